@@ -1,0 +1,40 @@
+package app.htmlreader;
+
+import java.io.IOException;
+
+/**
+ * A textual data source, containing streaming methods
+ * 
+ */
+public abstract class TextSource 
+{
+	/**
+	 * The name of the source
+	 */
+	protected String sourceName;
+	/**
+	 * Method used to read the next unprocessed character from the source
+	 * 
+	 * @return The next unprocessed character
+	 * @exception IOException Thrown when the read operation fails
+	 */
+	public abstract char readChar() throws IOException;
+	/**
+	 * Method used to skip a specified number of characters from the source
+	 * 
+	 * @param distance The number of characters to skip before the next read
+	 *        operation
+	 * @exception IOException Thrown when the skip attempt fails
+	 */
+	public abstract void skipChars(int distance) throws IOException;
+	/**
+	 * Method used to reset the source to it's initial state, if appropriate
+	 */
+	public void reset()
+	{
+	}
+	/**
+	 * Returns the number of unread characters still stored at the source
+	 */
+	abstract public int available();
+}

@@ -1,0 +1,72 @@
+package app.search;
+
+import java.util.Vector;
+
+/**
+ * Keep present sessions here
+ *
+ *
+ */
+
+public class SessionRegistry
+{
+
+	private static Vector	sessions = new Vector ();
+
+
+	public static void register (AbstractSearch session)
+	{
+		sessions.addElement (session);
+	}
+
+
+	/**
+	 * Only unregister is synchronized; register and averageDuration rely on Vector's own per-call
+	 * locking, so a count taken while sessions change may skip or repeat one.
+	 */
+	public synchronized static void unregister (AbstractSearch session)
+	{
+		int		count;
+
+		for (count = 0; count < sessions.size (); count ++)
+		{
+			// Removes only the first equal entry.
+			if (sessions.elementAt (count).equals (session))
+			{
+				sessions.removeElementAt (count);
+
+				break;
+			}
+		}
+	}
+
+
+	/**
+	 * Sessions reporting zero wait are left out of the average; if none report, the result is 0
+	 * rather than a division by zero.
+	 */
+	public static int averageDuration ()
+	{
+		int				total, avg;
+		AbstractSearch	ss;
+		int 			pop_count = 0;
+
+		total = 0;
+
+		for (int i = 0; i < sessions.size (); i ++)
+		{
+			ss = (AbstractSearch)sessions.elementAt (i);
+			avg = ss.getWaitMillis ();
+
+			if (avg != 0) {
+				total += avg;
+				pop_count ++;
+			}
+		}
+
+		if (pop_count == 0)
+			return 0;
+
+		return total / pop_count;
+	}
+}

@@ -1,0 +1,17 @@
+package file.net.util;
+
+/**
+ * A more specific form of ItemNotFoundException.
+ */
+public class ItemMissingException extends ItemNotFoundException
+{
+	public ItemMissingException()
+	{
+		super();
+	}
+	
+	public ItemMissingException(String message)
+	{
+		super(message);
+	}
+}

@@ -1,0 +1,5 @@
+package itm.nr.command;
+
+public interface Command {
+    public void execute (Request request);
+}

@@ -1,0 +1,226 @@
+package itm.nr.command;
+
+import itm.nr.urlhandler.UrlUtil;
+
+import java.io.PrintStream;
+import java.net.MalformedURLException;
+import java.net.URL;
+import java.util.Vector;
+
+/**
+ *
+ * List_C command class.
+ *
+ */
+public class ListCrawlCommand extends MapCommandHandler implements Command{
+  
+  /**
+   * Counts nothing in this class; it is public static, so any caller can read or change it.
+   */
+  public static int instanceCount = 0;
+  
+  /**
+   * One entry shared by all instances, so a second request overwrites the record the first one is
+   * still reading.
+   */
+  public static ItemRecord currentEntry = null;
+  
+  private int threadId;
+    
+  /**
+   * Each constructor writes the shared CrawlerCommandHandler.statusCode, so the most recently
+   * built command sets it for every handler.
+   */
+  public ListCrawlCommand(PrintStream output) {
+    super(output, 0);
+    CrawlerCommandHandler.statusCode = -1;
+    threadId = -1;
+  }
+    
+  public ListCrawlCommand(PrintStream output, String status) {
+    super(output, 0);
+    // A status that is not an integer throws NumberFormatException out of the constructor.
+    CrawlerCommandHandler.statusCode = Integer.parseInt(status);
+    threadId = -1;
+  }
+  
+  public ListCrawlCommand(PrintStream output, String status, String id) {
+    super(output, 0);
+    CrawlerCommandHandler.statusCode = Integer.parseInt(status);
+    threadId = Integer.parseInt(id);
+  }
+  
+  public int getThreadId(){
+    return threadId;
+  }
+  
+  /**
+   * Session id fields are type, location, command, format and state; a START command adds start
+   * time, thread id, URL count and state count.
+   */
+  public void execute(Request req) {
+    request=req;
+    
+    String type = null;
+    String location = null;
+    String scheduleName = null;
+    String format = null;
+    int state;
+    String command = null;
+    Vector idParts = new Vector();
+    
+    String sessionId = request.getSessionId();
+
+    idParts = splitTokens(sessionId);
+    
+      // More than two fields passes this check, yet indexes 3 and 4 are always read, so three or
+      // four fields throw ArrayIndexOutOfBoundsException.
+      if (idParts.size() > 2) {
+      type = (String) idParts.elementAt(0);
+      location = (String) idParts.elementAt(1);
+      command = (String) idParts.elementAt(2);
+      format = (String) idParts.elementAt(3);
+        state = Integer.parseInt((String) idParts.elementAt(4)); 
+        if (command.equals("START")) {
+        String milliStartTime = (String) idParts.elementAt(5);
+        threadId = Integer.parseInt((String) idParts.elementAt(6));
+        String numUrls = (String) idParts.elementAt(7);
+        String numStates = (String) idParts.elementAt(8);
+      }
+    }
+    else {
+      printError("1 Syntax Error");
+      return;
+    }
+    
+    // Format and state go into shared static fields before the arguments are checked, so a request
+    // rejected below still leaves them changed.
+    CrawlerCommandHandler.formatName=format;  
+    CrawlerCommandHandler.currentState = state;
+    
+      // get schedule name and location from arguments
+      Vector args = request.getArguments();
+      
+      String syntaxError = 	"1 Syntax Error";
+      
+      String url = null;
+      
+      try {
+        scheduleName = (String) args.elementAt(0);
+        url = (String) args.elementAt(1);
+        // Normalization runs first so that new URL checks the form that gets stored, and a
+        // malformed URL answers as a syntax error.
+        url = UrlUtil.normalize(url);
+        URL loc = new URL(url);       
+      }
+      catch ( ArrayIndexOutOfBoundsException e) {
+        printError(syntaxError);
+        return;
+      }
+      catch ( MalformedURLException e) {
+        printError(syntaxError);
+        return;
+      }  
+    setCommandState(type, location, command, scheduleName, url);
+//    store into list
+    if(!gotoRequests.containsKey(location)){
+      currentEntry = new ItemRecord(type, location, command, scheduleName, url);
+      gotoRequests.put(currentEntry.getLocation(), currentEntry);
+    }
+    else{
+      currentEntry = (ItemRecord)gotoRequests.get(location);
+      updateGotoRequest(currentEntry.getLocation(), command);
+    }
+    // OK is sent before any crawler work, so later branches report only through events.
+    printError("0 OK");
+    CrawlerThread2 crawler = null;
+    
+    // The branch uses the stored type, not this request's command; a record created by START keeps
+    // starting a new crawler on every request for its location.
+    if(currentEntry.getType().equals("START")){
+      crawler = new CrawlerThread2(this, null);
+      listRequests.put(currentEntry.getLocation(), crawler);
+      crawler.start();
+      return;
+    }
+    else{
+      crawler = (CrawlerThread2)listRequests.get(currentEntry.getLocation());
+      // With no crawler registered, every type ends the session unless indexName is END.
+      if(crawler == null){
+        if(CrawlerCommandHandler.indexName.equals("END"))
+          return;
+        
+        printStopEvent();
+        printEnd();
+        flushOutput();
+        resetState();
+        
+        return;
+      }
+      else if(currentEntry.getType().equals("STOP")){   // stop State
+        // The crawler is stopped before its list and goto entries are removed, so no later request
+        // can find it.
+        crawler.stop();
+        printStopEvent();
+        printEnd();
+        flushOutput();
+        resetState();
+        removeListRequest(currentEntry.getLocation());
+        removeGotoRequest(currentEntry.getLocation());
+        System.out.println("End of replyEventStop() -- List_C");
+        return;
+      }
+      else if(currentEntry.getType().equals("SUSPEND")){  // SUSPEND
+        if(CrawlerCommandHandler.indexName.equals("END")){
+          return;
+        }
+        // Suspend is sent only to a live thread; a finished crawler is left as it is and nothing
+        // is reported.
+        if(crawler.isAlive()){
+          crawler.suspend();
+          updateListRequest("List_C", currentEntry.getLocation(), command);
+          printSuspendEvent();
+          flushOutput();
+          System.out.println("End of replyEventSuspend() -- List_C");
+        }
+        return;
+      }
+      else if(currentEntry.getType().equals("RESUME")){   // RESUME
+        if(CrawlerCommandHandler.indexName.equals("END")) 
+          return;
+        crawler = (CrawlerThread2)listRequests.get(currentEntry.getLocation());
+        // Assumes a crawler is still registered, which the null check above has shown.
+        if(crawler.isAlive()){
+          crawler.resume();
+          updateListRequest("List_C", currentEntry.getLocation(), command);
+          return;
+        }
+        else{
+          return;
+        }
+      }
+      else if(currentEntry.getType().equals("GO")){   // GO
+        if(CrawlerCommandHandler.indexName.equals("END"))
+          return;
+        crawler = (CrawlerThread2)listRequests.get(currentEntry.getLocation());
+        if(crawler.isAlive()){
+          crawler.resume();
+          updateListRequest("List_C", currentEntry.getLocation(), command);
+          System.out.println("GO() -- List_C");
+          return;
+        }
+        else{
+          return;
+        }
+      }
+      else{
+        printStopEvent();
+        printEnd();
+        flushOutput();
+        resetState();
+        return;
+      }
+    }
+  }
+
+}

@@ -1,0 +1,33 @@
+package itm.nr.command;
+
+import app.catalog.FormatEntry;
+import itm.nr.index.FormatList;
+
+import java.io.IOException;
+import java.io.PrintStream;
+import java.util.Vector;
+
+class ListIndexesCommand extends IndexCommandHandler implements Command {
+
+    public ListIndexesCommand (PrintStream output) {
+	super(output, 0);
+    }
+
+    public void execute (Request request) {
+	this.request = request;
+	printError("0 OK");
+	Vector formats;
+	try {
+	    formats = FormatList.loadAlternates();
+	}
+	catch (IOException e) {
+	    printEnd();
+	    return;
+	}
+	for (int count = 0; count < formats.size(); count++) {
+	    printReply(((FormatEntry)formats.elementAt(count)).toString());
+	}
+	printEnd();
+    }
+
+}

@@ -1,0 +1,36 @@
+package itm.nr.http;
+
+import java.io.PrintStream;
+
+public class InvalidResponsePage implements HtmlConstants {
+
+  /**
+   * Writes the whole page to out and then closes it, so the caller must not use out afterwards.
+   */
+  public InvalidResponsePage(PrintStream out) {
+
+    out.println("<html>");
+    out.println("<head><title>Sample Finder - Invalid response</title></head>");
+    out.println("<body>");
+    out.println("<h2>Invalid Response !</h2>");
+    out.println("<hr>");
+    out.println("<p><bold><center>");
+    out.println("<FONT COLOR=RED>Invalid Sample Finder response message.</FONT>");
+    out.println("</center></bold></p>");
+    out.println("<CENTER><BR><TABLE BORDER=0><TR><TD align=center>");
+    out.println("<FONT SIZE=2 COLOR=\"#000080\" FACE=\"ARIAL,HELVETICA\">Thank you for searching with <FONT SIZE=3 COLOR=\"#004080\" FACE=\"ARIAL,HELVETICA\"><A HREF=\"http://www.finder.example\"><B>Sample Finder</B></A></FONT>");
+    out.println("</FONT><BR>");
+    out.println("<FONT SIZE=2 COLOR=\"#400080\" FACE=\"ARIAL,HELVETICA\"><BR>Sample Software Co.");
+    out.println("<BR>Corp. &copy;2002<BR>");
+    out.println("<FONT SIZE=3><B>......................</B></FONT>");
+    out.println("</FONT></TD></TR></TABLE></CENTER>");
+    out.println("</body></html>");
+
+    out.flush();
+    // Closing here ends the response.
+    out.close();
+
+    return;
+  }
+
+}
