@@ -794,7 +794,7 @@ public boolean processWordList(int set_node_index_to_start) throws NodeLimitExce
 	wordCount++;
 	updateProgress(wordCount,progressBase);
 	level = this.wordList.getPrefixLength();
-	word = this.wordList.getWord();
+	word = this.wordList.getTerm();
 	weight = this.wordList.getWeight();
 	count = this.wordList.getCount() ;
 	word_length = word.length();
@@ -802,7 +802,7 @@ public boolean processWordList(int set_node_index_to_start) throws NodeLimitExce
 	if (set_node_index_to_start==1) {
 	    addWordNodes(old_word,old_word_length,old_level,word,word_length, level);
 	    // Statistics from pass 1 size the tree buffer allocated before pass 2.
-	    this.tree_stats.addWord(word,(int)weight,(int)count);
+	    this.tree_stats.record(word,(int)weight,(int)count);
 	} else {
 	    writeNode(old_word,old_word_length,old_level, word,word_length, level, old_old_level, old_old_index,
 		      old_frequency,old_count,old_old_frequency,old_old_count);

@@ -72,11 +72,11 @@ public class TrieMatcher extends TreeIndexBase{
 			}
 			if(!truncSearch)//search in the top tree
 			{
-				cursor.position = pos;
+				cursor.value = pos;
 				howMany = walkNode(ch,scratch,scratchLength,cursor,addressSize, false, 0);
 				if(howMany == -1)
 					return false;//no match
-				pos = cursor.getPosition();
+				pos = cursor.getValue();
 				// the two high bits give the node type
 				if(howMany == 0
 				   && ((short)scratch[pos] & 0xFF) >> 6 == 2)
@@ -97,9 +97,9 @@ public class TrieMatcher extends TreeIndexBase{
 					if(nodeType == 3)
 					{
 						pos++;
-						cursor.position = pos;
-						copyVarInt(intBuf, trieData, cursor);
-						pos = cursor.getPosition();
+						cursor.value = pos;
+						VarIntCodec.copyVarInt(intBuf, trieData, cursor);
+						pos = cursor.getValue();
 						lastValue = VarIntCodec.decodeVarInt(intBuf);
 						nodeType = (short)(((short)trieData[pos] & 0xFF) >> 6);
 					}
@@ -135,11 +135,11 @@ public class TrieMatcher extends TreeIndexBase{
 						returnCode = false;
 					return returnCode;
 				}
-				cursor.position = pos;
+				cursor.value = pos;
 
 				howMany = walkNode(ch, trieData, limit,
 								   cursor, 0, false, 1);
-				pos = cursor.getPosition();
+				pos = cursor.getValue();
 				if(howMany == -1)
 					return false;
 				if(howMany == 0)
@@ -148,9 +148,9 @@ public class TrieMatcher extends TreeIndexBase{
 					if(matchedNodes == 0 && nodeType == 3)
 					{
 						pos++;
-						cursor.position = pos;
-						copyVarInt(intBuf, trieData, cursor);
-						pos = cursor.getPosition();
+						cursor.value = pos;
+						VarIntCodec.copyVarInt(intBuf, trieData, cursor);
+						pos = cursor.getValue();
 						lastValue = VarIntCodec.decodeVarInt(intBuf);
 						nodeType = (short)(((short)trieData[pos] & 0xFF) >> 6);
 					}

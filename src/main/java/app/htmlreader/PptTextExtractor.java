@@ -2,7 +2,7 @@ package app.htmlreader;
 
 import file.net.util.FieldProperties;
 import file.net.util.FileExtent;
-import file.net.util.Lookup;
+import file.net.util.ServerConfig;
 import file.net.util.MiscUtil;
 import file.net.util.PageText;
 
@@ -418,7 +418,7 @@ public class PptTextExtractor extends PageReader
 		if (textLen > 100)
 			i = 50;
 		output.clear();
-		for ( ; i < Lookup.getBodyLength() && textLen > i; ++i)
+		for ( ; i < ServerConfig.getContentLength() && textLen > i; ++i)
 		{
 			output.appendChar(textBuf[i]);
 		}

@@ -4,7 +4,7 @@ import app.catalog.AlternateCatalog;
 import app.catalog.FormatEntry;
 import app.catalog.IndexDatabase;
 import file.net.util.ItemNotFoundException;
-import file.net.util.NetUtil;
+import file.net.util.IndexManager;
 import file.net.util.ServerConfig;
 import file.net.util.SubItemNotFoundException;
 
@@ -252,7 +252,7 @@ public abstract class AbstractSearch implements SearchMessages, ProtocolConstant
    }
 
    public void sendServer() {
-      out.println("SERVER " + NetUtil.localHostName() + ":" +
+      out.println("SERVER " + IndexManager.localHostName() + ":" +
                   ServerConfig.getSearchPort());
    }
 

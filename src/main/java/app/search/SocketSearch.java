@@ -1,7 +1,7 @@
 package app.search;
 
 import file.net.util.Log;
-import file.net.util.NetUtil;
+import file.net.util.IndexManager;
 import file.net.util.ServerConfig;
 
 import java.io.IOException;
@@ -35,7 +35,7 @@ public class SocketSearch extends AbstractSearch {
     * Identifies this server by local host name and search port, matching the SERVER line.
     */
    public String getServerId() {
-      return NetUtil.localHostName() + ":" + ServerConfig.getSearchPort();
+      return IndexManager.localHostName() + ":" + ServerConfig.getSearchPort();
    }
 
    public void logMessage(String msg, int logLevel) {

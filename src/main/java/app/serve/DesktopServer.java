@@ -25,8 +25,6 @@ public class DesktopServer extends NRServer
     public DesktopServer()
     {
 
-	checkArgs();
-
 	// "+prop=" is six characters, so "+prop=/x/Server.cfg" yields "/x/Server.cfg". A later
 	// "+prop=" wins.
 	for (int i = 0; i < args.length; i++)

@@ -124,7 +124,7 @@ public abstract class NRServer
 		{
 			// Without the CD verification class, multi-disc handling is turned off before the
 			// server loads its config.
-			java.lang.Class.forName("itm.nr.serve.CDPathVerification");
+			java.lang.Class.forName("app.serve.CDPathVerification");
 		}
 		catch (ClassNotFoundException f) {
 			ServerConfig.enabled = false;
@@ -138,12 +138,15 @@ public abstract class NRServer
 		Log.setEnabled(Log.ERROR, true);
 		Log.setDestination(Log.ERROR, 2);
 		Log.setDestination(Log.EVENT, 2);
+
+		// The command line is read before the edition is chosen, so that +cd can choose it.
+		checkArgs();
         
 		try
 		{
 			// The server is loaded by name; any failure only prints a stack trace and leaves
 			// getNRServer returning null.
-			instance_ = (NRServer)(isDesktop_? java.lang.Class.forName("itm.nr.serve.DesktopServer").newInstance():java.lang.Class.forName("itm.nr.serve.NetworkServer").newInstance());
+			instance_ = (NRServer)(isDesktop_? java.lang.Class.forName("app.serve.DesktopServer").newInstance():java.lang.Class.forName("app.serve.NetworkServerLauncher").newInstance());
 		}
 		catch (Exception e)
 		{

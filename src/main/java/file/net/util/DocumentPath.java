@@ -187,12 +187,12 @@ public class DocumentPath
 	 * not checked, and a negative value leaves all zeros.
 	 */
 	public void setFromInt(int value,byte numBytes)
-	throws ConfigException
+	throws KeySizeException
 	{
 	byte[] ibytes=new byte[maxIntBytes];
 	int bCount=0;
 				
-			if (numBytes>maxIntBytes) throw new ConfigException();
+			if (numBytes>maxIntBytes) throw new KeySizeException();
 
 				// initialize
 				

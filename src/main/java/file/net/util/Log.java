@@ -25,6 +25,7 @@ public class Log
 	 * Bit flags: FILE+SCREEN (3) sends to both destinations.
 	 */
 	public static final int FILE=2;
+	public static final int SCREEN_AND_FILE=FILE+SCREEN;
 	
 	// one logger per log kind
 	

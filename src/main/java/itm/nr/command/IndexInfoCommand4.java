@@ -1,7 +1,7 @@
 package itm.nr.command;
 
 import app.catalog.IndexDatabase;
-import file.net.util.NoSuchEntryException;
+import file.net.util.ItemMissingException;
 
 import java.io.PrintStream;
 import java.util.Vector;
@@ -46,7 +46,7 @@ class IndexInfoCommand4
 		} catch (Exception e) {
 			try {
 				id = indexInstance.getDatabase(name);
-			} catch (NoSuchEntryException exc) {
+			} catch (ItemMissingException exc) {
 				printError("12 No such NRindex");
 				printEnd();
 				return;

@@ -1,7 +1,7 @@
 package itm.nr.command;
 
 import app.catalog.DatabaseCatalog2;
-import file.net.util.NoSuchEntryException;
+import file.net.util.ItemMissingException;
 
 import java.io.PrintStream;
 import java.util.Vector;
@@ -40,7 +40,7 @@ class SelectIndexCommand
 
 		try {
 			currentIndex = DatabaseCatalog2.getInstance().getDatabase(name);
-		} catch (NoSuchEntryException exc) {
+		} catch (ItemMissingException exc) {
 			printError("12 No such NRindex");
 			printEnd();
 			return;

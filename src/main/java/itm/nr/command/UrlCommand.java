@@ -7,7 +7,7 @@ import itm.nr.urlhandler.UrlUtil;
 import file.net.util.EscapingProperties;
 import file.net.util.ItemNotFoundException;
 import file.net.util.Log;
-import file.net.util.NoSuchEntryException;
+import file.net.util.ItemMissingException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -442,7 +442,7 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
         } catch (IOException exc) {
             Log.log(getLogName(), "(1) Unable to get URL-file mapping for " + url, 2);
             return null;
-        } catch (NoSuchEntryException exc) {
+        } catch (ItemMissingException exc) {
             Log.log(getLogName(), "(3) Unable to get URL-file mapping for " + url, 2);
             return null;
         }

@@ -532,7 +532,7 @@ public class MasterVectorBuilder extends MasterVector {
         }
         catch (KeySizeException dbg) {}
         DocumentPath refCopy = new DocumentPath(indexRef);
-        refCopy.append2(childIndexRef);
+        refCopy.append(childIndexRef);
 
         ext = currentRecord.nextRecord();
         ext.setFlags((int) masterFile.getFilePointer());

@@ -1,0 +1,52 @@
+package file.net.util;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.Vector;
+import org.junit.Test;
+
+public class UtilRulesTest
+{
+	@Test
+	public void varIntRoundTripsAcrossItsLengths()
+	{
+		int[] values = {0, 127, 128, 16383, 16384, (1 << 21) - 1, 1 << 21, (1 << 28) + 5, Integer.MAX_VALUE};
+		int[] lengths = {1, 1, 2, 2, 3, 3, 4, 5, 5};
+		for (int i = 0; i < values.length; i++)
+		{
+			byte[] b = new byte[5];
+			assertEquals(lengths[i], VarIntCodec.encodeVarInt(values[i], b));
+			assertEquals(lengths[i], VarIntCodec.varIntLength(values[i]));
+			assertEquals(values[i], VarIntCodec.decodeVarInt(b));
+		}
+	}
+
+	@Test
+	public void tokenizerKeepsQuotedRunsWhole()
+	{
+		Vector t = Tokenizer.tokenize("NRCP/1.0  FIND \"two words\" \"\" last");
+		assertEquals(5, t.size());
+		assertEquals("two words", t.elementAt(2));
+		assertEquals("", t.elementAt(3));
+		assertEquals("last", t.elementAt(4));
+	}
+
+	@Test
+	public void savedPropertiesLoadBackUnchanged() throws Exception
+	{
+		EscapingProperties p = new EscapingProperties();
+		p.put("PATH", "C:\\dir\\file");
+		p.put("TEXT", "tab\there\nline caf\u00e9 \u20ac");
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		p.save(out, "header");
+		EscapingProperties q = new EscapingProperties();
+		q.load(new ByteArrayInputStream(out.toByteArray()));
+		assertEquals("C:\\dir\\file", q.getProperty("PATH"));
+		assertEquals("tab\there\nline caf\u00e9 \u20ac", q.get("TEXT"));
+
+		q.load(new ByteArrayInputStream("HAND=C:\\data\\x\n".getBytes()));
+		assertEquals("C:\\data\\x", q.getProperty("HAND"));
+	}
+}
