@@ -47,13 +47,13 @@ public class CrawlerCommandHandler implements ErrorCodes {
   public static String monitorName = null;
   public static String indexerName = null;
   public static String lastError = null;
-  public static int activeCount = 0;
+  public static volatile int activeCount = 0;
   public static CrawlerState invertState = new CrawlerState();
   /**
    * True if we have a current listen session.
    */
-  public static boolean listening = false;
-  public static boolean running = false;
+  public static volatile boolean listening = false;
+  public static volatile boolean running = false;
   public static int errorCount = 0;
   public static int pendingCount = 0;
   public static String ayDirectory = null;
