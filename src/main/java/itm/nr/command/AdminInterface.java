@@ -124,14 +124,15 @@ public class AdminInterface implements ErrorCodes {
 
     //relay this request to another server...
     //1. look if any relayconnection exist
-    //2. check is it alive
+    //2. check is it alive and goes to this server
     //3. if no usable connection exists, create a new one
     private void relayRequest(String server, int port, String cmdLine)
             throws IOException {
         if (null == relayConnection) {
             relayConnection = new ProxyConnection(server, port, output);
         } else {
-            if (!relayConnection.isAlive()) {
+            if (!relayConnection.isAlive() || !relayConnection.isFor(server, port)) {
+                relayConnection.close();
                 relayConnection = new ProxyConnection(server, port, output);
             }
         }
