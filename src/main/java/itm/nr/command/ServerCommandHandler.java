@@ -16,8 +16,6 @@ public class ServerCommandHandler extends CrawlerCommandHandler {
     // load hashtable
     handlers=new Hashtable();
 
-    // DELETE goes to SetScheduleCommand, not a delete command, so the mapping is by name as it
-    // stands.
     handlers.put("GET",          new ListEntriesCommand(output));
     handlers.put("SET",          new ScheduleCommand(output));
     handlers.put("DELETE",          new SetScheduleCommand(output));

@@ -5,7 +5,7 @@ import java.util.Date;
 import java.util.Vector;
 
 /**
- * Sets an indexing entry into the scheduler.
+ * Removes an entry from the scheduler.
  * @see Scheduler
  **/
  class SetScheduleCommand
@@ -21,7 +21,7 @@ public SetScheduleCommand(PrintStream oStream) {
 }
 /**
  * Executes this request. Retrieve the schedule entry description
- * and include the entry in the scheduler.
+ * and remove the entry from the scheduler.
  * @param request Request to execute
  **/
 public void execute(Request request) {
@@ -41,7 +41,7 @@ public void execute(Request request) {
 		return;
         }
 	String line = this.request.getRawLine();
-	String verb = Request.getVerb();
+	String verb = Request.getVersion();
 	// the line must match the format
 	// (verb) (D T L <set of directories>)
 	// ?but verb itself may occur in some of the directories!
@@ -51,7 +51,7 @@ public void execute(Request request) {
 		return;
 	}
 	String setTo = line.substring(start);
-	Scheduler.addEntry(startDate,setTo,indexLevel,targetName);
+	Scheduler.removeEntry(startDate,setTo,indexLevel,targetName);
 	printError("0 OK");
 }
 }
