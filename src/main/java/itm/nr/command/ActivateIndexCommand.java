@@ -52,7 +52,7 @@ class ActivateIndexCommand extends IndexCommandSet implements Command {
 		printError("33 Unable to activate NRindex");
 		return;
 	    }
-	    indexInstance.setDefault(db);
+	    indexInstance.activate(db);
 	}
 	catch (IOException e) {
 	    printError("33 Unable to activate NRindex");

@@ -67,7 +67,7 @@ class CloneIndexHandler extends IndexCommandSet implements Command {
 
     try
     {
-      indexInstance.cloneDatabase(db, newIndexName);
+      indexInstance.copyDatabase(db, newIndexName);
     }
     catch (IOException err) {
       // A failed clone may have left a partly made database and schedule entries, so both are

@@ -44,7 +44,7 @@ class DeleteAlternateServerHandler extends IndexCommandHandler implements Comman
     entry.port = port;
 
     try {
-      AlternateCatalog.removeAlternate(entry, true);
+      AlternateCatalog.saveAlternate(entry, true);
     }
     catch (IOException err) {
       printError(ResponseCodes.unableToDeleteAlternateServerResponse);

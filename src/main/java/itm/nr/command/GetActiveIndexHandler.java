@@ -29,8 +29,8 @@ class GetActiveIndexHandler extends IndexCommandSet implements Command {
 
     try {
       IndexDatabase db = indexInstance.getDefault();
-      String indexName = db.getDirectory();
-      // An empty directory name gives OK and END with no reply line, the same as no default index.
+      String indexName = indexInstance.findName(db);
+      // An empty name gives OK and END with no reply line, the same as no default index.
       if (indexName.length() > 0) {
         StringBuffer activeIndex = new StringBuffer();
         // The name is quoted so that a name with spaces stays one token, for example "my index".

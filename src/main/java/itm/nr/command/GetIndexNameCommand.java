@@ -29,7 +29,7 @@ public void execute(Request request) {
 	printError("0 OK");
 	IndexDatabase idb = indexInstance.findInverting();
 	if (idb != null) {
-		String value = idb.getDirectory();
+		String value = indexInstance.findName(idb);
 		if (value.length() > 0) {
 			if (value.startsWith("$")) {
 				value = value.substring(1);

@@ -128,7 +128,7 @@ public abstract class InversionThread extends Thread implements FileNames,
 	indexManager = DatabaseCatalog2.getInstance();
 	sourceDatabase = pDatabase;
 	// save the actual logical name of the index to build
-	originalName = indexManager.getDatabaseName(sourceDatabase);
+	originalName = indexManager.findName(sourceDatabase);
 	// initially the same database code will be used and returned
   database = pDatabase;
   dbName = originalName;
@@ -153,7 +153,7 @@ public abstract class InversionThread extends Thread implements FileNames,
 	// until the swap.
 	if (database.isSearchable()) {
 	  clonedDb = database.isDefault();
-		dbName = indexManager.dollarName(indexManager.getDatabaseName(database));
+		dbName = indexManager.dollarName(indexManager.findName(database));
 		try {
 		  // delete the temp database (silently if it isn't there)
 		  indexManager.removeDatabase(dbName);
@@ -163,7 +163,7 @@ public abstract class InversionThread extends Thread implements FileNames,
 		  // no conflicting database of the same name to deal with
 		}
 		try {
-		  database = indexManager.cloneDatabase(sourceDatabase, dbName);
+		  database = indexManager.copyDatabase(sourceDatabase, dbName);
 		}
 		catch (IOException e) {
   	    Scheduler.removeEntriesFor(dbName);
@@ -340,7 +340,7 @@ public abstract class InversionThread extends Thread implements FileNames,
     // A clone of the default is activated over the original; otherwise the database becomes
     // queryable and becomes default only if none exists.
     if (clonedDb) {
-		indexManager.activateDatabase(database);
+		indexManager.activate(database);
 	  }
 	  else {
 		// if there's an existing default, set it to queriable

@@ -1,7 +1,7 @@
 package itm.nr.command;
 
+import app.catalog.AlternateCatalog;
 import app.catalog.FormatEntry;
-import itm.nr.index.FormatList;
 
 import java.io.IOException;
 import java.io.PrintStream;
@@ -18,7 +18,7 @@ class ListIndexesCommand extends IndexCommandHandler implements Command {
 	printError("0 OK");
 	Vector formats;
 	try {
-	    formats = FormatList.loadAlternates();
+	    formats = AlternateCatalog.loadAlternates();
 	}
 	catch (IOException e) {
 	    printEnd();

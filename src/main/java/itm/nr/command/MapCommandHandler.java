@@ -365,11 +365,9 @@ public class MapCommandHandler extends CrawlerCommandHandler implements CatalogC
         // length in bytes
         info[0] = Long.toString(fileSizeLong);
         
-        String month = twoDigit(date.getMonth());
-        // These values come from the deprecated Date getters, so the month is 0-based, getDay is
-        // the weekday, and getYear is the year minus 1900.
-        String day = twoDigit(date.getDay());
-        info[1] = date.getYear() + "/" + month + "/" + day;
+        String month = twoDigit(date.getMonth() + 1);
+        String day = twoDigit(date.getDate());
+        info[1] = (date.getYear() + 1900) + "/" + month + "/" + day;
         
         return info;
     }

@@ -1,6 +1,6 @@
 package itm.nr.command;
 
-import itm.nr.catalog.DatabaseCatalog;
+import app.catalog.DatabaseCatalog2;
 import app.catalog.IndexDatabase;
 import file.net.util.ItemMissingException;
 
@@ -43,7 +43,7 @@ public void execute(Request request) {
 	IndexDatabase idb;
 	// Find the specified index.
 	try {
-		DatabaseCatalog instance = DatabaseCatalog.getInstance();
+		DatabaseCatalog2 instance = DatabaseCatalog2.getInstance();
 		idb = instance.getDatabase(idbName);
 	}
 	catch (ItemMissingException e) {

@@ -60,6 +60,7 @@ public class ResponseCodes {
   public static final String unsupportedProtocolResponse = "46 Unsupported internet protocol";
   public static final String cannotDeleteDefaultTemplateResponse = "47 Cannot delete default template";
   public static final String demoExpiredResponse = "48 Demo version has expired";
+  public static final String unableToOpenUserFieldsFileResponse = "55 Unable to open user-defined fields file";
 
 
 }

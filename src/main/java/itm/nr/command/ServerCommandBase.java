@@ -91,7 +91,7 @@ public class ServerCommandBase extends CrawlerCommandHandler implements FileName
       if (0 != lineCount) {
         currentList.setExclusive(exclusive);
       }
-      currentIndex.writeFields(currentList);
+      currentIndex.setFieldList(currentList);
     }
   }
 }

@@ -36,7 +36,7 @@ class SetContentsCommand
 		}
 		
 		try {
-			FormatTemplateCommandBase.setContents(txt);
+			FormatTemplateCommandBase.writeLine(txt);
 		} catch (IOException exc) {
 			printError("19 Unable to set contents");
 			return;

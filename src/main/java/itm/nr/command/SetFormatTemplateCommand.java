@@ -38,7 +38,7 @@ class SetFormatTemplateCommand extends FormatTemplateCommandBase implements Comm
         // try to set it
         try {
             // A missing index or template answers with code 22; a failed write answers with 21.
-            DatabaseCatalog2.getInstance().getDatabase(name).getLexicon().setFormatTemplate(template,text);
+            DatabaseCatalog2.getInstance().getDatabase(name).getLexicon().setTemplate(template,text);
         }
         catch (IOException e) {
             printError("21 Unable to set format template");

@@ -292,8 +292,8 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
      * @exception ItemNotFoundException passed on from the writer
      */
     public static void runAndWait(IndexDatabase index, String dir, Thread fl) throws IOException, ItemNotFoundException {
-        new FileListWriter(index, dir);
         running = false;
+        new FileListWriter(index, dir);
         while (!running) {
             pause(2000);
         }
@@ -321,7 +321,7 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
     }
 
     protected static void applyFlags(boolean crawler, boolean handler) {
-        invertState.setCrawlerRunning2(crawler, InvertState.ON);
+        invertState.setCrawlerRunning2(crawler, CrawlerState.ON);
         invertState.setNrRunning2(handler);
     }
 
