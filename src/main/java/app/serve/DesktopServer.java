@@ -42,23 +42,7 @@ public class DesktopServer extends NRServer
 		System.out.println("Detecting OS_VER ... " + osName);
 		configureInstallDir();
 	    }
-	else	// +prop given
-	    {
-		// On Windows and on systems other than Mac, a given "+prop" path is replaced by the
-		// install directory of the setup dialog; only Mac keeps it.
-		if (osName.startsWith("Win")) // is windows
-		    serverCfgPath = ServerSetupDialog.installDir;  // the installation path
-		else
-		    if (osName.startsWith("Mac"))
-			{
-			    // keep the path given with +prop
-			}
-		    else // default except MacOS(Darwin) and win*
-			{
-			    serverCfgPath = ServerSetupDialog.installDir;
-
-			}
-	    }
+	// else: +prop given, that file is loaded
 
 	// now try to load ServerConfig file
 	try
@@ -78,6 +62,7 @@ public class DesktopServer extends NRServer
 	// and shown.
 	try
 	    {
+		applyPortArgs();
 		ServerConfig.save();
 		IndexManager.restartIndexer ();  // relaunch indexer.
 	    }

@@ -5,6 +5,7 @@ import file.net.util.Log;
 import file.net.util.ServerConfig;
 import file.net.util.StatusInfo;
 
+import java.io.IOException;
 import java.util.Date;
 
 public abstract class NRServer
@@ -16,6 +17,7 @@ public abstract class NRServer
 	static public boolean reload_ = false;
 
     static private String[] programArgs;   // holds the command line args
+	static private int adminPortArg = -1, searchPortArg = -1;  // a= and s=, set on the loaded settings
 	private static NRServer instance_ = null;  // instance variable
 
 	static public String className(){return "NRServer";}
@@ -34,7 +36,7 @@ public abstract class NRServer
 			{
 			    try
 				{
-				    ServerConfig.setAdminPort(Integer.parseInt(programArgs[i].substring(2)));
+				    adminPortArg = Integer.parseInt(programArgs[i].substring(2));
 				}
 			    catch (NumberFormatException e)
 				{
@@ -48,7 +50,7 @@ public abstract class NRServer
 			    {
 				try
 				    {
-					ServerConfig.setSearchPort(Integer.parseInt(programArgs[i].substring(2)));
+					searchPortArg = Integer.parseInt(programArgs[i].substring(2));
 				    }
 				catch (NumberFormatException e)
 				    {
@@ -86,6 +88,20 @@ public abstract class NRServer
 			}//end if
 		}//end for
 	}//end checkArgs
+
+
+	/**
+	 * Sets the ports given with a= and s= on the settings just loaded; save() makes them visible.
+	 */
+	protected static void applyPortArgs() throws IOException
+	{
+		if (adminPortArg >= 0)
+			ServerConfig.setAdminPort(adminPortArg);
+		if (searchPortArg >= 0)
+			ServerConfig.setSearchPort(searchPortArg);
+		if (reload_)
+			ServerConfig.save();
+	}
 
 
 	public abstract void  displayEdition();

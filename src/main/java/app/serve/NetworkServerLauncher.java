@@ -39,6 +39,19 @@ public class NetworkServerLauncher extends NRServer{
 		Log.log(className(), "***************************************", 0);
 		Log.log(className(), "Starting up", 0);
 
+		// The settings come first: every service below reads its port or directory from them.
+		try
+		{
+			ServerConfig.load("etc/Server.cfg");
+			applyPortArgs();
+		}
+		catch(IOException exc)
+		{
+			Log.log(className(), exc, "unable to load etc/Server.cfg");
+			Log.toScreen(exc + " " + "unable to load etc/Server.cfg");
+			System.exit(1);
+		}
+
 		// Start the http server
 		try{
 			// Any exception here is only printed and startup carries on, so the HTTP server
