@@ -321,7 +321,7 @@ public class CrawlerThread2 extends Thread
 		
 							String path = UrlUtil.normalizeUrl( baseUrlStr+permUrl);
 		 
-							String type_name = UrlCommand.lookupType( name, service.listener);
+							String type_name = UrlCommand.findParser( name, service.listener);
 
 							// Only non-directory entries with a known type are written; each one
 							// increments both pendingCount and errorCount.

@@ -25,6 +25,14 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
    */
   public static ItemRecord currentEntry = null;
   
+  /**
+   * The names a list crawl started without a crawler thread works with.
+   */
+  public static String defaultStopTermType = null;
+  public static String defaultListName = null;
+  public static String defaultSelectedName = null;
+  public static String defaultListPath = null;
+
   private int threadId;
     
   /**

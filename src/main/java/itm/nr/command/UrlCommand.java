@@ -33,6 +33,7 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
     public static Vector nullEntries;
     public static CrawlerThread activeIndex;
     public static String activeName;
+    public static String stopTermType;
     public static boolean busy;
 
     static {
