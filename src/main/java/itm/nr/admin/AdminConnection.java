@@ -48,6 +48,7 @@ public class AdminConnection extends AbstractSocketClient implements TimeoutHand
   }
 
   public void run() {
+    String reply = null;
     try {
       while (true) {
         String line = input.readLine();
@@ -58,7 +59,7 @@ public class AdminConnection extends AbstractSocketClient implements TimeoutHand
         Request rq = new Request(line);
         if (rq.isValid() && rq.getServerHost().length() == 0
             && "ADMIN".equals(rq.getIndexName()) && "LOGOUT".equals(rq.getSessionId())) {
-          output.println(Request.getVersion() + " " + ResponseCodes.okResponse);
+          reply = ResponseCodes.okResponse;
           break;
         }
         commands.processLine(line);
@@ -68,7 +69,7 @@ public class AdminConnection extends AbstractSocketClient implements TimeoutHand
       }
     } catch (IOException e) {
     } finally {
-      close();
+      close(reply);
     }
   }
 
@@ -84,8 +85,8 @@ public class AdminConnection extends AbstractSocketClient implements TimeoutHand
       }
     }
     if (busy || idle < limit) {
-      int wait = busy ? (int) (limit / 1000) : (int) ((limit - idle) / 1000) + 1;
-      new DelayedTask(this, wait, ThreadPriorities.timerPriority);
+      long wait = busy ? limit : limit - idle;
+      new DelayedTask(this, (int) (wait / 1000) + 1, ThreadPriorities.timerPriority);
       return;
     }
     AdminService.dropConnection(this);
@@ -95,13 +96,14 @@ public class AdminConnection extends AbstractSocketClient implements TimeoutHand
    * Closes the connection when it has been idle too long.
    */
   public void timeout() {
-    close();
+    close(null);
   }
 
   /**
-   * Releases the login; the session that held it leaves no half-written file behind.
+   * Releases the login, then sends the last reply if any; the session that held the login leaves
+   * no half-written file behind.
    */
-  private void close() {
+  private void close(String reply) {
     synchronized (this) {
       if (closed) {
         return;
@@ -118,6 +120,9 @@ public class AdminConnection extends AbstractSocketClient implements TimeoutHand
       ServerCommandBase.clearCurrentList();
     }
     commands.closeRelay();
+    if (null != reply) {
+      output.println(Request.getVersion() + " " + reply);
+    }
     closeStreams();
     AdminService.removeConnection(this);
   }
