@@ -43,4 +43,13 @@ abstract public class DocSource implements ConnectionConstants
       */
     abstract public void seekTo(int pos) throws IOException, EOFException;
 
+    /** The readers' names for seekTo, readChar and the length (readByte). */
+    public void seek(int pos) throws IOException { seekTo(pos); }
+
+    public int read() throws IOException { return readChar(); }
+
+    public int length() throws IOException { return readByte(); }
+
+    public int getLength() throws IOException { return readByte(); }
+
 }
