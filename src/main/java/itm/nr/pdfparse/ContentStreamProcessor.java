@@ -9,11 +9,11 @@ class ContentStreamProcessor {
 
 	// - high-level content stream data --------
 
-	private Renderer renderer;      // rendering engine
+	private OutputDevice renderer;      // rendering engine
 	private Hashtable fonts;  // font dictionary: Hashtable<String, PdfFont>
 	private PdfDict xObjects;  // XObject dictionary
 	private PdfDict colorSpaces;  // color space dictionary
-	private GraphicsState graphicsState;  // current graphics state
+	private RenderContext graphicsState;  // current graphics state
 	/**
 	 * Set by cm, BT, Tm and Tf; cleared when showText sends updateFont.
 	 */
@@ -39,7 +39,7 @@ class ContentStreamProcessor {
 	//	res: resource dictionary
 	//	rotate, baseMatrix, origin, flags: initial graphics state settings
 	//	clipToRect: true means clip to the rectangle from crop0 to crop1
-	ContentStreamProcessor(Renderer renderer, int resourceId,
+	ContentStreamProcessor(OutputDevice renderer, int resourceId,
 			       PdfDict res,
 			       int rotate,
 			       PdfPoint baseMatrix,
@@ -95,7 +95,7 @@ class ContentStreamProcessor {
 		this.renderer = renderer;
 
 		// set up graphics state
-		graphicsState = new GraphicsState(rotate, baseMatrix, origin, flags, renderer.upsideDown());
+		graphicsState = new RenderContext(rotate, baseMatrix, origin, flags, renderer.upsideDown());
 		pendingFlush = false;
 		pendingClip = CLIP_NONE;
 		compatDepth = 0;
@@ -126,22 +126,22 @@ class ContentStreamProcessor {
 		Object value = null;
 
 		dict = new PdfDict();
-		value = parser.getObj();
+		value = parser.readObject();
 		// Compared by reference with the interned "ID"; the loop reads key/value pairs until that
 		// operator or end of stream.
 		while (value != INLINE_IMAGE_ID && !(value instanceof EndToken)) {
 			if (!(value instanceof String) ||
 			    !((String)value).startsWith("/")) {
-			    PdfError.reportAt(parser.getPos(),
+			    PdfError.reportAt(parser.getOffset(),
 						"Inline image dictionary key must be a name object");
 				// A non-name key is reported and its following value is skipped as well, keeping
 				// the key/value pairing in step.
-				parser.getObj();
-				value = parser.getObj();
+				parser.readObject();
+				value = parser.readObject();
 				continue;
 			}
 			key = (String)value;
-			value = parser.getObj();
+			value = parser.readObject();
 			// A missing value ends the dictionary early; the key read just before it is not
 			// stored.
 			if (value instanceof EndToken ||
@@ -149,10 +149,10 @@ class ContentStreamProcessor {
 				break;
 			}
 			dict.set(key, value);
-			value = parser.getObj();
+			value = parser.readObject();
 		}
 		if (value instanceof EndToken) {
-			PdfError.reportAt(parser.getPos(),
+			PdfError.reportAt(parser.getOffset(),
 					"End of file in inline image");
 		}
 
@@ -214,7 +214,7 @@ class ContentStreamProcessor {
 		parser = new Parser(
 						   new Lexer(contentStream));
 		processOperators();
-		parser.finish();
+		parser.close();
 
 		// endPage runs once per processPageContents call, so a nested form also triggers it.
 		renderer.endPage();
@@ -254,7 +254,7 @@ class ContentStreamProcessor {
 		// Only FormType 1 is drawn; a missing FormType is treated as unknown too, since lookup
 		// then gives a non-Integer.
 		if (!(ty instanceof Integer) || ((Integer)ty).intValue() != 1) {
-			PdfError.reportAt(parser.getPos(),
+			PdfError.reportAt(parser.getOffset(),
 					    "Unknown form type");
 			return;
 		}
@@ -262,7 +262,7 @@ class ContentStreamProcessor {
 		// get matrix
 		if (!((obj1 = resDict.lookup(MATRIX_KEY)) instanceof ContentSet) ||
 		    ((ContentSet)obj1).size() != 6) {
-			PdfError.reportAt(parser.getPos(),
+			PdfError.reportAt(parser.getOffset(),
 					    "Bad form matrix");
 			return;
 		} else {
@@ -272,7 +272,7 @@ class ContentStreamProcessor {
 		// get bounding box
 		if (!((obj1 = resDict.lookup(BBOX_KEY)) instanceof ContentSet) ||
 		    ((ContentSet)obj1).size() != 4) {
-			PdfError.reportAt(parser.getPos(),
+			PdfError.reportAt(parser.getOffset(),
 					    "Bad form bounding box");
 			return;
 		} else {
@@ -597,7 +597,7 @@ class ContentStreamProcessor {
 				colorSpace = new PdfColorSpace(obj2);
 				graphicsState.setFillColorSpace(colorSpace);
 			} catch (PdfException e) {
-				PdfError.reportAt(parser.getPos(), e.getMessage());
+				PdfError.reportAt(parser.getOffset(), e.getMessage());
 			}
 			// After changing the space the color is reset to all-zero components, even if the
 			// space could not be parsed and the old one is kept.
@@ -621,7 +621,7 @@ class ContentStreamProcessor {
 				colorSpace2 = new PdfColorSpace(obj2);
 				graphicsState.setStrokeColorSpace(colorSpace2);
 			} catch (PdfException e) {
-				PdfError.reportAt(parser.getPos(), e.getMessage());
+				PdfError.reportAt(parser.getOffset(), e.getMessage());
 			}
 			comps2[3] = 0;
 			comps2[2] = 0;
@@ -711,7 +711,7 @@ class ContentStreamProcessor {
 			break;
 		case LINE_TO:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No current point in lineto");
 				return;
 			}
@@ -719,7 +719,7 @@ class ContentStreamProcessor {
 			break;
 		case CURVE_TO:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No current point in curveto");
 				return;
 			}
@@ -729,7 +729,7 @@ class ContentStreamProcessor {
 			break;
 		case CURVE_TO_V:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No current point in curveto1");
 				return;
 			}
@@ -740,7 +740,7 @@ class ContentStreamProcessor {
 			break;
 		case CURVE_TO_Y:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No current point in curveto2");
 				return;
 			}
@@ -763,7 +763,7 @@ class ContentStreamProcessor {
 			break;
 		case CLOSE_PATH:
 			if (!graphicsState.isPath()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No current point in closepath");
 				return;
 			}
@@ -776,7 +776,7 @@ class ContentStreamProcessor {
 			// Painting needs a current point, but paints only if a path exists; endPath still
 			// runs, so a pending clip is applied or dropped.
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No path in stroke");
 				return;
 			}
@@ -787,7 +787,7 @@ class ContentStreamProcessor {
 			break;
 		case CLOSE_STROKE:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No path in closepath/stroke");
 				return;
 			}
@@ -799,7 +799,7 @@ class ContentStreamProcessor {
 			break;
 		case FILL:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No path in fill");
 				return;
 			}
@@ -810,7 +810,7 @@ class ContentStreamProcessor {
 			break;
 		case EO_FILL:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No path in eofill");
 				return;
 			}
@@ -821,7 +821,7 @@ class ContentStreamProcessor {
 			break;
 		case FILL_STROKE:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No path in fill/stroke");
 				return;
 			}
@@ -833,7 +833,7 @@ class ContentStreamProcessor {
 			break;
 		case CLOSE_FILL_STROKE:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No path in closepath/fill/stroke");
 				return;
 			}
@@ -846,7 +846,7 @@ class ContentStreamProcessor {
 			break;
 		case EO_FILL_STROKE:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No path in eofill/stroke");
 				return;
 			}
@@ -858,7 +858,7 @@ class ContentStreamProcessor {
 			break;
 		case CLOSE_EO_FILL_STROKE:
 			if (!graphicsState.isCurPt()) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No path in closepath/eofill/stroke");
 				return;
 			}
@@ -890,13 +890,13 @@ class ContentStreamProcessor {
 			break;
 		case SET_FONT:
 			if (fonts == null) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "setfont without font dictionary");
 				return;
 			}
 			if ((obj1 = fonts.get(args[0]))
 					== null) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "unknown font tag '" +
 						    args[0] + "'");
 				return;
@@ -965,7 +965,7 @@ class ContentStreamProcessor {
 			break;
 		case SHOW_TEXT:
 			if (graphicsState.getFont() == null) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No font in show");
 				return;
 			}
@@ -973,7 +973,7 @@ class ContentStreamProcessor {
 			break;
 		case NEXT_LINE_SHOW:
 			if (graphicsState.getFont() == null) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No font in move/show");
 				return;
 			}
@@ -986,7 +986,7 @@ class ContentStreamProcessor {
 			break;
 		case NEXT_LINE_SHOW_SPACED:
 			if (graphicsState.getFont() == null) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No font in move/set/show");
 				return;
 			}
@@ -1002,7 +1002,7 @@ class ContentStreamProcessor {
 			break;
 		case SHOW_TEXT_ARRAY:
 			if (graphicsState.getFont() == null) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No font in show/space");
 				return;
 			}
@@ -1019,21 +1019,21 @@ class ContentStreamProcessor {
 				} else if (obj1 instanceof PdfString) {
 					this.showText(((PdfString)obj1).getText());
 				} else {
-					PdfError.reportAt(parser.getPos(),
+					PdfError.reportAt(parser.getOffset(),
 							    "Element of show/space array must be number or string");
 				}
 			}
 			break;
 		case DO_XOBJECT:
 			if (xObjects == null) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "No XObject dictionary in 'Do' operator");
 				return;
 			}
 			if (!((obj1 = xObjects.lookup((String)args[0]))
 			      instanceof ContentStream) ||
 			    !((ContentStream)obj1).getDict().isType(XOBJECT_KEY)) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "XObject '" + args[0] +
 						    "' is unknown or wrong type");
 				return;
@@ -1050,7 +1050,7 @@ class ContentStreamProcessor {
 				// invokes itself, directly or through other forms, is reported instead of
 				// recursing without end.
 				if (activeForms.containsKey(formName)) {
-					PdfError.reportAt(parser.getPos(),
+					PdfError.reportAt(parser.getOffset(),
 							    "XObject '" + formName +
 							    "' is drawn within itself");
 					return;
@@ -1065,11 +1065,11 @@ class ContentStreamProcessor {
 				}
 			} else if (subtype instanceof String &&
 				   ((String)subtype).startsWith("/")) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "Unknown XObject subtype '" +
 						    subtype + "'");
 			} else {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "XObject subtype is missing or wrong type");
 			}
 			break;
@@ -1092,21 +1092,21 @@ class ContentStreamProcessor {
 		case INLINE_IMAGE_DATA:
 			// we should never see this -- it is handled
 			// by the BI operator
-			PdfError.reportAt(parser.getPos(),
+			PdfError.reportAt(parser.getOffset(),
 					    "Internal: got 'ID' operator");
 			break;
 		case END_INLINE_IMAGE:
 			// we should never see this -- it is handled
 			// by the BI operator
-			PdfError.reportAt(parser.getPos(),
+			PdfError.reportAt(parser.getOffset(),
 					    "Internal: got 'EI' operator");
 			break;
 		case SET_CHAR_WIDTH:
-			PdfError.reportAt(parser.getPos(),
+			PdfError.reportAt(parser.getOffset(),
 					    "Encountered 'd0' operator in content stream");
 			break;
 		case SET_CHAR_WIDTH_BBOX:
-			PdfError.reportAt(parser.getPos(),
+			PdfError.reportAt(parser.getOffset(),
 					    "Encountered 'd1' operator in content stream");
 			break;
 		case BEGIN_COMPAT:
@@ -1207,7 +1207,7 @@ class ContentStreamProcessor {
 			// Unknown operators are reported only outside a BX/EX section; inside one they are
 			// skipped silently.
 			if (compatDepth == 0) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "Unknown operator '" + cmd + "'");
 			}
 			return;
@@ -1216,7 +1216,7 @@ class ContentStreamProcessor {
 
 		if (op.argCount >= 0) {
 			if (nArgs != op.argCount) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "Wrong number (" +
 						    nArgs + ") of args to '" + cmd +
 						    "' operator");
@@ -1226,7 +1226,7 @@ class ContentStreamProcessor {
 			// A negative argCount means "at most -argCount args", so sc accepts 0 to 4 and scn
 			// accepts 0 to 5; fewer are allowed and left unchecked.
 			if (nArgs > -op.argCount) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "TO many (" +
 						    nArgs + ") args to '" + cmd +
 						    "' operator");
@@ -1237,7 +1237,7 @@ class ContentStreamProcessor {
 		// operator's maximum must be filled in.
 		for (int i = 0; i < nArgs; ++i) {
 			if (!isValidOperand(args[i], op.argTypes[i])) {
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "Arg #" + i + " to '" + cmd +
 						    "' operator is wrong type");
 				return;
@@ -1275,7 +1275,7 @@ class ContentStreamProcessor {
 		Object[] args = new Object[maxArgs];
 		int nArgs = 0;
 		int nOps = 0;
-		Object obj = parser.getObj();
+		Object obj = parser.readObject();
 		while (!(obj instanceof EndToken)) {
 			// A String not starting with "/" is an operator; names keep their leading slash, so
 			// they are collected as operands.
@@ -1296,14 +1296,14 @@ class ContentStreamProcessor {
 			} else {
 				// Extra operands past maxArgs are dropped, not stored, so the operator then sees
 				// only the first six.
-				PdfError.reportAt(parser.getPos(),
+				PdfError.reportAt(parser.getOffset(),
 						    "Too many args in content stream");
 			}
 
-			obj = parser.getObj();
+			obj = parser.readObject();
 		}
 		if (nArgs > 0) {
-			PdfError.reportAt(parser.getPos(), "Leftover args in content stream");
+			PdfError.reportAt(parser.getOffset(), "Leftover args in content stream");
 		}
 		if (nOps > 0) {
 			renderer.flush();

@@ -602,15 +602,13 @@ class Lexer {
     }
 
     /**
-     * Push a character back into the current stream so it will be returned
-     * again by the next read.
+     * Continue reading the current stream at the given file offset (the parser skips the data
+     * of a stream object so).
      * 
      * @param ch
-     *            the character to push back
+     *            the file offset to read next
      */
     void unread(int ch) {
-        // Pushback reaches only the current stream; after a stream switch it cannot return a
-        // character to the previous stream.
         if (currentStream != null) {
             currentStream.unread(ch);
         }

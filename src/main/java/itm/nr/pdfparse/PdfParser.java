@@ -1,299 +1,179 @@
 package itm.nr.pdfparse;
 
 import java.io.IOException;
+import java.util.Hashtable;
 
 /**
- * Class <code>Parser</code> implements a recursive descent PDF parser.
+ * The document level of a PDF file: its cross-reference tables and trailer, its page tree, and
+ * the loading of a page into a renderer. Objects are parsed (by Parser) when a reference is first
+ * resolved. Cross-reference streams and encryption are not read.
  */
+class PdfParser {
+    private static final String rootKey = "/Root".intern();
+    private static final String infoKey = "/Info".intern();
+    private static final String pagesKey = "/Pages".intern();
+    private static final String kidsKey = "/Kids".intern();
+    private static final String countKey = "/Count".intern();
+    private static final String prevKey = "/Prev".intern();
+    private static final String contentsKey = "/Contents".intern();
 
-
-class PdfParser
-    {
-    // Core tokens, interned so they can be compared by identity.
-    private static final String lengthKey = "/Length".intern();
-    private static final String arrayStart = "[".intern();
-    private static final String arrayEnd = "]".intern();
-    private static final String dictStart = "<<".intern();
-    private static final String dictEnd = ">>".intern();
-    private static final String idKeyword = "ID".intern();
-    private static final String streamKeyword = "stream".intern();
-    private static final String endstreamKeyword = "endstream".intern();
-    private static final String refKeyword = "R".intern();
-
-    // The PDF lexical analyzer.
-    private Lexer lexer;
-
-    // The token that the parser currently has obtained from the lexer.
-    private Object current;
-
-    // Our one-fetch lookahead.
-    private Object next;
-
-    // State of inline image skipping (0 = none).
-    private int pending;
-
-    PdfParser(Lexer l)
-        {
-
-        // Initialize the parser data.
-        this.lexer = l;
-        this.pending = 0;
-
-        // Read the first two objects.
-        this.current = l.nextObject();
-        this.next = l.nextObject();
-        }
+    private SeekableSource source;
+    /** object number to file offset, and to the object once parsed */
+    private Hashtable offsets = new Hashtable();
+    private Hashtable objects = new Hashtable();
+    private PdfDict trailer;
 
     /**
-     * Closes the underlying lexer/stream.
+     * Open a PDF document: read the cross-reference tables from the last one back along /Prev.
+     * 
+     * @throws PdfException
+     *             if the source is not a PDF document or its tables cannot be read
      */
-    void close()
-        {
-
-        lexer.close();
+    PdfParser(SeekableSource src) throws PdfException {
+        source = src;
+        try {
+            src.open();
+            long size = src.size();
+            if (!readText(0, (int) Math.min(size, 1024)).contains("%PDF-"))
+                throw new PdfException("Not a PDF document");
+            int tail = (int) Math.min(size, 1024);
+            String end = readText(size - tail, tail);
+            int at = end.lastIndexOf("startxref");
+            if (at < 0)
+                throw new PdfException("No startxref in the PDF document");
+            Object xref = new Parser(new Lexer(new SubStream(src, (int) (size - tail + at + 9), -1, null))).readObject();
+            Hashtable seen = new Hashtable();
+            RefResolver.setDocument(this);
+            while (xref instanceof Integer && seen.put(xref, xref) == null) {
+                PdfDict t = readXref(((Integer) xref).intValue());
+                if (trailer == null)
+                    trailer = t;
+                xref = t.getRaw(prevKey);
+            }
+            if (trailer == null)
+                throw new PdfException("No cross-reference table in the PDF document");
+        } catch (IOException ex) {
+            throw new PdfException(ex.getMessage());
+        } catch (RuntimeException ex) {
+            throw new PdfException("Bad cross-reference table: " + ex);
         }
-
-    /**
-     * Parses the next object from the open stream.
-     */
-    Object readObject()
-        {
-
-        // Make sure inline image skipping is reset.
-        if (pending == 2)
-            {
-
-            // Read the next objects from the stream.
-            this.current = this.lexer.nextObject();
-            this.next = this.lexer.nextObject();
-            this.pending = 0;
-            }
-
-        // Check for 'Array'.
-        Object obj;
-        if (this.current == arrayStart)
-            {
-
-            // Advance to the next token (or object).
-            advance();
-
-            // Prepare the array used to store the array elements.
-            ContentSet array = new ContentSet();
-
-            // Read all array elements.
-            while (this.current != arrayEnd && !(this.current instanceof EndToken))
-                {
-
-                // Append the token (or object) to the array.
-                array.add(readObject());
-                }
-
-            // Make sure the array is terminated properly.
-            if (this.current instanceof EndToken) {
-
-                Log2.warn(getOffset(), "End of file inside arrray");
-                } else {
-
-                advance();
-                }
-
-            obj = array;
-            }
-
-        // Check for 'Dictionary'.
-        else if (this.current == dictStart)
-            {
-
-            // Advance to the next token (or object).
-            advance();
-
-            // Prepare the dictionary used to store the key-value pairs.
-            PdfDict d = new PdfDict();
-            String key;
-
-            // Read all key-value pairs.
-            while (this.current != dictEnd && !(this.current instanceof EndToken))
-                {
-
-                // Make sure the dictionary key is a Name object.
-                if (!(this.current instanceof String) || !(((String)this.current).startsWith("/")))
-                    {
-
-                    // Skip the invalid key.
-                    Log2.warn(getOffset(), "Dictionary key must be a name object");
-                    advance();
-                    continue;
-                	}
-
-                // Store the initial key.
-                key = (String)this.current;
-
-                // Advance to the next token (or object).
-                advance();
-                if (this.current instanceof EndToken || this.current instanceof ErrorObject)
-                    break;
-
-                // Append the token (or object) to the dictionary.
-                d.put(key, readObject());
-                }
-
-            // Make sure the dictionary is terminated properly.
-            if (this.current instanceof EndToken) {
-
-                Log2.warn(getOffset(), "End of file inside dictionary");
-				return ErrorObject.INSTANCE;
-				}
-
-			if (this.next == streamKeyword)
-				return readStream(d);
-			else
-				advance();
-
-			obj = d;
-			}
-
-        // Check for reference or just integer
-        else if (this.current instanceof Integer)
-			{
-			Integer i = (Integer)this.current;
-			advance();
-
-			if (!(this.current instanceof Integer) || this.next != refKeyword)
-				obj = i;
-			else
-				{
-				obj = new PdfRef(i, (Integer)this.current);
-				advance();
-				advance();
-				}
-			}
-
-        // All others.
-        else
-            {
-            obj = this.current;
-            advance();
-            }
-
-        // Return the object.
-        return obj;
-        }
-
-    /**
-     * Return the offset in the file for the current token.
-     */
-    int getOffset()
-    	{
-
-		return this.lexer.getPosition();
-		}
-
-    /**
-     * Return the stream being used for reading.
-     */
-    ContentStream getStream() {
-
-        return this.lexer.getCurrentStream();
-        }
-
-    // Simple test for PDFParser class.
-    public static void main(String[] args)
-        {
-        if (args.length != 1)
-            {
-            System.err.println("Usage: java jpdf.Parser <filename>");
-            return;
-            }
-
-        FileSource s = null;
-        try
-            {
-            s = new FileSource(args[0]);
-            }
-        catch (IOException ioex)
-            {
-            System.err.println("I/O error: " + ioex.getMessage());
-            return;
-            }
-
-        PdfParser p = new PdfParser(new Lexer(new SubStream(s, 0, -1, null)));
-        Object o;
-        do
-            {
-            o = p.readObject();
-            System.out.println(o);
-            }
-        while (!(o instanceof EndToken) && !(o instanceof ErrorObject));
-        }
-
-    /**
-	 * Read and process the actual stream data.
-	 */
-	private Object readStream(PdfDict d)
-		{
-
-		// Skip to the next line.
-		this.lexer.skipLine();
-
-		// Keep track of the stream start.
-		int pos = this.lexer.getPosition();
-
-		Object len = d.get(lengthKey);
-		if (len instanceof Integer)
-			{
-			// Create a SubStream
-			int length = ((Integer)len).intValue();
-			ContentStream s = new SubStream(this.lexer.getCurrentStream().getFileSource(), pos, length, d).openStream();
-
-			// Skip all bytes of content.
-			this.lexer.unread(pos + length);
-
-			// Read both trailer strings.
-			advance();
-			advance();
-
-			// Confirm the stream is terminated proper.
-			if (this.current == endstreamKeyword) {
-
-				advance();
-				} else {
-
-				Log2.warn(getOffset(), "Missing 'endstream'");
-				}
-
-			return s;
-			} else {
-
-			// No 'Length' value!!!
-
-			Log2.warn(getOffset(), "Bad 'Length' attribute in stream");
-
-			// Return 'ErrorObject'.
-			return ErrorObject.INSTANCE;
-			}
-		}
-
-	/**
-	 * Advance to the next object (or token) in the input stream.
-	 */
-	private void advance()
-		{
-
-		// Track inline image skipping.
-		if (this.pending > 0)
-			this.pending++;
-		else if (this.next == idKeyword)
-			{
-			// Skip the next character.
-			this.lexer.skipChar();
-			this.pending = 1;
-			}
-
-		this.current = this.next;
-
-		if (this.pending > 0)
-			this.next = null;   // No lookahead while skipping inline image data
-		else
-			this.next = this.lexer.nextObject();
-		}
     }
+
+    private String readText(long pos, int len) throws IOException {
+        byte[] buf = new byte[len];
+        source.seek(pos);
+        int n = 0, r;
+        while (n < len && (r = source.read(buf, n, len - n)) > 0)
+            n += r;
+        return new String(buf, 0, n, "ISO-8859-1");
+    }
+
+    /**
+     * Read one cross-reference table and return its trailer. Entries already known come from a
+     * newer table and stay.
+     */
+    private PdfDict readXref(int pos) throws PdfException {
+        Parser p = new Parser(new Lexer(new SubStream(source, pos, -1, null)));
+        if (!"xref".equals(p.readObject()))
+            throw new PdfException("No cross-reference table at " + pos);
+        Object obj;
+        while ((obj = p.readObject()) instanceof Integer) {
+            int first = ((Integer) obj).intValue();
+            int count = ((Integer) p.readObject()).intValue();
+            for (int i = 0; i < count; i++) {
+                Object offset = p.readObject();
+                p.readObject();
+                Integer num = Integer.valueOf(first + i);
+                if ("n".equals(p.readObject()) && !offsets.containsKey(num))
+                    offsets.put(num, offset);
+            }
+        }
+        if (!"trailer".equals(obj) || !((obj = p.readObject()) instanceof PdfDict))
+            throw new PdfException("No trailer at " + p.getOffset());
+        return (PdfDict) obj;
+    }
+
+    /**
+     * Return the object a reference names, parsing it at its offset the first time.
+     */
+    Object getObject(PdfRef ref) {
+        Integer num = Integer.valueOf(ref.num);
+        Object obj = objects.get(num);
+        if (obj != null)
+            return obj;
+        Object offset = offsets.get(num);
+        if (!(offset instanceof Integer))
+            return null;
+        Parser p = new Parser(new Lexer(new SubStream(source, ((Integer) offset).intValue(), -1, null)));
+        p.readObject();
+        p.readObject();
+        if (!"obj".equals(p.readObject())) {
+            Log2.log(((Integer) offset).intValue(), "No object " + ref);
+            return null;
+        }
+        obj = p.readObject();
+        if (obj != null)
+            objects.put(num, obj);
+        return obj;
+    }
+
+    private PdfDict getPages() {
+        Object obj = trailer.get(rootKey);
+        if (obj instanceof PdfDict && (obj = ((PdfDict) obj).get(pagesKey)) instanceof PdfDict)
+            return (PdfDict) obj;
+        return null;
+    }
+
+    int getPageCount() {
+        RefResolver.setDocument(this);
+        PdfDict pages = getPages();
+        Object count = (pages == null) ? null : pages.get(countKey);
+        return (count instanceof Integer) ? ((Integer) count).intValue() : 0;
+    }
+
+    /**
+     * Return the document information dictionary (/Info of the trailer), or null.
+     */
+    Object getTrailer() {
+        RefResolver.setDocument(this);
+        return trailer.get(infoKey);
+    }
+
+    /**
+     * Interpret page number <code>page</code> (from 1) into a renderer. A page that does not exist
+     * comes out empty.
+     */
+    void loadPage(OutputDevice renderer, int page, int dpi, int rotate, boolean clip) {
+        RefResolver.setDocument(this);
+        PdfDict node = getPages();
+        PageBox box = null;
+        int skip = page - 1;
+        // Go down the page tree, each level handing its inherited values on through a PageBox.
+        Object kids;
+        while (node != null && (kids = node.get(kidsKey)) instanceof ContentSet) {
+            box = new PageBox(box, node);
+            ContentSet list = (ContentSet) kids;
+            PdfDict next = null;
+            for (int i = 0; i < list.size() && next == null; i++) {
+                if (!(list.get(i) instanceof PdfDict))
+                    continue;
+                PdfDict kid = (PdfDict) list.get(i);
+                Object count = (kid.get(kidsKey) instanceof ContentSet) ? kid.get(countKey) : Integer.valueOf(1);
+                int n = (count instanceof Integer) ? ((Integer) count).intValue() : 0;
+                if (skip < n)
+                    next = kid;
+                else
+                    skip -= n;
+            }
+            node = next;
+        }
+        if (node == null || skip != 0) {
+            PdfError.report("No page " + page);
+            node = new PdfDict();
+        }
+        box = new PageBox(box, node);
+        new ContentStreamProcessor(renderer, page, box.getResources(), box.getRotation() + rotate,
+                box.getMediaMin(), box.getMediaMax(), clip && box.hasCropBox(), box.getCropMin(),
+                box.getCropMax(), dpi).processPageContents(node.get(contentsKey));
+    }
+}

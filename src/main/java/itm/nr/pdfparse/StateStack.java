@@ -51,7 +51,7 @@ class StateStack implements Cloneable {
      * prevent more coordinates from being added to it.
      */
     void endCurrent() {
-        ((GraphicsState) stack.lastElement()).end();
+        ((GraphicsState) stack.lastElement()).pushIfChanged();
     }
 
     /**
@@ -73,7 +73,7 @@ class StateStack implements Cloneable {
             stack.addElement(new GraphicsState(pendingState));
             pending = false;
         }
-        ((GraphicsState) stack.lastElement()).addSegment(next, from1, from2);
+        ((GraphicsState) stack.lastElement()).pushSegment(next, from1, from2);
     }
 
     /**
@@ -147,7 +147,7 @@ class StateStack implements Cloneable {
             stack.addElement(new GraphicsState(pendingState));
             pending = false;
         }
-        ((GraphicsState) stack.lastElement()).add(point);
+        ((GraphicsState) stack.lastElement()).push(point);
     }
 
     /**
