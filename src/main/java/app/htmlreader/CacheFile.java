@@ -147,6 +147,16 @@ public class CacheFile extends TextSource
 	    return (char)ch;
     }
 
+    public char readChar() throws IOException
+    {
+	return nextChar();
+    }
+
+    public int available()
+    {
+	return filePosition();
+    }
+
     public void skipChars(int n) throws IOException
     {
 	// Seeks to absolute offset n, not n past the current position.

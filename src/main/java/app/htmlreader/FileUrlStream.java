@@ -44,7 +44,7 @@ public class FileUrlStream extends DocSource {
 
 
     /**
-     * Returns the number of bytes remaining in the buffer.
+     * Returns the current position in the buffer.
      */
     public int available() {
 	return buffer.available();

@@ -56,7 +56,7 @@ public class HttpStream extends DocSource {
 
 
     /**
-     * Returns the number of bytes remaining in the buffer.
+     * Returns the current position in the buffer.
      */
     public int available() {
 	return buffer.available();

@@ -20,9 +20,9 @@ public abstract class TextSource
 	 */
 	public abstract char readChar() throws IOException;
 	/**
-	 * Method used to skip a specified number of characters from the source
+	 * Method used to move to an absolute position in the source
 	 * 
-	 * @param distance The number of characters to skip before the next read
+	 * @param distance The position of the next read
 	 *        operation
 	 * @exception IOException Thrown when the skip attempt fails
 	 */
@@ -34,7 +34,7 @@ public abstract class TextSource
 	{
 	}
 	/**
-	 * Returns the number of unread characters still stored at the source
+	 * Returns the current position in the source
 	 */
 	abstract public int available();
 }
