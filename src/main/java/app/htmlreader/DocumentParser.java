@@ -315,12 +315,16 @@ public class DocumentParser implements ConnectionConstants
 		  case 11: // EXCEL Document
 		      reader = new XlsReader(settings) ;
 			  break;
+		  case 7: // E-mail messages
+			  reader = new MboxReader(settings);
+			  break;
 		  case 8: // QuickStream
 			  reader = new TextReader(settings);
 			  break;
 		  default:
 			  throw new DataException("Unknown document type: " + String.valueOf(type));
 	  }    
+	docType = type;
 	lastDocName = dentry.getUrl().toString();
   	reader.open(dentry.getUrl());
   	return type;

@@ -557,7 +557,7 @@ public class HtmlParser3 extends PageReader {
 				case stateTagT:
 				case stateScriptEnd:
 				case stateTagSlash:
-					skipToTagEnd();
+					finishTag( ch );
 					state = stateText;
 					break;
 			}
@@ -950,7 +950,7 @@ public class HtmlParser3 extends PageReader {
 	private void skipTitleBody( char ch ) throws IOException {
 		while ( true ) {
 			if ( ch != '<' )
-				output.appendTitleChar( ch );
+				output.appendPrimaryTitle( ch );
 			else if ( matchTitleClose() )
 				return;
 			ch = readChar();

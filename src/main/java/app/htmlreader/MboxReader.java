@@ -41,9 +41,9 @@ public class MboxReader extends TextDocument
 		{
 			while (true)
 			{
-				// The count of unread characters is taken before the line is read, so finish marks
-				// where this line starts in available() terms, not where it ends.
-				finish = byteReader.available();
+				// The position is taken before the line is read, so finish marks where this line
+				// starts, not where it ends.
+				finish = stream.available();
 				String line = readLine();
 				if (line == null)
 					throw new EOFException();
@@ -77,16 +77,16 @@ public class MboxReader extends TextDocument
 		
 		// A copy is appended for each segment whose delimiter is above 1; the loop bound is the
 		// original size, so copies added here are never revisited.
-		byte any = configLookup.lookup("__ANY__");
+		byte any = entityFilter == null ? 0 : entityFilter.allocateFieldNumber("__ANY__");
 		if (any > 1)
 		{
-			int size = pageReader.results.size();
+			int size = PageReader.results.size();
 			for (int i = 0; i < size; i++)
 			{
-				TextSegment segment = (TextSegment)pageReader.results.elementAt(i);
+				TextSegment segment = (TextSegment)PageReader.results.elementAt(i);
 				if (segment.getDelimiter() > 1)
 				{
-					pageReader.results.addElement(new TextSegment(segment.getText(), (char)any));
+					PageReader.results.addElement(new TextSegment(segment.getText(), (char)any));
 				}
 			}
 		}
@@ -246,7 +246,7 @@ public class MboxReader extends TextDocument
 		// When atLineEnd is set, currentChar already holds the first character of this line.
 		if (!atLineEnd)
 		{
-			currentChar = byteReader.readChar();
+			currentChar = nextByte();
 		}
 		if (currentChar == -1)
 		{
@@ -257,7 +257,7 @@ public class MboxReader extends TextDocument
 			while (currentChar != '\r' && currentChar != '\n')
 			{
 				lineBuffer.append((char)currentChar);
-				currentChar = byteReader.readChar();
+				currentChar = nextByte();
 				if (currentChar == -1)
 				{
 					// A final line with no terminator is returned as is, with the end of input
@@ -269,7 +269,7 @@ public class MboxReader extends TextDocument
 			if (currentChar == '\r')
 			{
 				lineBuffer.append((char)currentChar);
-				currentChar = byteReader.readChar();
+				currentChar = nextByte();
 			}
 			// A lone CR leaves the character after it in currentChar for the next line.
 			if (currentChar == '\n')
@@ -285,13 +285,29 @@ public class MboxReader extends TextDocument
 		return lineBuffer.toString();
 	}
 
+	/** The next octet, or -1 at the end of input. */
+	private int nextByte() throws IOException
+	{
+		try
+		{
+			return stream.readChar();
+		}
+		catch (EOFException e)
+		{
+			return -1;
+		}
+	}
+
 	public boolean seek(int bytePosition, int start) throws IOException
 	{
 		boolean found = super.seek(bytePosition, start);
-		// Any positive position reparses the document and always reports success.
+		// Any positive position reparses the document from the message start and always reports
+		// success; the words then come from the body that follows the headers parsed.
 		if (bytePosition > 0)
 		{
+			skipBytes = bytePosition;
 			parseDocument();
+			super.seek(bytePosition, start);
 			found = true;
 		}
 		return found;

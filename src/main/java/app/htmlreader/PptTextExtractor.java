@@ -651,7 +651,7 @@ public class PptTextExtractor extends PageReader
 			if (nextStart == -2)
 				break;
 			// get offset
-			int offset = (block_size * (nextStart + (isMini ? 0 : 1)));
+			int offset = (int)blockOffset(nextStart, block_size);
 			int bytesToCopy = Math.min(block_size, file_size);
 			stream.seekTo(offset);
 			readBytes(streamBuf, didx, bytesToCopy);

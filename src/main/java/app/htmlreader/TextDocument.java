@@ -28,7 +28,7 @@ public class TextDocument extends PageReader
 	  protected int tokenLimit = ServerConfig.getMvSearchBytes();
     
 	  private StringBuffer		scratch;
-	  private int              wordLimit = ServerConfig.getUdmveLength();
+	  protected int            wordLimit = ServerConfig.getUdmveLength();
         
 	  public TextDocument(FieldProperties settings)
 	  {
@@ -70,14 +70,14 @@ public class TextDocument extends PageReader
 		    int    ofsLast = 0;
 		   boolean pending = false;
 		    
-		    if(table != null)
+		    if(table != null && stream.readByte() > tokenLimit)
 		    {
 		    	// There is a User Field Table.  We can jump directly to its interior.
 		    	stream.seekTo(tokenLimit);
 		    }
 		    for(;;)
 		    {
-				try { ch = readFiltered(); }catch(EOFException e ){ break; }
+				try { ch = stream.readChar(); }catch(EOFException e ){ break; }
 				
 				if(ch == '\r')
 			    {
@@ -90,7 +90,7 @@ public class TextDocument extends PageReader
 				    if (prev != '\r')
 				    	++crLF;
 			    }
-		    	else
+		    	else if(!Character.isWhitespace(ch))
 		    	{
 		    	    // We encountered a non-whitespace character.
 		    		// If there are at least two newlines since the last
@@ -137,7 +137,7 @@ public class TextDocument extends PageReader
 		for( int j = 0; j < len; j++)
 		{
 		    char ch = raw.charAt (j);
-		    if (!MiscUtil.isAlphaNumericLatin (ch))
+		    if (!MiscUtil.isAlphaNumeric (ch))
 			    ch = ' ';
 		    s.append(ch);
 		}
@@ -151,7 +151,7 @@ public class TextDocument extends PageReader
 	  private char readFiltered () throws IOException, EOFException
 	  {
 	      char ch = this.stream.readChar();
-	      if (!MiscUtil.isAlphaNumericLatin (ch))
+	      if (!MiscUtil.isAlphaNumeric (ch))
 	    	  ch = ' ';
 	      return ch;
 	  }
@@ -280,7 +280,7 @@ public class TextDocument extends PageReader
 				{
 				    while(last != '\r' &&
 						  last != '\n' &&
-						  eolLength <= maxLineLength &&
+						  eolLength <= maxLength &&
 						  tokenSize < tokenLimit)
 				    {
 						last = readRaw();
@@ -433,7 +433,7 @@ public class TextDocument extends PageReader
 			results.addElement(makeToken((char)0, line));
 		    else 
 		    {
-				byte category = entityFilter.categoryOf(key);
+				byte category = entityFilter.allocateFieldNumber(key);
 			    if(category > 1)
 					results.addElement(makeToken((char) category, rest));
 			    if(ServerConfig.isFieldsAreContent())	

@@ -243,7 +243,7 @@ public class XlsReader extends PageReader
         int[] miniFatChain = new int[fileSectors];
         int[] miniFatData = new int[mfs];
         int next = dummy;
-        for (int i = 0; (i < fileSectors) && (next != -2); next = chain[i])
+        for (int i = 0; (i < fileSectors) && (next != -2); next = chain[next])
         {
             miniFatChain[i] = next;
             i++;
@@ -313,7 +313,7 @@ public class XlsReader extends PageReader
         int i = 0;
         while ((i < sectorTable.length) && inRange(sid, sectorTable))
         {
-            int offset = (sid + shift) * blockSize;
+            int offset = (int)blockOffset(sid, blockSize);
             int length = Math.min(blockSize, remaining);
             this.stream.seekTo(offset);
             readBytes(workbook, workbookOffset, length);
@@ -337,7 +337,7 @@ public class XlsReader extends PageReader
     {
         for (int i = offset; i < offset + length; i++)
         {
-            int b = 255 & this.stream.readByte();
+            int b = 255 & this.stream.readChar();
             buffer[i] = (byte)b;
         }
         return length;

@@ -10,7 +10,7 @@ import file.net.util.ServerConfig;
 /**
  * File-backed HTML/text parser that streams search terms and builds document metadata.
  */
-public class HtmlParser extends PageReader implements ConnectionConstants {
+public class HtmlParser2 extends PageReader implements ConnectionConstants {
 
   private boolean textMode = true;
 
@@ -89,11 +89,11 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
 
   // CONSTRUCTORS
 
-  public HtmlParser() {
+  public HtmlParser2() {
     this(null);
   }
 
-  public HtmlParser(FieldProperties entityFilter) {
+  public HtmlParser2(FieldProperties entityFilter) {
 
     super(entityFilter);
 
@@ -161,13 +161,13 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
         keepChars = true;
       }
 
-      while(true) {
+      readLoop: while(true) {
         if(addChar == '<') {
 
           try {
             addChar = readTagAwareChar();
           } catch(java.io.IOException err) {
-            return;
+            break readLoop;
           }
           position++;
 
@@ -180,7 +180,7 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
             try {
               addChar = readTagAwareChar();
             } catch(java.io.IOException err) {
-              return;
+              break readLoop;
             }
             position++;
 
@@ -203,7 +203,7 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
               try {
                 addChar = readTagAwareChar();
               } catch(java.io.IOException err) {
-                return;
+                break readLoop;
               }
               position++;
 
@@ -218,7 +218,7 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
         try {
           addChar = readTagAwareChar();
         } catch(java.io.IOException err) {
-          return;
+          break readLoop;
         }
         position++;
 
@@ -226,6 +226,13 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
           keepChars = true;
         }
       }
+
+      // the text after the last <P> is the final extent
+      if(keepChars == true) {
+        temp.size = position - lastPosition;
+        output.addRecord(temp);
+      }
+      return;
     }
 
     case 2:
@@ -538,7 +545,7 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
             } while(contentChar != '"' && ServerConfig.getUdmveLength() > tabSize);
 
             if(metaFieldId >= 0 && entityLookup != null) {
-              output.appendArticle(metaFieldId, fieldName.toString());
+              output.setUserField(metaFieldId, fieldName.toString());
             }
 
             metaState++;
@@ -1456,7 +1463,7 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
               tempField.setLength(ServerConfig.getUdmveLength());
             }
             if(metaFieldId >= 0 && entityLookup != null) {
-              output.appendArticle(metaFieldId, tempField.toString());
+              output.setUserField(metaFieldId, tempField.toString());
             }
 
             // nothing to store for an empty field
@@ -1470,13 +1477,13 @@ public class HtmlParser extends PageReader implements ConnectionConstants {
             if(ServerConfig.isFieldsAreContent() == true) {
               tempField = new StringBuffer(tempMeta.toString());
               tempField.insert(0, '\u0001');
-              results.addElement(tempField);
+              results.addElement(new TextSegment(tempField, tempField.charAt(0)));
             }
 
             // prefix the content with its field number
             tempMeta.insert(0, (char)entityFilter.allocateFieldNumber(fieldName.toString()));
 
-            results.addElement(tempMeta);
+            results.addElement(new TextSegment(tempMeta, tempMeta.charAt(0)));
 
             metaState++;
           }
