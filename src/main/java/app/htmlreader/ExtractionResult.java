@@ -2,11 +2,8 @@ package app.htmlreader;
 
 import itm.nr.index.DocumentEntry;
 import file.net.util.FileExtent;
-import file.net.util.ItemNotFoundException;
 import file.net.util.PageText;
 
-import java.io.DataInputStream;
-import java.io.IOException;
 import java.io.PrintStream;
 import java.util.Vector;
 
@@ -48,17 +45,6 @@ public class ExtractionResult extends DocumentEntry
 	}
 	
 	
-	/** Read the entry of the next file-list line. */
-	public void addRecord(DataInputStream in) throws IOException, ItemNotFoundException
-	{
-		readFrom(in);
-	}
-
-	public int getRecordType()
-	{
-		return getRecordDefinition();
-	}
-
 	public boolean isExhausted()
 	{
 		return readIndex == getRecordCount();
