@@ -5,7 +5,7 @@ package itm.nr.pdfparse;
  * another stream, or the data of an inline image. read and peek give octets 0..255, and -1 at
  * the end of the stream.
  */
-class ContentStream {
+class ContentStream extends ImageStream {
     /**
      * Make the stream ready to be read from its start.
      */
@@ -17,6 +17,14 @@ class ContentStream {
     }
 
     void close() {
+    }
+
+    void begin() {
+        open();
+    }
+
+    void finish() {
+        close();
     }
 
     int read() {
@@ -61,6 +69,31 @@ class ContentStream {
 
     ContentStream getBaseStream() {
         return getSource();
+    }
+
+    // The members that FontInfoState and ForwardingState pass on: a plain stream has nothing to
+    // reset, is its own copy, and its information is its dictionary.
+    void reset() {
+    }
+
+    ContentStream copy() {
+        return this;
+    }
+
+    int getFlags() {
+        return 0;
+    }
+
+    PdfDict getInfo() {
+        return getDictionary();
+    }
+
+    int getStyle() {
+        return 0;
+    }
+
+    int getIndex() {
+        return 0;
     }
 
     /**

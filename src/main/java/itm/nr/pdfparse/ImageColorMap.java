@@ -4,7 +4,7 @@ package itm.nr.pdfparse;
  * How the samples of an image become colours: bits per component, the decode ranges and the
  * colour space.
  */
-class ImageColorMap {
+class ImageColorMap extends ColorDecoder {
     private int bitsPerComponent;
     private PdfColorSpace colorSpace;
     /** the decode range of each component: component i maps 0 to decode[2i], max to decode[2i+1] */
@@ -33,5 +33,21 @@ class ImageColorMap {
                 if (array.get(i) instanceof Number)
                     decode[i] = ((Number) array.get(i)).doubleValue();
         }
+    }
+
+    int getComponentCount() {
+        return colorSpace.getComponentCount();
+    }
+
+    int getBitsPerComponent() {
+        return bitsPerComponent;
+    }
+
+    void toColor(byte[] comps, CmykColor color) {
+        double max = (1 << bitsPerComponent) - 1;
+        double[] c = new double[4];
+        for (int i = 0; i < comps.length && i < 4; i++)
+            c[i] = decode[2 * i] + (comps[i] & 0xff) * (decode[2 * i + 1] - decode[2 * i]) / max;
+        colorSpace.toColor(c, color);
     }
 }

@@ -92,13 +92,13 @@ class LzwStream extends ContentStream
         this.bitCount = 0;
 
         // Clear and build the string table.
-        reset();
+        resetTable();
         }
 
     /**
      * Clears the string table and the output buffer.
      */
-    private void reset()
+    private void resetTable()
         {
 
         // Initial free entry.
@@ -226,14 +226,14 @@ class LzwStream extends ContentStream
 
             if (newCode == 256) // Reset
                 {
-				reset();
+				resetTable();
 				continue;
                 }
 
 			if (this.nextCode >= 4096) {
 
 				Log2.warn(getPosition(), "Bad LZW stream - expected clear-table code");
-				reset();
+				resetTable();
 				}
 
 			int newLength = this.bufferLength + 1;
@@ -355,6 +355,6 @@ class LzwStream extends ContentStream
         bitCount = 0;
 
         // Reset and rebuild the table.
-        reset();
+        resetTable();
         }
     }

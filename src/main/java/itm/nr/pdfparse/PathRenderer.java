@@ -606,8 +606,10 @@ class PathRenderer extends OutputDevice implements ImageObserver {
         ImageFilter filter = new AreaAveragingScaleFilter(dw, dh);
         p = new FilteredImageSource(p, filter);
         image = canvas.createImage(p);
-        secondaryGraphics.drawImage(image, dx, dy, this);
-        waitForImage();
+        // The producer runs at once: drawImage may have drawn the whole image already and then
+        // no update is sent; only an image still coming is waited for.
+        if (!secondaryGraphics.drawImage(image, dx, dy, this))
+            waitForImage();
         image.flush();
     }
 
@@ -693,8 +695,10 @@ class PathRenderer extends OutputDevice implements ImageObserver {
         ImageFilter filter = new AreaAveragingScaleFilter(dw, dh);
         p = new FilteredImageSource(p, filter);
         image = canvas.createImage(p);
-        secondaryGraphics.drawImage(image, dx, dy, this);
-        waitForImage();
+        // The producer runs at once: drawImage may have drawn the whole image already and then
+        // no update is sent; only an image still coming is waited for.
+        if (!secondaryGraphics.drawImage(image, dx, dy, this))
+            waitForImage();
         image.flush();
     }
 
@@ -784,7 +788,9 @@ class PathRenderer extends OutputDevice implements ImageObserver {
     @Override
     void fillPaths(RenderContext ctx) {
         PointPath[] polys = buildPolygons(ctx, true);
-        for (int j = 0; j < polys.length && polys[j] != null; j++) {
+        for (int j = 0; j < polys.length; j++) {
+            if (polys[j] == null)
+                continue;   // merged into an earlier polygon
             secondaryGraphics.fillPolygon(polys[j].xs, polys[j].ys, polys[j].count);
             if (ctx.getPath().size() == 1) {
                 secondaryGraphics.drawPolyline(polys[j].xs, polys[j].ys, polys[j].count);

@@ -5,7 +5,7 @@ package itm.nr.pdfparse;
  * widths of its codes, from /FirstChar and /Widths or else from the metrics of the 14 standard
  * fonts.
  */
-class PdfFont {
+class PdfFont extends FontSource {
     private static final String baseFontKey = "/BaseFont".intern();
     private static final String subtypeKey = "/Subtype".intern();
     private static final String encodingKey = "/Encoding".intern();
@@ -18,7 +18,6 @@ class PdfFont {
     private static final String flagsKey = "/Flags".intern();
     private static final String fontMatrixKey = "/FontMatrix".intern();
 
-    private String tag;
     private PdfRef ref;
     private String fontName;
     private String subtype;
@@ -29,7 +28,6 @@ class PdfFont {
     private double[] widths = new double[256];
 
     PdfFont(String tag, PdfRef ref, PdfDict dict) {
-        this.tag = tag;
         this.ref = ref;
         Object obj = dict.get(baseFontKey);
         fontName = (obj instanceof String) ? ((String) obj).intern() : null;
@@ -88,6 +86,56 @@ class PdfFont {
                 widths[code] = ((i >= 0 && i < metrics.widths.length) ? metrics.widths[i] : missing) * 0.001;
             }
         }
+    }
+
+    PdfRef getRef() {
+        return ref;
+    }
+
+    String getFontName() {
+        return fontName;
+    }
+
+    // /Flags of the font descriptor: 1 fixed pitch, 2 serif, 3 symbolic, 7 italic, 19 force bold
+    boolean isFixedPitch() {
+        return (flags & 1) != 0;
+    }
+
+    boolean isSerif() {
+        return (flags & 2) != 0;
+    }
+
+    boolean isItalic() {
+        return (flags & 0x40) != 0;
+    }
+
+    boolean isBold() {
+        return (flags & 0x40000) != 0 || (fontName != null && fontName.indexOf("Bold") >= 0);
+    }
+
+    boolean keepsWidth() {
+        return (flags & 4) != 0;
+    }
+
+    int getCode(String glyphName) {
+        return encoding.codeOf(glyphName);
+    }
+
+    String getGlyphName(int code) {
+        return encoding.getName(code);
+    }
+
+    double getWidth(int code) {
+        return (code >= 0 && code < 256) ? widths[code] : 0.0;
+    }
+
+    int getFontType() {
+        return "/Type1".equals(subtype) || "/MMType1".equals(subtype) ? TYPE1
+                : "/TrueType".equals(subtype) ? TRUETYPE : "/Type3".equals(subtype) ? TYPE3 : OTHER;
+    }
+
+    double[] getMatrix() {
+        return matrix;
     }
 
     /**

@@ -358,6 +358,19 @@ class RenderContext implements Cloneable {
         return font;
     }
 
+    FontSource getFontSource() {
+        return font;
+    }
+
+    /**
+     * Return the text matrix in device space (its linear part).
+     */
+    TextMatrix getTextMatrix() {
+        double[] m = textMat, c = ctm;
+        return new TextMatrix(m[0] * c[0] + m[1] * c[2], m[0] * c[1] + m[1] * c[3], m[2] * c[0] + m[3] * c[2],
+                m[2] * c[1] + m[3] * c[3]);
+    }
+
     double getFontSize() {
         return fontSize;
     }

@@ -1,0 +1,7 @@
+package itm.nr.pdfparse;
+
+/**
+ * The base of the links of a page (LinkUriHolder holds a URI link).
+ */
+class LinkBase {
+}
