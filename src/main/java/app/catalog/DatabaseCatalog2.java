@@ -367,6 +367,7 @@ public class DatabaseCatalog2 extends Hashtable implements CatalogConstants
          }
       defaultDatabase = db;
       defaultDatabase.setDefault();
+      SearchState.getInstance().setActive(true);
       }
 
 

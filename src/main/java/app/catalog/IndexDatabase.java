@@ -700,8 +700,8 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
    public boolean submit(AbstractSearch request)
       {
       // The allocator exists only after a searchable load, setAvailable or setDefault. It is null
-      // again after stopSearcher.
-      return searcherAllocator.submit(request);
+      // again after stopSearcher, and then the search is refused.
+      return searcherAllocator != null && searcherAllocator.submit(request);
       }
 
    /**
