@@ -43,7 +43,7 @@ public abstract class AbstractSearch implements SearchMessages, ProtocolConstant
 
       logMessage(newRequest, 2);
       try {
-         myAlternates = AlternateCatalog.loadAlternates(allocator);
+         myAlternates = AlternateCatalog.getAlternateServers(allocator);
       }
       catch (ItemNotFoundException ex) {
          logError(ex, "Unable to get alt server list");
@@ -131,7 +131,7 @@ public abstract class AbstractSearch implements SearchMessages, ProtocolConstant
     */
    public void releaseResource() {
       if (resource != null) {
-         allocator.release(resource);
+         allocator.addSearcher(resource);
          resource = null;
       }
    }
@@ -157,7 +157,7 @@ public abstract class AbstractSearch implements SearchMessages, ProtocolConstant
       boolean isNoGetStatus = true;
 
       long start = System.currentTimeMillis();
-      if (!allocator.acquire(this)) {
+      if (!allocator.submit(this)) {
          logMessage("Unable to lock searcher; SearchAllocator must be finishing up",
                     2);
          return false;
@@ -199,7 +199,7 @@ public abstract class AbstractSearch implements SearchMessages, ProtocolConstant
             return true;
          }
          finally {
-            allocator.release(resource);
+            allocator.addSearcher(resource);
             resource = null;
          }
       }

@@ -27,13 +27,13 @@ public class CallSearchController extends AbstractSearch
         ++CallSearchController.instanceCount;
     }
     
-    public void search(SearchResult res, boolean isReverse)
+    public void writeResult(SearchResult res, boolean isReverse)
     throws IOException
     {
-        this.resultFormatter.format(res, this.request.getFormat(), isReverse);
+        this.resultFormatter.sendResults(res, this.request.getFormat(), isReverse);
     }
     
-    public int getInstanceCount() {
+    public int getPort() {
         return CallSearchController.instanceCount;
     }
     
@@ -45,7 +45,7 @@ public class CallSearchController extends AbstractSearch
         Log.log("CallSearchController", m, level);
     }
     
-    public String getVersion()
+    public String getServerId()
     {
         return ServerConfig.getHostName2();
     }

@@ -130,7 +130,7 @@ public class SearchIndex {
          mainCache.collectWords(request, (ListSearch) results);
       }
       else if (action.equals("COUNT")) {
-         mainCache.lookupRecord(request, (ServerInfoFile) results);
+         mainCache.updateFrequency(request, (ServerInfoFile) results);
       }
       // Both caches are reset after every search, whatever the action.
       mainCache.reset();

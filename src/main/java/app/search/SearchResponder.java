@@ -83,7 +83,7 @@ public class SearchResponder implements StatusCodes,CatalogConstants
 		}
 		catch (Exception e)
 		{
-			session.reportError (e, "Unable to format first page");
+			session.logError (e, "Unable to format first page");
 			throw new IOException ();
 		}
 

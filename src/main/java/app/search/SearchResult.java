@@ -214,7 +214,7 @@ public class SearchResult extends ServerInfo
 
       boolean phraseSearch = false;
       try {
-        phraseSearch = session.getDatabase().isPhraseSearch();
+        phraseSearch = session.getDatabase().isFieldStatusTrue();
       } catch(java.io.IOException ioe) {}
 
       if (session.isIdMode()) {
@@ -265,7 +265,7 @@ public class SearchResult extends ServerInfo
           String term = template.substring(1, template.length()-1);
 
           try {
-              if(session.getDatabase().isPhraseSearch()
+              if(session.getDatabase().isFieldStatusTrue()
                  && (term.indexOf('=') != -1)) {
                   continue;
               }
@@ -376,7 +376,7 @@ public class SearchResult extends ServerInfo
   {
     this.session = session;
     setName(session.getQuery());
-    db.handleRequest(session, this);
+    db.search(session, this);
   }
 
   public int getTotalHits() {
@@ -523,7 +523,7 @@ public class SearchResult extends ServerInfo
     for (int i=0; i < getCount(); i++) {
       brr = nextItem();
       if (brr == null) break;
-      brr.applyParam(pname, pvalue);
+      brr.rewriteUrl(pname, pvalue);
     }
   }
 
@@ -546,7 +546,7 @@ public class SearchResult extends ServerInfo
       if (brr == null) break;
       // session must be set; a result built by the one-argument constructor has none and this
       // throws NullPointerException.
-      brr.printTo(out, session.isUserFields());
+      brr.dump(out, session.isUserFields());
     }
   }
 
@@ -574,7 +574,7 @@ public class SearchResult extends ServerInfo
     for (int i=0; i < getCount(); i++) {
       brr = nextItem();
       if (brr == null) break;
-      brr.writeTo(out);
+      brr.printResult(out);
     }
     // The terminator line marks the end of the written hits.
     out.println("search terminator");

@@ -52,7 +52,7 @@ public class ServerInfoFile extends ServerInfo
     {
         // The request's query text becomes this server's name before the index handles it.
         this.setName(request.getQuery());
-        index.handleRequest(request, this);
+        index.search(request, this);
     }
     
     public void printStatus(PrintStream out) {

@@ -436,7 +436,7 @@ public class ServerResults {
       if( r == null ) {
         break;
       } else {
-        r.replaceText( oldStr, newStr );
+        r.rewriteUrl( oldStr, newStr );
       }
     }
   }
@@ -474,7 +474,7 @@ public class ServerResults {
       } else {
         // This is the same line format the stream constructor reads, with content included only
         // when contentFlag is set.
-        sr.writeTo( out, contentFlag );
+        sr.dump( out, contentFlag );
       }
     }
   }
@@ -519,7 +519,7 @@ public class ServerResults {
       if( sr == null ) {
         break;
       } else {
-        sr.writeTo( out );
+        sr.printResult( out );
       }
     }
     // Hits are written without the SERVER, FREQ and HITS header, ending with a terminator line.
