@@ -54,11 +54,13 @@ public class QueryRequest implements ProtocolConstants, FileNames {
    //misc info.
    private int tokenCount;
    /**
-    * clientId and hostName are also static, so setting them on one request changes what every
-    * other instance returns.
+    * clientId and hostName are static: the form terms and field constraint set on one request are
+    * handed to the next request constructed, which takes them as its own terms and constraint.
     */
    private static String clientId;
    private static String hostName;
+   private String terms;
+   private String constraint;
 
 //////////////////
 // CONSTRUCTION //
@@ -69,6 +71,10 @@ public class QueryRequest implements ProtocolConstants, FileNames {
         valid = false ;
         // This resets the shared static flag, not a per-instance one.
         idMode = false ;
+        terms = clientId ;
+        constraint = hostName ;
+        clientId = null ;
+        hostName = null ;
     }
 
     // Parse the query and fill in the class data members.
@@ -499,7 +505,7 @@ public class QueryRequest implements ProtocolConstants, FileNames {
     }
 
     public String getHostName() {
-        return hostName;
+        return constraint;
     }
 
     public static String getProtocolVersion() {
@@ -529,7 +535,7 @@ public class QueryRequest implements ProtocolConstants, FileNames {
     }
 
     public String getClientId() {
-        return clientId;
+        return terms;
     }
 
     public boolean isUserFields() {
@@ -679,10 +685,12 @@ public class QueryRequest implements ProtocolConstants, FileNames {
 
     public void setHostName(String host) {
         hostName = host;
+        constraint = host;
     }
 
     public void setClientId(String client) {
         clientId = client;
+        terms = client;
     }
 
     public boolean hasUnknownField() {

@@ -174,9 +174,9 @@ public class SearchResultPager {
 		boolean isMultiPage = (lastHit > pageSize);
 		urlPrefix = stripPathPrefix(outputBase);
 		lastPage = lastHit / pageSize;
-		totalPages = lastPage + 1;
 		if ((lastPage * pageSize) < lastHit)
 			lastPage += 1;
+		totalPages = lastPage;
 		if (prefetchAll)
 			lastPageNum = lastPage;
 		else {
@@ -312,9 +312,14 @@ public class SearchResultPager {
 	private String buildSearchWithinForm() {
 		String theForm = "SEARCH_WITHIN_SEARCH";
 		String scriptStart = "<script>\n";
-		String opt_terms = searchOptions.getTerms().trim();
-		String constraint = searchOptions.getConstraint();
-		if (opt_terms.charAt(0) == '#')
+		// A search that came through no form (the search socket) has no form terms: its
+		// expression stands in.
+		String opt_terms = searchOptions.getClientId();
+		if (opt_terms == null)
+			opt_terms = searchOptions.getExpression();
+		opt_terms = opt_terms.trim();
+		String constraint = searchOptions.getHostName();
+		if (opt_terms.length() > 0 && opt_terms.charAt(0) == '#')
 			opt_terms = "\\'" + escapeScriptString(opt_terms.substring(1).trim()) + "\\'";
 		else
 			opt_terms = escapeScriptString(opt_terms);
@@ -342,17 +347,17 @@ public class SearchResultPager {
 				+ ServerConfig.getNrservletPort() + "/ ";
 		formBlock += "METHOD=GET NAME=search>";
 		formBlock += "<INPUT TYPE=hidden NAME=nosort VALUE=\""
-				+ escapeAttribute(String.valueOf(searchOptions.getNoSort())) + "\">";
+				+ escapeAttribute(searchOptions.isNoSort() ? "TRUE" : "FALSE") + "\">";
 		formBlock += "<INPUT TYPE=hidden NAME=method VALUE=\""
-				+ escapeAttribute(String.valueOf(searchOptions.getMethod())) + "\">";
+				+ escapeAttribute(String.valueOf(searchOptions.getAction())) + "\">";
 		formBlock += "<INPUT TYPE=hidden NAME=scope VALUE=\""
 				+ escapeAttribute(String.valueOf(searchOptions.getScope())) + "\">";
 		formBlock += "<INPUT TYPE=hidden NAME=format VALUE=\""
 				+ escapeAttribute(String.valueOf(searchOptions.getFormat())) + "\">";
 		formBlock += "<INPUT TYPE=hidden NAME=terms VALUE=\"\">";
-		if (searchOptions.getDatabase() != null) {
+		if (searchOptions.getDatabaseName() != null) {
 			formBlock += "<INPUT TYPE=hidden NAME=database VALUE=\""
-					+ escapeAttribute(String.valueOf(searchOptions.getDatabase())) + "\">";
+					+ escapeAttribute(searchOptions.getDatabaseName()) + "\">";
 		}
 		formBlock += "<P> <B>Search terms:</B><BR>"
 				+ " <INPUT TYPE=TEXT NAME=opt_terms SIZE=30>";
@@ -675,7 +680,7 @@ public class SearchResultPager {
 		htmlPrinter.println(htmlBuffer.toString());
 		htmlBuffer = "";
 
-		hit.writeTo(htmlPrinter, true);
+		hit.writeHtml(htmlPrinter, true);
 
 		htmlPrinter.println("</p>\n");
 	}
@@ -740,7 +745,7 @@ public class SearchResultPager {
 
 		htmlPrinter.println(htmlBuffer.toString());
 		htmlBuffer = "";
-		hit.writeTo(htmlPrinter, true);
+		hit.writeHtml(htmlPrinter, true);
 		htmlPrinter.println("</p>\n");
 
 	}

@@ -1,5 +1,6 @@
 package app.search;
 
+import app.catalog.DatabaseCatalog2;
 import file.net.util.ConnectionListener;
 import file.net.util.Log;
 import file.net.util.SocketHandler;
@@ -37,6 +38,9 @@ public class SearchServer implements SocketHandler {
 
         //Disconnect any connections left over from a previous run of the application.
         SearchConnections.disconnectAll();
+
+        // Loading the catalog selects the default database and makes searching active.
+        DatabaseCatalog2.getInstance();
 
         //Start listening for connections.  What the server does when it gets a connection is defined in the method handle().
         new ConnectionListener( port, this, ThreadPriorities.mergePriority );
