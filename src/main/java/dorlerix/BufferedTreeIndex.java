@@ -179,7 +179,7 @@ public class BufferedTreeIndex extends TreeIndexBase
                         break;
                     } else {
                         if(nodeType == 2) {
-                            sizeToMatch = (short)(spareBytes[nextNode] & 63);
+                            sizeToMatch = tailLength(spareBytes, nextNode);
                             haveWildcard = true;
                             if ((spareBytes[nextNode] & 63) == 0) nextNode++;
                             // A size-0 terminal reached exactly at the term end (remaining == -1)

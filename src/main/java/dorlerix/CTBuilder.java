@@ -556,7 +556,7 @@ public void writeNode(String prevWord,
 	    int nextFW;
 	    int offset;
 	    for(lastCut = 0, nextFW = nodeIndex, offset = 1;
-		nodeCounts[nextFW] == (short) 0x1;
+		nodeCounts[nextFW] == (short) 0x1 && lastCut < 0x3e;
 		i++, lastCut++, nextFW++, offset++) {
 		spareBytes[(int)treeBufferLength + offset] = (byte) (prevWord.charAt(i) & 0xff);
 	    }

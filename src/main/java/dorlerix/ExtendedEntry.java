@@ -29,6 +29,11 @@ public class ExtendedEntry extends Entry
     public int depth;
 
     /**
+     * The first leaf value of a term found by lookupExact: its frequency in the index.
+     */
+    public int frequency;
+
+    /**
      * Constructs an entry with all fields cleared.
      */
     public ExtendedEntry()
@@ -40,6 +45,7 @@ public class ExtendedEntry extends Entry
 	score = 0;
 	rank = 0;
 	depth = 0;
+	frequency = 0;
     }
     
     /**
@@ -56,5 +62,6 @@ public class ExtendedEntry extends Entry
 	score = 0;
 	rank = 0;
 	depth = 0;
+	frequency = 0;
     }
 }

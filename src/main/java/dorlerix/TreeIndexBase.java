@@ -4,6 +4,7 @@ import file.net.util.Log;
 import file.net.util.MiscUtil;
 import file.net.util.MutableInt;
 import file.net.util.VarIntCodec;
+import itm.nr.tree.ContentTableEntry;
 
 import java.io.IOException;
 import java.util.Vector;
@@ -412,7 +413,7 @@ public abstract class TreeIndexBase extends DorleRix
                         break;
                     } else {
                         if(nodeType == 2) {
-                            sizeToMatch = (short)(spareBytes[nextNode] & 63);
+                            sizeToMatch = tailLength(spareBytes, nextNode);
                             haveWildcard = true;
                             if ((spareBytes[nextNode] & 63) == 0) nextNode++;
                             if(sizeToMatch == 0 && remaining == -1) {
@@ -445,7 +446,7 @@ public abstract class TreeIndexBase extends DorleRix
                 // decodeVarIntAt leaves the decoded start value in cursor and returns the encoded
                 // length, which locates the second value.
                 int retSize = VarIntCodec.decodeVarIntAt(cursor, cBuf);
-                e.start = cursor.getValue();
+                e.frequency = e.start = cursor.getValue();
                 for(int j = 0; j < 5; j++) {
                     cBuf[j] = (byte)spareBytes[nextNode+j+retSize];
                 }
@@ -733,5 +734,26 @@ public abstract class TreeIndexBase extends DorleRix
 
     public abstract boolean containsWord(String p)
         throws IOException;
+
+    /* Length of the rest of the word in the leaf node at pos: the low 6 bits, or the next byte
+     * when they hold the long-form marker 63.
+     */
+    protected static short tailLength(byte[] bytes, int pos)
+    {
+        int n = bytes[pos] & 63;
+        return (short)(n == 63 ? bytes[pos + 1] & 0xff : n);
+    }
+
+    /* Looks a URL up exactly; its first leaf value is the document id.
+     */
+    public void find(ContentTableEntry c)
+        throws IOException
+    {
+        ExtendedEntry e = new ExtendedEntry();
+        e.text = c.url;
+        lookupExact(e);
+        c.found = e.selected;
+        c.docId = e.start;
+    }
     
 }

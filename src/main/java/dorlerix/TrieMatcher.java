@@ -162,7 +162,7 @@ public class TrieMatcher extends TreeIndexBase{
 					}
 					if(nodeType == 2)
 					{
-						longLength = (short)((short)(trieData[pos] & 0xFF) & 0x3F);
+						longLength = tailLength(trieData, pos);
 						matchedNodes = 1;
 						if((trieData[pos] & 0x3F) == 0)
 							pos++;
