@@ -197,7 +197,7 @@ public abstract class InversionThread extends Thread implements FileNames,
 	  }
 	}
 
-	ProgressListener callback = new ProgressListener();
+	RemoteProgressListener callback = new RemoteProgressListener();
 	boolean dumped = false;
 	// dump the list of files to create from or update the index from
 	try {

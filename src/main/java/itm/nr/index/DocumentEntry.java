@@ -4,11 +4,9 @@ import app.htmlreader.ConnectionConstants;
 import file.net.util.ItemNotFoundException;
 import file.net.util.ServerConfig;
 
-import java.io.BufferedReader;
 import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -72,9 +70,7 @@ public class DocumentEntry implements Cloneable, ConnectionConstants{
      */
     public void readFrom(DataInputStream in) throws IOException, ItemNotFoundException
     {
-        // A new BufferedReader wraps the stream on each call and may read ahead past this line, so
-        // those extra bytes are lost to later reads.
-        String line = new BufferedReader( new InputStreamReader(in)).readLine();
+        String line = in.readLine();
         if (line == null)
             throw new EOFException();
         

@@ -463,7 +463,7 @@ public class MasterVectorBuilder extends MasterVector {
               .toString());
       tmpEntryFile.writeBytes(
           new StringBuffer().append("\0<12>").append(currentRecord
-          .getRecordType()).
+          .getRecordDefinition()).
           toString());
       tmpEntryFile.writeBytes(
           new StringBuffer().append("\0<10>").append(udmVectors)
@@ -507,7 +507,7 @@ public class MasterVectorBuilder extends MasterVector {
     else {
       // Group children each get their own entry and index number through writeEntry. The final
       // decrement undoes the extra increment made after the last child.
-      if (currentRecord.getRecordType() == 4) { // group child
+      if (currentRecord.getRecordDefinition() == 4) { // group child
 
         // note: independent group entries written one by one
         String urlExtra = "";
@@ -552,7 +552,7 @@ public class MasterVectorBuilder extends MasterVector {
           new StringBuffer().append("\0<3>").append(currentRecord.toString())
           .toString());
       tmpEntryFile.writeBytes(
-          new StringBuffer().append("\0<12>").append(currentRecord.getRecordType()).
+          new StringBuffer().append("\0<12>").append(currentRecord.getRecordDefinition()).
           toString());
       tmpEntryFile.writeBytes(
           new StringBuffer().append("\0<10>").append(udmVectors)
@@ -604,7 +604,7 @@ public class MasterVectorBuilder extends MasterVector {
     // For type 6 the page offset is appended to urlExtra. Because the string is passed by value,
     // the suffix applies only to this child's title.
     if ( (udmVectors == 6) &&
-        (currentRecord.getRecordType() == 4)) {
+        (currentRecord.getRecordDefinition() == 4)) {
       urlExtra = new StringBuffer().append(urlExtra).append("  >>> Page ").
           append(
               ext.offset).toString();
@@ -616,7 +616,7 @@ public class MasterVectorBuilder extends MasterVector {
         new StringBuffer().append("<3>").append(currentRecord.toString())
         .toString());
     tmpEntryFile.writeBytes(
-        new StringBuffer().append("\0<12>").append(currentRecord.getRecordType())
+        new StringBuffer().append("\0<12>").append(currentRecord.getRecordDefinition())
         .toString());
     tmpEntryFile.writeBytes(
         new StringBuffer().append("\0<10>").append(udmVectors)

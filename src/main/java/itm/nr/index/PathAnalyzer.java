@@ -76,10 +76,6 @@ public class PathAnalyzer implements IndexConfig {
                 tokenIndex.addTerm( token, sect);
             }
         }
-        // The stop word index is closed after the first analyze call, so later calls with
-        // filtering turned on would use a closed index.
-        if (filterStopWords)
-            stopWords.close();
     }
 
     private String logName() {
@@ -87,9 +83,12 @@ public class PathAnalyzer implements IndexConfig {
     }
 
     /**
-     * Calls finish on the writer before counting, so a lookup also ends the writing.
+     * Calls finish on the writer before counting, so a lookup also ends the writing, and closes
+     * the stop word index.
      */
     public int lookup(String word) throws IOException {
+        if (filterStopWords)
+            stopWords.close();
         tokenIndex.finish();
         return tokenIndex.countTerms( word);
     }

@@ -104,9 +104,10 @@ public class TermReader {
 
     // Once a record was not found, keep reading records
     do {
+      recordMissing = false;
       try {
         // Attempt to read the next record
-        result.addRecord(input);
+        result.readFrom(input);
       } catch (ItemNotFoundException infe) {
         recordMissing = true;
       }
