@@ -110,15 +110,15 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
             if (this.hasMultipleMatches) {
                 ln = this.parseQuery(firstResult);
             } else {
-                ln = new TermNode(firstResult);
+                ln = new SearchSettings2(firstResult);
             }
         } else {
-            ln = new TermNode(firstTerm);
+            ln = new SearchSettings2(firstTerm);
         }
         while (i < wordCount) {
             String val = (String)words.elementAt(i);
             ++i;
-            ListNode opNode = new OperatorNode(op);
+            ListNode opNode = new SearchSettings(op);
             opNode.next = ln;
             ln = opNode;
             if (this.endsWithWildcard(val)) {
@@ -127,10 +127,10 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
                     ln.previous = this.parseQuery(realValue);
                     continue;
                 }
-                ln.previous = new TermNode(realValue);
+                ln.previous = new SearchSettings2(realValue);
                 continue;
             }
-            ln.previous = new TermNode(val);
+            ln.previous = new SearchSettings2(val);
         }
         return ln;
     }
@@ -154,13 +154,13 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
         // The operator is expected to sit between single spaces, so "a | b" splits at limit-1 and
         // limit+2 into "a" and "b".
         if ((limit = QueryParens.indexOfOutside(aQuery2, "|^")) != -1) {
-            search = new OperatorNode();
-            ((OperatorNode) search).setOperator(aQuery2.charAt(limit));
+            search = new SearchSettings();
+            ((SearchSettings) search).setLimit(aQuery2.charAt(limit));
             search.next = this.parseQuery(aQuery2.substring(0, limit - 1));
             search.previous = this.parseQuery(aQuery2.substring(limit + 2));
         } else if ((limit = QueryParens.indexOfOutside(aQuery2, "&!")) != -1) {
-            search = new OperatorNode();
-            ((OperatorNode) search).setOperator(aQuery2.charAt(limit));
+            search = new SearchSettings();
+            ((SearchSettings) search).setLimit(aQuery2.charAt(limit));
             search.next = this.parseQuery(aQuery2.substring(0, limit - 1));
             search.previous = this.parseQuery(aQuery2.substring(limit + 2));
         } else {
