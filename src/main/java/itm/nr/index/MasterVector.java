@@ -13,6 +13,7 @@ import file.net.util.VarIntCodec;
 
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.StringTokenizer;
 
@@ -121,6 +122,13 @@ public class MasterVector implements ConnectionConstants {
             while (d.hasMoreElements()) {
                 validCTEntry.reset();
                 url = d.nextElement().toString();
+                // the tree holds each URL in the form the builder wrote it: DocumentEntry.toString
+                try {
+                    DocumentEntry key = new DocumentEntry();
+                    key.setUrl(new URL(url));
+                    url = key.toString();
+                } catch (MalformedURLException e) {
+                }
                 validCTEntry.url = url;
                 // Fetch entry from content table
                 validCT.find(validCTEntry);

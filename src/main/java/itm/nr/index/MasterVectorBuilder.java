@@ -250,7 +250,8 @@ public class MasterVectorBuilder extends MasterVector {
     }
     int bsize = buffer.size();
 
-    quickSort(buffer, ids, 0, bsize - 1);
+    if (bsize > 0)
+      quickSort(buffer, ids, 0, bsize - 1);
 
     try {
       tmpFile = new RandomAccessFile(term_name, "rw");
@@ -275,7 +276,7 @@ public class MasterVectorBuilder extends MasterVector {
     try {
       IntListener ts1 = new IntListener();
       TermListReader tr1 = new TermListReader(term_name, true);
-      CTBuilder dmcb1 = new CTBuilder(valid, term_name, tr1, 1, bsize, ts1);
+      CTBuilder dmcb1 = new CTBuilder(valid, term_name, tr1, 1, bsize + 1, ts1);
       dmcb1.build((short) 1);
     }
     catch (Exception err) {
