@@ -103,6 +103,7 @@ public class JavaInverter implements Callback, IndexConfig {
         vb.resetBuffers();
         boolean guarded = false;
         int done = 0;
+        int percent = 0;
         while (vb.readTerm()) {
             int offset = vb.getPosition();
             vb.build();
@@ -113,7 +114,8 @@ public class JavaInverter implements Callback, IndexConfig {
                 guarded = true;
             }
             out.writeBytes("\"" + vb.getTerm() + "\" " + vb.getTermCount() + " " + offset + "\n");
-            listener.onProgress(PASS_FOUR, ++done * 100 / terms);
+            if (++done * 100 / terms > percent)
+                listener.onProgress(PASS_FOUR, percent = done * 100 / terms);
         }
         if (!guarded)
             out.writeBytes("\"" + GUARD + "\" 0 0\n");
