@@ -250,7 +250,8 @@ public class MasterVectorBuilder extends MasterVector {
     }
     int bsize = buffer.size();
 
-    quickSort(buffer, ids, 0, bsize - 1);
+    if (bsize > 0)
+      quickSort(buffer, ids, 0, bsize - 1);
 
     try {
       tmpFile = new RandomAccessFile(term_name, "rw");
@@ -275,7 +276,7 @@ public class MasterVectorBuilder extends MasterVector {
     try {
       IntListener ts1 = new IntListener();
       TermListReader tr1 = new TermListReader(term_name, true);
-      CTBuilder dmcb1 = new CTBuilder(valid, term_name, tr1, 1, bsize, ts1);
+      CTBuilder dmcb1 = new CTBuilder(valid, term_name, tr1, 1, bsize + 1, ts1);
       dmcb1.build((short) 1);
     }
     catch (Exception err) {
@@ -463,7 +464,7 @@ public class MasterVectorBuilder extends MasterVector {
               .toString());
       tmpEntryFile.writeBytes(
           new StringBuffer().append("\0<12>").append(currentRecord
-          .getRecordType()).
+          .getRecordDefinition()).
           toString());
       tmpEntryFile.writeBytes(
           new StringBuffer().append("\0<10>").append(udmVectors)
@@ -507,7 +508,7 @@ public class MasterVectorBuilder extends MasterVector {
     else {
       // Group children each get their own entry and index number through writeEntry. The final
       // decrement undoes the extra increment made after the last child.
-      if (currentRecord.getRecordType() == 4) { // group child
+      if (currentRecord.getRecordDefinition() == 4) { // group child
 
         // note: independent group entries written one by one
         String urlExtra = "";
@@ -552,7 +553,7 @@ public class MasterVectorBuilder extends MasterVector {
           new StringBuffer().append("\0<3>").append(currentRecord.toString())
           .toString());
       tmpEntryFile.writeBytes(
-          new StringBuffer().append("\0<12>").append(currentRecord.getRecordType()).
+          new StringBuffer().append("\0<12>").append(currentRecord.getRecordDefinition()).
           toString());
       tmpEntryFile.writeBytes(
           new StringBuffer().append("\0<10>").append(udmVectors)
@@ -604,7 +605,7 @@ public class MasterVectorBuilder extends MasterVector {
     // For type 6 the page offset is appended to urlExtra. Because the string is passed by value,
     // the suffix applies only to this child's title.
     if ( (udmVectors == 6) &&
-        (currentRecord.getRecordType() == 4)) {
+        (currentRecord.getRecordDefinition() == 4)) {
       urlExtra = new StringBuffer().append(urlExtra).append("  >>> Page ").
           append(
               ext.offset).toString();
@@ -616,7 +617,7 @@ public class MasterVectorBuilder extends MasterVector {
         new StringBuffer().append("<3>").append(currentRecord.toString())
         .toString());
     tmpEntryFile.writeBytes(
-        new StringBuffer().append("\0<12>").append(currentRecord.getRecordType())
+        new StringBuffer().append("\0<12>").append(currentRecord.getRecordDefinition())
         .toString());
     tmpEntryFile.writeBytes(
         new StringBuffer().append("\0<10>").append(udmVectors)
