@@ -31,7 +31,11 @@ public class SearchJobsTest
 			{ "juice.txt", "fresh apple juice" },
 			{ "crust.txt", "pie crust and butter" },
 			{ "bread.txt", "banana bread" },
-			{ "form.txt", "application form" } };
+			{ "form.txt", "application form" },
+			{ "letter.txt", "Author: Smith\nplain letter" } };
+		SearchTestSupport.run(dir, "create", "docs");
+		Files.write(new File(dir, "database/docs/Fields.lst").toPath(), "AUTHOR=40\nexclusive=T\n".getBytes());
+		Files.write(new File(dir, "database/docs/TextEntries.usr").toPath(), "AUTHOR Author:=2\n".getBytes());
 		String[] args = new String[texts.length + 2];
 		args[0] = "index";
 		args[1] = "docs";
@@ -91,18 +95,20 @@ public class SearchJobsTest
 	}
 
 	@Test
-	public void operatorsParenthesesWildcardAndPrecedence() throws Exception
+	public void operatorsParenthesesWildcardPrecedenceAndFields() throws Exception
 	{
 		String q = "NRSP/1.0 FIND RAW LOCAL QUERY ";
 		List<String> a = hits(find(q + "\"apple\" & \"pie\"", q + "\"apple\" ! \"pie\"",
 				q + "\"pie\" | \"banana\" & \"bread\"", q + "( \"pie\" | \"banana\" ) & \"bread\"",
-				q + "\"app*\"", q + "\"nothing\""));
+				q + "\"app*\"", q + "\"nothing\"", q + "\"author=smith\"", q + "\"smith\""));
 		assertEquals("pie.txt", a.get(0));
 		assertEquals("juice.txt", a.get(1));
 		assertEquals(set("pie.txt crust.txt bread.txt"), set(a.get(2)));
 		assertEquals("bread.txt", a.get(3));
 		assertEquals(set("pie.txt juice.txt form.txt"), set(a.get(4)));
 		assertEquals("", a.get(5));
+		assertEquals("letter.txt", a.get(6));
+		assertEquals("", a.get(7));
 	}
 
 	private static String hostName() throws Exception
@@ -121,14 +127,14 @@ public class SearchJobsTest
 		String q = " QUERY \"apple\" | \"pie\"";
 		String out = find("NRSP/1.0 FIND RAW LOCAL MAX=2" + q, "NRSP/1.0 FIND RAW LOCAL NOSORT" + q,
 				"NRSP/1.0 FIND RAW LOCAL NOSORT FIRST=2 MAX=1" + q,
-				"NRSP/1.0 FIND RAW LOCAL USERFIELDS DATABASE=docs QUERY \"juice\"");
+				"NRSP/1.0 FIND RAW LOCAL USERFIELDS DATABASE=docs QUERY \"letter\"");
 		List<String> a = hits(out);
 		assertEquals(2, a.get(0).split(" ").length);
 		String[] all = a.get(1).split(" ");
 		assertEquals(3, all.length);
 		assertEquals(all[1], a.get(2));
-		assertEquals("juice.txt", a.get(3));
-		assertTrue(out, out.contains("CONTENT fresh apple juice\nUSERFIELD"));
+		assertEquals("letter.txt", a.get(3));
+		assertTrue(out, out.contains("CONTENT plain letter\nUSERFIELD  Smith\n"));
 	}
 
 	@Test

@@ -13,8 +13,8 @@ import java.io.PrintStream;
 /**
  * Runs, in a copy of server/ (the program's working directory), what a test of the search asks:
  * <ul>
- * <li>"index name file..." builds a database of the files and makes it searchable, as a build
- * started by the admin service does;</li>
+ * <li>"index name file..." builds a database (made first if it is not in the catalog) of the
+ * files and makes it searchable, as a build started by the admin service does;</li>
  * <li>"serve port" starts the search service as the launcher does;</li>
  * <li>"find line..." hands each request line to SearchInterface, as the HTTP front end does, and
  * prints the answers; an argument "terms=text" gives the next request the form terms that the
@@ -37,7 +37,8 @@ public class SearchRun
 		}
 		if (job.equals("index"))
 		{
-			catalog.addDatabase(args[1]);
+			if (!catalog.containsKey(args[1]))
+				catalog.addDatabase(args[1]);
 			IndexDatabase db = catalog.getDatabase(args[1]);
 			PrintStream list = new PrintStream(db.getDirectory() + "/FileList.lst");
 			for (int i = 2; i < args.length; i++)
