@@ -191,6 +191,10 @@ public class SearchResultPager {
 				lastHit = totalHits;
 			if (writePage(pageNum, lastHit, (pageNum == lastPageNum)))
 				isMultiPage = false;
+			// The first call writes the first page only, unless the template takes all the hits;
+			// a PageFormatThread writes the others.
+			if (prefetchAll && isMultiPage)
+				break;
 		}
 		return (prefetchAll && isMultiPage);
 	}

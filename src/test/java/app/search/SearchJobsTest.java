@@ -27,7 +27,7 @@ public class SearchJobsTest
 		docDir.mkdir();
 		docs = docDir.toURI().toURL().toString();
 		String[][] texts = {
-			{ "pie.txt", "apple pie with cinnamon" },
+			{ "pie.html", "<html><head><title>Apple pie</title></head><body>apple pie with cinnamon</body></html>" },
 			{ "juice.txt", "fresh apple juice" },
 			{ "crust.txt", "pie crust and butter" },
 			{ "bread.txt", "banana bread" },
@@ -70,7 +70,8 @@ public class SearchJobsTest
 		for (String line : out.split("\n"))
 		{
 			if (line.startsWith("URL "))
-				one.append(line.substring(line.indexOf(docs) + docs.length(), line.lastIndexOf("  "))).append(' ');
+				one.append(line.substring(line.indexOf(docs) + docs.length(), line.lastIndexOf("  "))
+						.replaceAll("\\?.*", "")).append(' ');
 			if (line.equals("END"))
 			{
 				answers.add(one.toString().trim());
@@ -89,7 +90,7 @@ public class SearchJobsTest
 		assertEquals("SERVER 127.0.0.1", lines[1]);
 		assertEquals("FREQ 2", lines[2]);
 		assertEquals("HITS 1 2", lines[3]);
-		assertTrue(out, out.contains("URL 1  " + docs + "pie.txt  23\nCONTENT apple pie with cinnamon\n"));
+		assertTrue(out, out.contains("URL 1  " + docs + "pie.html?apple  86\nCONTENT apple pie with cinnamon\nTITLE Apple pie\n"));
 		assertTrue(out, out.contains("URL 1  " + docs + "juice.txt  17\nCONTENT fresh apple juice\n"));
 		assertEquals("END", lines[lines.length - 1]);
 	}
@@ -101,11 +102,11 @@ public class SearchJobsTest
 		List<String> a = hits(find(q + "\"apple\" & \"pie\"", q + "\"apple\" ! \"pie\"",
 				q + "\"pie\" | \"banana\" & \"bread\"", q + "( \"pie\" | \"banana\" ) & \"bread\"",
 				q + "\"app*\"", q + "\"nothing\"", q + "\"author=smith\"", q + "\"smith\""));
-		assertEquals("pie.txt", a.get(0));
+		assertEquals("pie.html", a.get(0));
 		assertEquals("juice.txt", a.get(1));
-		assertEquals(set("pie.txt crust.txt bread.txt"), set(a.get(2)));
+		assertEquals(set("pie.html crust.txt bread.txt"), set(a.get(2)));
 		assertEquals("bread.txt", a.get(3));
-		assertEquals(set("pie.txt juice.txt form.txt"), set(a.get(4)));
+		assertEquals(set("pie.html juice.txt form.txt"), set(a.get(4)));
 		assertEquals("", a.get(5));
 		assertEquals("letter.txt", a.get(6));
 		assertEquals("", a.get(7));
@@ -160,7 +161,7 @@ public class SearchJobsTest
 		String page = lines[3].substring(lines[3].lastIndexOf('/') + 1, lines[3].length() - 2);
 		String html = new String(Files.readAllBytes(new File(dir, "temp/" + page).toPath()));
 		assertTrue(html, html.contains("<H2>Search results</H2>"));
-		assertTrue(html, html.contains(docs + "pie.txt") && html.contains(docs + "juice.txt"));
+		assertTrue(html, html.contains(docs + "pie.html") && html.contains(docs + "juice.txt"));
 		assertFalse(html, html.contains("<!NR_SIMPLE>"));
 		assertEquals("URL 0 http://127.0.0.1:6016/noResults.html 0", lines[8]);
 	}

@@ -17,7 +17,7 @@ import java.io.PrintStream;
  * files and makes it searchable, as a build started by the admin service does;</li>
  * <li>"serve port" starts the search service as the launcher does;</li>
  * <li>"find line..." hands each request line to SearchInterface, as the HTTP front end does, and
- * prints the answers; an argument "terms=text" gives the next request the form terms that the
+ * prints the answers (the result pages written when it ends); an argument "terms=text" gives the next request the form terms that the
  * front end hands on;</li>
  * <li>"create", "copy", "activate", "remove", "interrupt" (a build that stops while inverting)
  * and "fix" (the repair at start-up) work on the catalog.</li>
@@ -44,7 +44,7 @@ public class SearchRun
 			for (int i = 2; i < args.length; i++)
 			{
 				File f = new File(args[i]);
-				list.println(f.toURI().toURL() + " 0 0 " + f.length() + "_" + f.lastModified());
+				list.println(f.toURI().toURL() + " 0 1 " + f.length() + "_" + f.lastModified());
 			}
 			list.close();
 			db.setInverting();
@@ -67,6 +67,9 @@ public class SearchRun
 				else
 					search.process(args[i]);
 			}
+			for (Thread t : Thread.getAllStackTraces().keySet())
+				if (t instanceof PageFormatThread)
+					t.join();
 		}
 		if (job.equals("create"))
 			catalog.addDatabase(args[1]);
