@@ -2,6 +2,7 @@ package itm.nr.command;
 
 import static org.junit.Assert.*;
 
+import file.net.util.EscapingProperties;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -75,5 +76,18 @@ public class AdminRulesTest
 		assertEquals(saturday.getTime(), moved.getTime());
 		assertEquals(DateUtil.formatDate(moved.getTime()) + " 3 \"one\" NRCP/1.0 ADMIN PING",
 				new String(Files.readAllBytes(file.toPath())).trim());
+	}
+
+	@Test
+	public void parserOfAFileComesFromItsExtension()
+	{
+		EscapingProperties extensions = new EscapingProperties();
+		extensions.put(".html", "HTML");
+		extensions.put(".TXT", "Text");
+		extensions.put(".xyz", "No such parser");
+		assertEquals("1", UrlCommand.findParser("Page.HTML", extensions));
+		assertEquals("2", UrlCommand.findParser("notes.txt", extensions));
+		assertNull(UrlCommand.findParser("data.xyz", extensions));
+		assertNull(UrlCommand.findParser("image.gif", extensions));
 	}
 }
