@@ -74,6 +74,24 @@ public class AdminGroupsTest
 		assertFalse(new File(server.dir, "database/three").exists());
 		assertEquals(Arrays.asList("NRCP/1.0 12 No such NRindex"), c.list("NRCP/1.0 DATABASE GET_STATE three"));
 		assertEquals(3, c.list("NRCP/1.0 DATABASE GET").size());
+
+		// a built index becomes the active one, under its name
+		File docs = Files.createTempDirectory("docs").toFile();
+		Files.write(new File(docs, "a.txt").toPath(), "hello".getBytes());
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE NEW built"));
+		assertEquals(OK, c.ask("NRCP/1.0 FILE NEW_MAP built"));
+		assertEquals(OK, c.ask("NRCP/1.0 FILE SET_MAP http://docs.test/ " + docs));
+		assertEquals(OK, c.ask("NRCP/1.0 FILE SAVE_MAP"));
+		assertEquals(OK, c.ask("NRCP/1.0 URL NEW built"));
+		assertEquals(OK, c.ask("NRCP/1.0 URL SET T http://docs.test/ A P F null"));
+		assertEquals(OK, c.ask("NRCP/1.0 URL SAVE"));
+		assertEquals(OK, c.ask("NRCP/1.0 INVERT START F dir built"));
+		for (int i = 0; i < 60 && !c.list("NRCP/1.0 DATABASE GET_STATE built").contains("DATABASE 3"); i++)
+			Thread.sleep(500);
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE ACTIVATE built"));
+		assertEquals(Arrays.asList(OK, "DATABASE \"built\""), c.list("NRCP/1.0 DATABASE GET_ACTIVE"));
+		assertEquals(Arrays.asList(OK, "DATABASE 4"), c.list("NRCP/1.0 DATABASE GET_STATE built"));
+		assertEquals("NRCP/1.0 14 Cannot delete active NRindex", c.ask("NRCP/1.0 DATABASE DELETE built"));
 	}
 
 	@Test
