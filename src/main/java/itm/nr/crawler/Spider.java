@@ -1,11 +1,13 @@
 package itm.nr.crawler;
 
+import file.net.util.Log;
 import itm.nr.command.CrawlerThread;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.io.Reader;
+import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLConnection;
@@ -21,7 +23,8 @@ import javax.swing.text.html.parser.ParserDelegator;
  * Walks a web site from a start URL, staying under the directory of that URL: each element is an
  * opened connection to the next page. HTML pages are read for their links; every URL found is
  * written once to the list stream. URLs that start with a stop term, and those seen before, are
- * not visited. A limit above zero ends the walk after that many pages.
+ * not visited. A limit above zero ends the walk after that many pages. A page that cannot be read
+ * (an error answer, no connection) is logged and handed out as null.
  */
 public class Spider implements Enumeration {
 
@@ -65,7 +68,7 @@ public class Spider implements Enumeration {
   }
 
   /**
-   * @return the connection to the next page, or null if it cannot be opened.
+   * @return the connection to the next page, or null if it cannot be read.
    */
   public Object nextElement() {
     String url = (String) queue.remove(0);
@@ -73,6 +76,9 @@ public class Spider implements Enumeration {
     count++;
     try {
       URLConnection page = new URL(url).openConnection();
+      if (page instanceof HttpURLConnection && ((HttpURLConnection) page).getResponseCode() >= 400) {
+        throw new IOException("HTTP " + ((HttpURLConnection) page).getResponseCode());
+      }
       String type = page.getContentType();
       if (null != type && type.startsWith("text/html")) {
         readLinks(page);
@@ -80,6 +86,7 @@ public class Spider implements Enumeration {
       }
       return page;
     } catch (IOException e) {
+      Log.log("Spider", "Unable to read " + url + ": " + e.getMessage(), Log.ERROR);
       return null;
     }
   }
