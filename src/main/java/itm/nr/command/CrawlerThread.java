@@ -119,15 +119,25 @@ public class CrawlerThread extends Thread{
   }
  
   /**
-   * The thread starts only when the spec parses; otherwise it only logs to stdout.
+   * The thread starts only when the spec parses; otherwise it logs to stdout and ends the crawl.
    */
   public void startCrawl(){
     if (!parseFields(urlSpec))
     {
       System.out.println("Error in NRCPURLExt.java -> urlExpandCrawlerStart()!");
+      endCrawl();
       return;
     }
+    // a path or pattern that is not a number ends run() with an exception
+    setUncaughtExceptionHandler((thread, e) -> { e.printStackTrace(); endCrawl(); });
     start();
+  }
+
+  /**
+   * Ends a crawl that cannot run: FileListWriter waits as long as the crawler flag is on.
+   */
+  private void endCrawl(){
+    engine.invertState.setCrawlerRunning2(false, CrawlerState.ON);
   }
 
   /**
@@ -141,7 +151,7 @@ public class CrawlerThread extends Thread{
 
   /**
    * mode was set by parseFields; LIST_CRAWL_MODE adds the pattern to the crawl. Any other mode
-   * only logs.
+   * logs and ends the crawl.
    */
   public void run(){
     if (mode.equals(LIST_CRAWL)){
@@ -159,6 +169,7 @@ public class CrawlerThread extends Thread{
       worker.start();
     }else{
     	System.out.println("Error in NRCPURLExt.java -> run()!");
+    	endCrawl();
     	return;
     }
   }

@@ -269,6 +269,7 @@ public class CrawlerThread2 extends Thread
 		{ 
 			CrawlerState state = service.engine.invertState;
 			state.setCrawlerRunning2( false, CrawlerState.ON);
+			service.engine.activeCount = 0;
 			
 			Log.log( threadName(), e, "Bad URL in crawler");
 			return;
@@ -288,6 +289,7 @@ public class CrawlerThread2 extends Thread
 					URLConnection link = (URLConnection)spider.nextElement();
 
 					String url = spider.item.thisUrlStr;
+					service.engine.monitorName = url;
 
 					// Throws NumberFormatException if getPath() is not a decimal integer.
 					service.engine.statusCode = Integer.parseInt( service.getPath());
@@ -369,9 +371,10 @@ public class CrawlerThread2 extends Thread
 					output = null;
 				}
 				
-				// The running flag is cleared only when the state reports it was set by OFF.
+				// The running flag is cleared only when the state reports it was set by OFF; a list
+				// crawl, which never set it, leaves the state alone.
 				int by_setting = service.engine.invertState.getSetByWhich2();
-				if (by_setting == CrawlerState.OFF)
+				if (by_setting == CrawlerState.OFF && service.engine.invertState.isCrawlerRunning())
 				{
 					CrawlerState.nrRunning = false;
 	
