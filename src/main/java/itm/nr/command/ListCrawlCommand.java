@@ -1,7 +1,13 @@
 package itm.nr.command;
 
+import app.catalog.DatabaseCatalog2;
+import app.catalog.IndexDatabase;
+import file.net.util.ItemMissingException;
+import file.net.util.ItemNotFoundException;
 import itm.nr.urlhandler.UrlUtil;
 
+import java.io.IOException;
+import java.io.OutputStream;
 import java.io.PrintStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -81,9 +87,8 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
 
     idParts = splitTokens(sessionId);
     
-      // More than two fields passes this check, yet indexes 3 and 4 are always read, so three or
-      // four fields throw ArrayIndexOutOfBoundsException.
-      if (idParts.size() > 2) {
+      // five fields, nine for START
+      if (idParts.size() > 4 && (idParts.size() > 8 || !"START".equals(idParts.elementAt(2)))) {
       type = (String) idParts.elementAt(0);
       location = (String) idParts.elementAt(1);
       command = (String) idParts.elementAt(2);
@@ -112,6 +117,7 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
       String syntaxError = 	"1 Syntax Error";
       
       String url = null;
+      CrawlerThread service = null;
       
       try {
         scheduleName = (String) args.elementAt(0);
@@ -120,6 +126,15 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
         // malformed URL answers as a syntax error.
         url = UrlUtil.normalize(url);
         URL loc = new URL(url);       
+        if (command.equals("START")) {
+          // the crawl of the index's list: its URL lists and extension map are in the index
+          // directory, the documents it finds are not kept
+          IndexDatabase db = DatabaseCatalog2.getInstance().getDatabase(scheduleName);
+          service = new CrawlerThread(new PrintStream(OutputStream.nullOutputStream()), url, 0,
+              loadExtList(db), null, db.getDirectory(), 0);
+          service.setMode(type);
+          service.setPath(String.valueOf(state));
+        }
       }
       catch ( ArrayIndexOutOfBoundsException e) {
         printError(syntaxError);
@@ -129,6 +144,14 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
         printError(syntaxError);
         return;
       }  
+      catch ( ItemMissingException e) {
+        printError(ResponseCodes.noSuchIndexResponse);
+        return;
+      }
+      catch ( IOException | ItemNotFoundException e) {
+        printError(ResponseCodes.unableToOpenExtensionsFileResponse);
+        return;
+      }
     setCommandState(type, location, command, scheduleName, url);
 //    store into list
     if(!gotoRequests.containsKey(location)){
@@ -146,7 +169,7 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
     // The branch uses the stored type, not this request's command; a record created by START keeps
     // starting a new crawler on every request for its location.
     if(currentEntry.getType().equals("START")){
-      crawler = new CrawlerThread2(this, null);
+      crawler = new CrawlerThread2(this, service);
       listRequests.put(currentEntry.getLocation(), crawler);
       crawler.start();
       return;
@@ -169,6 +192,7 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
         // The crawler is stopped before its list and goto entries are removed, so no later request
         // can find it.
         crawler.stop();
+        activeCount = 0;
         printStopEvent();
         printEnd();
         flushOutput();
