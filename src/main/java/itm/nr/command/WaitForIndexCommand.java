@@ -20,7 +20,9 @@ class WaitForIndexCommand extends CrawlerCommandHandler2 implements Command {
       // Busy-waits with no sleep or sync, which depends on other threads clearing the flag.
       while (invertState.signalRequested) {
         }
-      invertState.setCrawlerRunning2(false, invertState.NONE);
+      // unless the writer has already given the state back
+      if (invertState.getSetByWhich2() != invertState.OFF)
+        invertState.setCrawlerRunning2(false, invertState.NONE);
       }
     // wait until the state is back to OFF
     while (invertState.getSetByWhich2() != invertState.OFF) {
