@@ -937,7 +937,7 @@ public class GetHandler extends Thread implements HttpConstants{
             length = token.length();
             int startToken = pos+length+additional;
             int endToken = startToken + token.length();
-            tokens.addElement(new Token(startToken-token.length(),token.length(),token));
+            tokens.addElement(new SearchTerm(startToken-token.length(),token.length(),token));
             
             if (st.hasMoreTokens()){
                 sorted = sorted.substring(pos+length);
@@ -1074,7 +1074,7 @@ public class GetHandler extends Thread implements HttpConstants{
                     idx=0;
                     for (int iiy =0; iiy < tokens.size(); iiy++){
                         boolean tempNext=false;
-                        String current_token = ((Token)tokens.elementAt(iiy)).getText();
+                        String current_token = ((SearchTerm)tokens.elementAt(iiy)).getText();
                         if (current_token.endsWith(".") || current_token.endsWith(",") ||
                         current_token.endsWith("?") || current_token.endsWith(";") ||
                         current_token.endsWith(":")) {
@@ -1088,24 +1088,24 @@ public class GetHandler extends Thread implements HttpConstants{
                             isSpecialCase=true;
                         
                         if (isSpecialCase && (tempNext != true)){
-                            idx += (((Token)tokens.elementAt(iiy)).getText()).length()+1;
+                            idx += (((SearchTerm)tokens.elementAt(iiy)).getText()).length()+1;
                         }
                         else if (isSpecialCase && (tempNext == true)
-                        && ((((Token)tokens.elementAt(iiy)).getText()).length()-1 != ((PhraseInfo)vcc.elementAt(ll)).getPhrase().length())){
-                            idx += (((Token)tokens.elementAt(iiy)).getText()).length()+1;
+                        && ((((SearchTerm)tokens.elementAt(iiy)).getText()).length()-1 != ((PhraseInfo)vcc.elementAt(ll)).getPhrase().length())){
+                            idx += (((SearchTerm)tokens.elementAt(iiy)).getText()).length()+1;
                         }
                         else {
-                            idx += (((Token)tokens.elementAt(iiy)).getText()).length()+1;
+                            idx += (((SearchTerm)tokens.elementAt(iiy)).getText()).length()+1;
                             if (isAfter){
                                 if (idx-2 == cc){ //exact match with a currenct token!
-                                    keyword_start_end_idxs.addElement((Token)tokens.elementAt(iiy-countt+1)); //the starting word
-                                    keyword_start_end_idxs.addElement((Token)tokens.elementAt(iiy)); //the ending word
+                                    keyword_start_end_idxs.addElement((SearchTerm)tokens.elementAt(iiy-countt+1)); //the starting word
+                                    keyword_start_end_idxs.addElement((SearchTerm)tokens.elementAt(iiy)); //the ending word
                                     break;
                                 }
                             }
                             else if (idx-1 == cc){ //exact match with a currenct token!
-                                keyword_start_end_idxs.addElement((Token)tokens.elementAt(iiy-countt+1)); //the starting word
-                                keyword_start_end_idxs.addElement((Token)tokens.elementAt(iiy)); //the ending word
+                                keyword_start_end_idxs.addElement((SearchTerm)tokens.elementAt(iiy-countt+1)); //the starting word
+                                keyword_start_end_idxs.addElement((SearchTerm)tokens.elementAt(iiy)); //the ending word
                                 break;
                             }
                             
@@ -1126,11 +1126,11 @@ public class GetHandler extends Thread implements HttpConstants{
                 for (int k = 0; k < keyword_start_end_idxs.size(); k++){
                     int pos2=k;
                     for (int j=k; j<keyword_start_end_idxs.size();j++)
-                        if (((Token)keyword_start_end_idxs.elementAt(j)).getStart() <
-                        ((Token)keyword_start_end_idxs.elementAt(pos2)).getStart())
+                        if (((SearchTerm)keyword_start_end_idxs.elementAt(j)).getStart() <
+                        ((SearchTerm)keyword_start_end_idxs.elementAt(pos2)).getStart())
                             pos2=j;
-                    Token tempToken = (Token)keyword_start_end_idxs.elementAt(k);
-                    keyword_start_end_idxs.setElementAt((Token)keyword_start_end_idxs.elementAt(pos2),k);
+                    SearchTerm tempToken = (SearchTerm)keyword_start_end_idxs.elementAt(k);
+                    keyword_start_end_idxs.setElementAt((SearchTerm)keyword_start_end_idxs.elementAt(pos2),k);
                     keyword_start_end_idxs.setElementAt(tempToken, pos2);
                 }
             }
@@ -1138,24 +1138,24 @@ public class GetHandler extends Thread implements HttpConstants{
             
             String wordNoKeywords = new String(original);
             for (int ki = 0; ki < keyword_start_end_idxs.size(); ki++){
-                int keyword_start = ((Token)keyword_start_end_idxs.elementAt(ki)).getStart();
-                int keyword_end = ((Token)keyword_start_end_idxs.elementAt(ki+1)).getStart();
+                int keyword_start = ((SearchTerm)keyword_start_end_idxs.elementAt(ki)).getStart();
+                int keyword_end = ((SearchTerm)keyword_start_end_idxs.elementAt(ki+1)).getStart();
                 ki++;
                 buff2.append(wordNoKeywords.substring(0,keyword_start));
                 String fill="";
-                for (int p=0; p < (keyword_end-keyword_start)+((Token)keyword_start_end_idxs.elementAt(ki)).getEnd(); p++)
+                for (int p=0; p < (keyword_end-keyword_start)+((SearchTerm)keyword_start_end_idxs.elementAt(ki)).getEnd(); p++)
                     fill=fill + " ";
                 buff2.append(fill);
                 wordNoKeywords = buff2.toString() +
-                wordNoKeywords.substring(keyword_end+((Token)keyword_start_end_idxs.elementAt(ki)).getEnd());
+                wordNoKeywords.substring(keyword_end+((SearchTerm)keyword_start_end_idxs.elementAt(ki)).getEnd());
                 buff2=new StringBuffer();
             }
         }
         if (keyword_start_end_idxs.size() > 0){ //collect start and end positions
             for (int ki = 0; ki < keyword_start_end_idxs.size(); ki++,ki++){
-                tempTokens.addElement(new Integer(((Token)keyword_start_end_idxs.elementAt(ki)).getStart()));
-                tempTokens.addElement(new Integer(((Token)keyword_start_end_idxs.elementAt(ki+1)).getStart() +
-                ((Token)keyword_start_end_idxs.elementAt(ki+1)).getEnd()));
+                tempTokens.addElement(new Integer(((SearchTerm)keyword_start_end_idxs.elementAt(ki)).getStart()));
+                tempTokens.addElement(new Integer(((SearchTerm)keyword_start_end_idxs.elementAt(ki+1)).getStart() +
+                ((SearchTerm)keyword_start_end_idxs.elementAt(ki+1)).getEnd()));
             }
         }
         
@@ -1274,6 +1274,7 @@ public class GetHandler extends Thread implements HttpConstants{
                     if (file.canRead()) {
 
                         if (file.isDirectory()) {//List files in directory.
+                            writeBytes(HttpUtil.httpHeader(mimeHtml, 0, ""));
                             writeBytes(directoryListing(file, path));
                         }
                         else {//Send the file.

@@ -12,6 +12,9 @@ public class InvalidQueryPage implements HtmlConstants {
    * constructor returns.
    */
   public InvalidQueryPage(PrintStream out) {
+    // The HTTP header has to go out before any of the HTML body.
+    byte[] header = HttpUtil.httpHeader("text/html", 0, "");
+    out.write(header, 0, header.length);
 
     out.println("<html>");
     out.println("<head><title>Sample Finder - Invalid query</title></head>");

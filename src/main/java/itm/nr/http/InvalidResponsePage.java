@@ -8,6 +8,9 @@ public class InvalidResponsePage implements HtmlConstants {
    * Writes the whole page to out and then closes it, so the caller must not use out afterwards.
    */
   public InvalidResponsePage(PrintStream out) {
+    // The HTTP header has to go out before any of the HTML body.
+    byte[] header = HttpUtil.httpHeader("text/html", 0, "");
+    out.write(header, 0, header.length);
 
     out.println("<html>");
     out.println("<head><title>Sample Finder - Invalid response</title></head>");
