@@ -167,7 +167,11 @@ public class SearchHandler implements HtmlConstants {
             for (int i = 0; i < paramNames.size() && i < paramValues.size(); ++i) {
                 final String value = ((String)paramValues.elementAt(i)).replace('+', ' ');
                 if (!value.equals("") && !Character.isWhitespace(value.charAt(0))) {
-                    fieldExpression = this.buildQueryExpression(value).trim();
+                    fieldExpression = this.buildQueryExpression(value);
+                    if (fieldExpression == null) {
+                        new InvalidQueryPage(printStream);
+                        return false;
+                    }
                 }
                 String fieldQuery = QueryParser.buildQuery((String) paramNames.elementAt(i) + "=", fieldExpression);
                 if (!fieldQuery.equals("") && fieldQuery.indexOf('|') != -1) {
@@ -177,7 +181,11 @@ public class SearchHandler implements HtmlConstants {
             }
         }
         if (optTerms != null) {
-            final String optExpression = this.buildQueryExpression(optTerms.replace('+', ' ')).trim();
+            final String optExpression = this.buildQueryExpression(optTerms.replace('+', ' '));
+            if (optExpression == null) {
+                new InvalidQueryPage(printStream);
+                return false;
+            }
             if (!optExpression.equals("")) {
                 if (optExpression.indexOf('|') != -1) {
                     combined = combined + " ( " + optExpression + " ) & ";
@@ -432,7 +440,7 @@ public class SearchHandler implements HtmlConstants {
                     printStream.println("<head><title>Examplesoft Finder - Search</title></head>");
                     printStream.println("<BODY BGCOLOR=\"#FFFFFF\"Link=\"#000080\"vlink=\"#0080C0\">");
                     printStream.println("<CENTER>");
-                    printStream.println("<IMG SRC=\"http://" + ServerConfig.getWebHost() + ":" + ServerConfig.getWebPort() + "/raw.gif\"" + "ALT=" + "\"Search Results - RAW format\"" + "ALIGN=top WIDTH=359 HEIGHT=41><BR>");
+                    printStream.println("<IMG SRC=\"http://" + ServerConfig.getHostName2() + ":" + ServerConfig.getSearchResultsPort() + "/raw.gif\"" + "ALT=" + "\"Search Results - RAW format\"" + "ALIGN=top WIDTH=359 HEIGHT=41><BR>");
                     printStream.println("<BR><BR>");
                     printStream.println("</CENTER>");
                     printStream.println("<center>");
@@ -444,7 +452,7 @@ public class SearchHandler implements HtmlConstants {
                     printStream.println("<head><title>Examplesoft Finder - Search</title></head>");
                     printStream.println("<BODY BGCOLOR=\"#FFFFFF\"Link=\"#000080\"vlink=\"#0080C0\">");
                     printStream.println("<CENTER>");
-                    printStream.println("<IMG SRC=\"http://" + ServerConfig.getWebHost() + ":" + ServerConfig.getWebPort() + "/cascade.gif\"" + "ALT=" + "\"Search Results - CASCADE format\"" + "ALIGN=top WIDTH=359 HEIGHT=41><BR>");
+                    printStream.println("<IMG SRC=\"http://" + ServerConfig.getHostName2() + ":" + ServerConfig.getSearchResultsPort() + "/cascade.gif\"" + "ALT=" + "\"Search Results - CASCADE format\"" + "ALIGN=top WIDTH=359 HEIGHT=41><BR>");
                     printStream.println("<BR><BR>");
                     printStream.println("</CENTER>");
                     printStream.println("<center>");
@@ -484,10 +492,10 @@ public class SearchHandler implements HtmlConstants {
                             printStream.println("Frequency: " + frequency + "\n");
                             String anchor = "";
                             final int index = this.url.toLowerCase().indexOf(".htm");
-                            if (ServerConfig.isAnchorLinkEnabled() && ServerConfig.isHtmlAnchorSupported() && index > 0 && isLocalServer) {
+                            if (ServerConfig.isAnchor() && ServerConfig.isHighlight() && index > 0 && isLocalServer) {
                                 anchor = new String("#1");
                             }
-                            printStream.println("Url: <a href=\"" + this.url + "\"" + ">" + this.url + anchor + "</a></br>");
+                            printStream.println("Url: <a href=\"" + this.url + anchor + "\"" + ">" + this.url + "</a></br>");
                         }
                     }
                     if (!this.cascaded) {
@@ -516,7 +524,7 @@ public class SearchHandler implements HtmlConstants {
                             this.url = (String)this.tokens.elementAt(2);
                             final int index2 = this.url.toLowerCase().indexOf(".htm");
                             String anchor = "";
-                            if (ServerConfig.isAnchorLinkEnabled() && ServerConfig.isHtmlAnchorSupported() && index2 > 0) {
+                            if (ServerConfig.isAnchor() && ServerConfig.isHighlight() && index2 > 0) {
                                 anchor = new String("#1");
                             }
                             printStream.println("<B>Url: </B>" + "<a href=\"" + this.url + anchor + "\"" + ">" + this.url + "</a>");
@@ -531,7 +539,7 @@ public class SearchHandler implements HtmlConstants {
                             final String title = line.substring(6);
                             final int index3 = this.url.toLowerCase().indexOf(".htm");
                             String anchor = "";
-                            if (ServerConfig.isAnchorLinkEnabled() && ServerConfig.isHtmlAnchorSupported() && index3 > 0) {
+                            if (ServerConfig.isAnchor() && ServerConfig.isHighlight() && index3 > 0) {
                                 anchor = new String("#1");
                             }
                             printStream.println("<B>Title: </B>" + "<B><a href=\"" + this.url + anchor + "\"" + ">" + title + "</a></B>");
@@ -546,7 +554,7 @@ public class SearchHandler implements HtmlConstants {
                             this.listFormat = false;
                             if (++termCount <= 20000) {
                                 final String term = (String)this.tokens.elementAt(1);
-                                final String termLink = "<A HREF=http://127.0.0.1:" + ServerConfig.getSearchPort() + "/?nosort=TRUE&scope=LOCAL&format=RAW&terms=" + term + "&method=FIND>" + term + "</a>";
+                                final String termLink = "<A HREF=http://127.0.0.1:" + ServerConfig.getNrservletPort() + "/?nosort=TRUE&scope=LOCAL&format=RAW&terms=" + term + "&method=FIND>" + term + "</a>";
                                 if (termCount == 1) {
                                     printStream.println("<B>Term(s):</B><BR>");
                                 }
@@ -641,10 +649,11 @@ public class SearchHandler implements HtmlConstants {
             Log.log(serviceName(), "The response is valid !!", 0);
             if (!this.cascaded && !this.rawFormat) {
                 this.url = QueryParser.extractUrl(resultLines);
-                this.url = new String("http://" + ServerConfig.getWebHost() + ":" + ServerConfig.getWebPort() + this.url.substring(this.url.lastIndexOf('/')));
+                this.url = new String("http://" + ServerConfig.getHostName2() + ":" + ServerConfig.getSearchResultsPort() + this.url.substring(this.url.lastIndexOf('/')));
                 out.write(HttpUtil.httpHeader("text/html", 0, this.url));
             }
             else {
+                out.write(HttpUtil.httpHeader("text/html", 0, ""));
                 this.writeResults(out, resultLines);
             }
         }
@@ -692,7 +701,6 @@ public class SearchHandler implements HtmlConstants {
     private void writeRefineForm(final PrintStream printStream) {
         final String formName = "SEARCH_WITHIN_SEARCH";
         printStream.print("<script>\n");
-        printStream.print("<script>\n");
         String termsValue;
         if (this.terms.length() > 0 && this.terms.charAt(0) == '#') {
             this.terms = this.terms.substring(1).trim();
@@ -711,7 +719,7 @@ public class SearchHandler implements HtmlConstants {
             printStream.print("    document." + formName + ".opt_terms.value = '" + escapeScript(this.combinedQuery) + "' + document." + formName + ".opt_terms.value;\n");
         }
         printStream.print("return true; } \n// --> \n</script>\n");
-        printStream.print("<FORM NAME =\"" + formName + "\" onSubmit=\"mergeQuery()\" ACTION=" + ServerConfig.getSearchHost() + ":" + ServerConfig.getSearchPort() + "/ ");
+        printStream.print("<FORM NAME =\"" + formName + "\" onSubmit=\"mergeQuery()\" ACTION=http://" + ServerConfig.getHostName2() + ":" + ServerConfig.getNrservletPort() + "/ ");
         printStream.print("METHOD=GET NAME=search>");
         printStream.print("<INPUT TYPE=hidden NAME=nosort VALUE=\"" + escapeHtml(this.nosort) + "\">");
         printStream.print("<INPUT TYPE=hidden NAME=method VALUE=\"" + escapeHtml(this.method) + "\">");
