@@ -90,6 +90,9 @@ public class SearchHandler implements HtmlConstants {
         String first = null;
         String database = null;
         String optTerms = null;
+        // one handler serves every request: the form values of an earlier one must not stay
+        this.terms = "";
+        this.nosort = this.database = null;
         final Vector[] parseParams = QueryParser.parseParams(s);
         final Vector paramNames = parseParams[0];
         final Vector paramValues = parseParams[1];

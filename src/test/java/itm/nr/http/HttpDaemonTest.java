@@ -2,9 +2,11 @@ package itm.nr.http;
 
 import static org.junit.Assert.*;
 
+import app.search.SearchTestSupport;
 import file.net.util.ServerConfig;
 import java.io.File;
 import java.nio.file.Files;
+import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -20,7 +22,7 @@ public class HttpDaemonTest {
 
   @BeforeClass
   public static void start() throws Exception {
-    server = HttpTestSupport.copyServer();
+    server = SearchTestSupport.serverCopy();
     File docs = new File(server, "docs");
     new File(docs, "sub").mkdirs();
     Files.write(new File(docs, "page.htm").toPath(), ("<html><head><title>Apple pie</title></head><body>\n"
@@ -28,10 +30,15 @@ public class HttpDaemonTest {
     Files.write(new File(docs, "pic.gif").toPath(), new byte[] {'G', 'I', 'F'});
     Files.write(new File(server, "secret.txt").toPath(), "secret".getBytes());
     ServerConfig.load(new File(server, "etc/Server.cfg").getPath());
-    pagePort = HttpTestSupport.freePort();
-    docPort = HttpTestSupport.freePort();
+    pagePort = SearchTestSupport.freePort();
+    docPort = SearchTestSupport.freePort();
     new HttpDaemon(Thread.NORM_PRIORITY, pagePort, new File(server, "html").getPath());
     new HttpDaemon(Thread.NORM_PRIORITY, docPort, docs.getPath());
+  }
+
+  @AfterClass
+  public static void delete() throws Exception {
+    SearchTestSupport.delete(server);
   }
 
   @Test

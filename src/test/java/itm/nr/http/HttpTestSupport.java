@@ -1,52 +1,48 @@
 package itm.nr.http;
 
+import app.search.SearchTestSupport;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.ServerSocket;
+import java.net.ConnectException;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
+import java.util.regex.Matcher;
+import testutil.JavaRun;
 
 /**
- * Helpers of the HTTP tests: a fresh copy of server/, free ports and a plain GET.
+ * Helpers of the HTTP tests: settings of a copy of server/, the program's HTTP side run in it,
+ * and a plain GET.
  */
 class HttpTestSupport {
 
-  /** Copies server/ to a new directory and returns it. */
-  static File copyServer() throws Exception {
-    Path from = new File("server").toPath();
-    Path to = Files.createTempDirectory("server");
-    try (Stream<Path> paths = Files.walk(from)) {
-      for (Path p : (Iterable<Path>)paths::iterator) {
-        Path target = to.resolve(from.relativize(p).toString());
-        if (Files.isDirectory(p))
-          Files.createDirectories(target);
-        else
-          Files.copy(p, target, StandardCopyOption.REPLACE_EXISTING);
-      }
-    }
-    return to.toFile();
-  }
-
-  static int freePort() throws Exception {
-    try (ServerSocket s = new ServerSocket(0)) {
-      return s.getLocalPort();
-    }
-  }
-
-  /** Sets KEY's value in a Server.cfg, adding the line when it is missing. */
-  static void setKey(File cfg, String key, String value) throws Exception {
+  /** Sets KEY's value in the Server.cfg of a copy of server/, adding the line when it is missing. */
+  static void setKey(File server, String key, String value) throws Exception {
+    File cfg = new File(server, "etc/Server.cfg");
     String text = new String(Files.readAllBytes(cfg.toPath()));
-    String line = key + "=G " + key + " \"" + key + "\" " + value;
-    if (text.matches("(?s).*(^|\n)" + key + "=.*"))
-      text = text.replaceAll("(?m)^" + key + "=.*$", java.util.regex.Matcher.quoteReplacement(line));
+    if (text.matches("(?s)(.*\n)?" + key + "=.*"))
+      text = text.replaceAll("(?m)^(" + key + "=.*) \\S+$", "$1 " + Matcher.quoteReplacement(value));
     else
-      text = text + line + "\n";
+      text = text + key + "=A " + key + " \"" + key + "\" " + value + "\n";
     Files.write(cfg.toPath(), text.getBytes());
+  }
+
+  /** Moves every port of the Server.cfg of a copy of server/ to a free port. */
+  static void freePorts(File server) throws Exception {
+    for (String line : Files.readAllLines(new File(server, "etc/Server.cfg").toPath())) {
+      String key = line.split("=", 2)[0];
+      if (key.contains("PORT"))
+        setKey(server, key, String.valueOf(SearchTestSupport.freePort()));
+    }
+  }
+
+  /** Starts HttpMain in a copy of server/; its output goes to out.log there. */
+  static Process start(File server) throws Exception {
+    return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
+        JavaRun.CLASSES + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
+        HttpMain.class.getName()).directory(server).redirectErrorStream(true)
+        .redirectOutput(new File(server, "out.log")).start();
   }
 
   /** Sends "GET path HTTP/1.0" to 127.0.0.1:port and returns the whole answer. */
@@ -64,8 +60,8 @@ class HttpTestSupport {
           buf.write(b, 0, n);
         return buf.toString();
       }
-      catch (java.net.ConnectException e) {
-        if (tries > 50)
+      catch (ConnectException e) {
+        if (tries > 100)
           throw e;
         Thread.sleep(200);
       }

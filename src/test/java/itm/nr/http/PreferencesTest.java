@@ -2,6 +2,7 @@ package itm.nr.http;
 
 import static org.junit.Assert.*;
 
+import app.search.SearchTestSupport;
 import file.net.util.ServerConfig;
 import java.io.File;
 import java.nio.file.Files;
@@ -11,14 +12,14 @@ public class PreferencesTest {
 
   @Test
   public void preferencesAreSavedServedAndUsedForHighlighting() throws Exception {
-    File server = HttpTestSupport.copyServer();
+    File server = SearchTestSupport.serverCopy();
     File cfg = new File(server, "etc/Server.cfg");
     File docs = new File(server, "docs");
     docs.mkdir();
     Files.write(new File(docs, "a.htm").toPath(), "<html><body>\nOne apple a day.\n</body></html>\n".getBytes());
     ServerConfig.load(cfg.getPath());
-    int pagePort = HttpTestSupport.freePort();
-    int docPort = HttpTestSupport.freePort();
+    int pagePort = SearchTestSupport.freePort();
+    int docPort = SearchTestSupport.freePort();
     new HttpDaemon(Thread.NORM_PRIORITY, pagePort, new File(server, "html").getPath());
     new HttpDaemon(Thread.NORM_PRIORITY, docPort, docs.getPath());
 
@@ -34,5 +35,6 @@ public class PreferencesTest {
     r = HttpTestSupport.get(docPort, "/a.htm?apple");
     assertTrue(r, r.contains("One <a name=\"1\"><a href=\"#0\">prev</a><B><FONT COLOR=RED>apple</FONT></B>"
         + "<a href=\"#2\">next</a></a> a day."));
+    SearchTestSupport.delete(server);
   }
 }
