@@ -63,7 +63,6 @@ public class SearchFrontEndTest {
     String alt = "127.0.0.1:" + port(alternate, "PORT_SEARCH");
     Files.write(new File(server, "etc/Alt.cat").toPath(), (alt + "=1 100 20 T\n").getBytes());
     Files.write(new File(server, "database/docs/Alt.srv").toPath(), (alt + "=\n").getBytes());
-    HttpTestSupport.setKey(server, "CASCADE", "T");
     processes[0] = HttpTestSupport.start(alternate);
     processes[1] = HttpTestSupport.start(server);
     http = port(server, "NRSERVLET_PORT_HTTP");
