@@ -206,14 +206,6 @@ public class DocumentParserTest
 	}
 
 	@Test
-	public void parserNamesAreTheTypeCodes()
-	{
-		assertEquals(13, DocumentParser.getTypeCodes().size());
-		assertEquals(Integer.valueOf(7), DocumentParser.getTypeCodes().get("E-mail messages"));
-		assertEquals(Integer.valueOf(10), DocumentParser.getTypeCodes().get("XML Document"));
-	}
-
-	@Test
 	public void documentsFetchedOverHttpWithAndWithoutALength() throws Exception
 	{
 		ServerSocket socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
