@@ -2,6 +2,7 @@ package app.htmlreader;
 
 import static org.junit.Assert.*;
 
+import app.search.SearchTestSupport;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -11,48 +12,29 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 
 /** Documents of each format through DocumentParser, as the indexer reads them. */
 public class DocumentParserTest
 {
-	private final File server = copyOfServer();
+	private File server;
 
-	private static File copyOfServer()
+	@Before
+	public void copyServer() throws IOException
 	{
-		try
-		{
-			Path to = Files.createTempDirectory("server");
-			Path from = new File("server").toPath();
-			try (Stream<Path> files = Files.walk(from))
-			{
-				for (Path p : (Iterable<Path>)files::iterator)
-					if (!p.equals(from))
-						Files.copy(p, to.resolve(from.relativize(p).toString()));
-			}
-			return to.toFile();
-		}
-		catch (IOException e)
-		{
-			throw new AssertionError(e);
-		}
+		server = SearchTestSupport.serverCopy();
 	}
 
 	@After
 	public void removeCopy() throws IOException
 	{
-		try (Stream<Path> files = Files.walk(server.toPath()))
-		{
-			files.sorted(Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
-		}
+		SearchTestSupport.delete(server);
 	}
 
 	private String file(String name, String text) throws IOException
