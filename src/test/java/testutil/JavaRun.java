@@ -12,7 +12,8 @@ import java.util.concurrent.TimeUnit;
  */
 public class JavaRun
 {
-	public static final String CLASSES = new File("target/classes").getAbsolutePath();
+	public static final String CLASSES = new File("target/classes").getAbsolutePath()
+			+ File.pathSeparator + new File("target/test-classes").getAbsolutePath();
 
 	public final int exitCode;
 	public final String output;

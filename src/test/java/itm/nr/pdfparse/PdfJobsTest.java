@@ -3,6 +3,7 @@ package itm.nr.pdfparse;
 import static org.junit.Assert.*;
 
 import app.htmlreader.ExtractionResult;
+import app.search.SearchTestSupport;
 import com.sun.net.httpserver.HttpServer;
 import file.net.util.FileExtent;
 import java.io.File;
@@ -11,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.file.Files;
 import org.junit.Test;
+import testutil.JavaRun;
 
 public class PdfJobsTest {
     /** The title and each page's words, as the indexer reads them: "title|words|words|". */
@@ -37,6 +39,16 @@ public class PdfJobsTest {
     public void readsEachPageAndTheInfoTitle() throws Exception {
         File pdf = TestPdf.sample().write(".pdf");
         assertEquals("Sample Title|Hello PDF world second line |Page two |", read(pdf.toURI().toURL()));
+    }
+
+    @Test
+    public void documentParserGivesTheTitleAndAnExtentPerPage() throws Exception {
+        File server = SearchTestSupport.serverCopy();
+        String url = TestPdf.sample().write(".pdf").toURI().toString();
+        JavaRun r = JavaRun.run(server, 60, "app.htmlreader.ExtractMain", url + " 0 1");
+        SearchTestSupport.delete(server);
+        assertTrue(r.output, r.output.startsWith("TYPE 6\nTITLE Sample Title\n"));
+        assertTrue(r.output, r.output.endsWith("\nEXTENT Hello PDF world second line\nEXTENT Page two\n"));
     }
 
     @Test
