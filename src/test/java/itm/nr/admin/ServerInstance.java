@@ -32,6 +32,12 @@ public class ServerInstance
 	/** settings: pairs of a Server.cfg key and the value it takes. */
 	public ServerInstance(String... settings) throws Exception
 	{
+		this(AdminMain.class, settings);
+	}
+
+	/** The given main class run with +vs: AdminMain, or the program itself (app.serve.NRServer). */
+	public ServerInstance(Class<?> main, String... settings) throws Exception
+	{
 		dir = Files.createTempDirectory("server").toFile();
 		Path from = new File("server").toPath();
 		try (Stream<Path> files = Files.walk(from)) {
@@ -57,7 +63,7 @@ public class ServerInstance
 		adminPort = admin;
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				JavaRun.CLASSES + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
-				AdminMain.class.getName()).directory(dir).redirectErrorStream(true)
+				main.getName(), "+vs").directory(dir).redirectErrorStream(true)
 				.redirectOutput(new File(dir, "out.log")).start();
 		for (int i = 0; ; i++) {
 			try {

@@ -2,15 +2,19 @@ package itm.nr.command;
 
 import static org.junit.Assert.*;
 
-import app.search.SearchTestSupport;
+import app.serve.NRServer;
 import itm.nr.admin.ServerInstance;
 import itm.nr.admin.ServerInstance.Client;
 import itm.nr.crawler.LocalSite;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -24,14 +28,18 @@ public class CrawlerJobsTest
 	private static final String OK = "NRCP/1.0 0 OK";
 	private ServerInstance server;
 	private LocalSite site;
+	private File documents;
+	private String served;
 	private Client c;
 
 	@Before
 	public void start() throws Exception
 	{
 		site = new LocalSite();
-		server = new ServerInstance();
+		documents = Files.createTempDirectory("documents").toFile();
+		server = new ServerInstance(NRServer.class, "CD_PATH", documents.getPath());
 		c = server.login();
+		served = "http://127.0.0.1:" + port("DOCUMENTS_PORT_HTTP") + "/";
 	}
 
 	@After
@@ -47,6 +55,13 @@ public class CrawlerJobsTest
 		return new String(Files.readAllBytes(new File(server.dir, path).toPath()));
 	}
 
+	private static void write(File dir, String path, String text) throws Exception
+	{
+		File f = new File(dir, path);
+		f.getParentFile().mkdirs();
+		Files.write(f.toPath(), text.getBytes());
+	}
+
 	/** The lines of a file of the server, sorted. */
 	private TreeSet<String> lines(String path) throws Exception
 	{
@@ -58,7 +73,7 @@ public class CrawlerJobsTest
 	{
 		TreeSet<String> urls = new TreeSet<String>();
 		for (String line : lines("database/" + index + "/index.fl"))
-			urls.add(line.split(" ")[0].replace(site.url, ""));
+			urls.add(line.split(" ")[0].replace(site.url, "").replace(served, ""));
 		return urls;
 	}
 
@@ -91,15 +106,26 @@ public class CrawlerJobsTest
 		assertEquals(OK, answer);
 	}
 
-	/** The URLs a search of the index finds for a word. */
+	/** The port of a Server.cfg key. */
+	private int port(String key) throws Exception
+	{
+		Matcher m = Pattern.compile("(?m)^" + key + "=.* (\\d+)$").matcher(read("etc/Server.cfg"));
+		assertTrue(key, m.find());
+		return Integer.parseInt(m.group(1));
+	}
+
+	/** The documents a browser search (the HTTP search port) of the index finds for a word. */
 	private TreeSet<String> find(String index, String word) throws Exception
 	{
+		String page;
+		try (InputStream in = new URL("http://127.0.0.1:" + port("NRSERVLET_PORT_HTTP") + "/?terms=" + word
+				+ "&method=FIND&format=RAW&scope=LOCAL&database=" + index).openStream()) {
+			page = new String(in.readAllBytes());
+		}
 		TreeSet<String> urls = new TreeSet<String>();
-		String out = SearchTestSupport.run(server.dir, "find", "NRSP/1.0 FIND RAW LOCAL DATABASE=" + index + " QUERY \"" + word + "\"");
-		assertTrue(out, out.startsWith("NRSP/1.0 0 OK"));
-		for (String line : out.split("\n"))
-			if (line.startsWith("URL "))
-				urls.add(line.split(" +")[2].replace(site.url, "").replaceAll("\\?.*", ""));
+		Matcher m = Pattern.compile("<B>Url: </B><a href=\"([^\"?]+)").matcher(page);
+		while (m.find())
+			urls.add(m.group(1).replace(site.url, "").replace(served, ""));
 		return urls;
 	}
 
@@ -144,22 +170,23 @@ public class CrawlerJobsTest
 	@Test
 	public void invertStartIndexesMappedDirectoriesAndAFileAndUpdateAddsAFile() throws Exception
 	{
-		site.put("docs/a.txt", "alpha apple");
-		site.page("docs/sub/b.html", "bravo banana");
-		site.put("one/single.txt", "charlie cherry");
-		site.put("one/other.txt", "delta date");
+		// documents under CD_PATH, which the program serves on its documents port
+		write(documents, "docs/a.txt", "alpha apple");
+		write(documents, "docs/sub/b.html", "<html><head><title>B</title></head><body>bravo banana</body></html>");
+		write(documents, "one/single.txt", "charlie cherry");
+		write(documents, "one/other.txt", "delta date");
 		File disk = Files.createTempDirectory("disk").toFile();
-		Files.write(new File(disk, "c.txt").toPath(), "echo eagle".getBytes());
+		write(disk, "c.txt", "echo eagle");
 		String diskUrl = disk.toURI().toString();
 		assertEquals(OK, c.ask("NRCP/1.0 DATABASE NEW mapped"));
 		assertEquals(OK, c.ask("NRCP/1.0 FILE NEW_MAP mapped"));
-		// a directory served by a web site is read from it, one under a file: URL from the disk
-		assertEquals(OK, c.ask("NRCP/1.0 FILE SET_MAP " + site.url + "docs/ " + new File(site.root, "docs")));
-		assertEquals(OK, c.ask("NRCP/1.0 FILE SET_MAP " + site.url + "one/ " + new File(site.root, "one")));
+		// the indexer reads a document under a web URL from the server of that URL, under a file: URL from the disk
+		assertEquals(OK, c.ask("NRCP/1.0 FILE SET_MAP " + served + "docs/ " + new File(documents, "docs")));
+		assertEquals(OK, c.ask("NRCP/1.0 FILE SET_MAP " + served + "one/ " + new File(documents, "one")));
 		assertEquals(OK, c.ask("NRCP/1.0 FILE SET_MAP " + diskUrl + " " + disk));
 		assertEquals(OK, c.ask("NRCP/1.0 FILE SAVE_MAP"));
-		urlList("mapped", "T " + site.url + "docs/ A P F null", "T " + diskUrl + " A P F null",
-				"F " + site.url + "one/single.txt A P F null");
+		urlList("mapped", "T " + served + "docs/ A P F null", "T " + diskUrl + " A P F null",
+				"F " + served + "one/single.txt A P F null");
 		assertEquals(OK, c.ask("NRCP/1.0 INVERT START T dir mapped"));
 		assertEquals(Arrays.asList(OK, "INVERT PROGRESS 0 0"), c.list("NRCP/1.0 INVERT GET_STATUS"));
 		built("mapped", 4);
@@ -170,7 +197,7 @@ public class CrawlerJobsTest
 		assertEquals(set("one/single.txt"), find("mapped", "cherry"));
 		assertEquals(set(), find("mapped", "date"));
 
-		site.put("docs/new.txt", "foxtrot fig");
+		write(documents, "docs/new.txt", "foxtrot fig");
 		invert("UPDATE T mapped");
 		assertEquals(Arrays.asList(OK, "INVERT PROGRESS 0 0"), c.list("NRCP/1.0 INVERT GET_STATUS"));
 		built("mapped", 4);
@@ -325,6 +352,9 @@ public class CrawlerJobsTest
 		built("broken", 4);
 		assertEquals(set("one/single.txt"), indexed("broken"));
 		assertEquals(Arrays.asList("/gone/index.html", "/one/single.txt"), site.asked);
-		assertTrue(server.output(), server.output().contains("Spider:Unable to read " + missing + ": HTTP 404"));
+		String log = "";
+		for (File f : new File(server.dir, "log").listFiles())
+			log += new String(Files.readAllBytes(f.toPath()));
+		assertTrue(log, log.contains("Spider:Unable to read " + missing + ": HTTP 404"));
 	}
 }
