@@ -18,7 +18,7 @@ import java.util.stream.Stream;
 import testutil.JavaRun;
 
 /**
- * The admin service run as the server runs it (AdminMain), from a fresh copy of server/ with every
+ * The network edition of the server (NRServer), run from a fresh copy of server/ with every
  * port of Server.cfg moved to a free port of 127.0.0.1, and a client of its admin port.
  */
 public class ServerInstance
@@ -57,7 +57,7 @@ public class ServerInstance
 		adminPort = admin;
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				JavaRun.CLASSES + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
-				AdminMain.class.getName()).directory(dir).redirectErrorStream(true)
+				"app.serve.NRServer", "+vs").directory(dir).redirectErrorStream(true)
 				.redirectOutput(new File(dir, "out.log")).start();
 		for (int i = 0; ; i++) {
 			try {

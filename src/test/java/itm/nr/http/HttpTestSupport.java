@@ -37,11 +37,11 @@ class HttpTestSupport {
     }
   }
 
-  /** Starts HttpMain in a copy of server/; its output goes to out.log there. */
+  /** Starts the network edition (NRServer) in a copy of server/; its output goes to out.log there. */
   static Process start(File server) throws Exception {
     return new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
         JavaRun.CLASSES + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
-        HttpMain.class.getName()).directory(server).redirectErrorStream(true)
+        "app.serve.NRServer").directory(server).redirectErrorStream(true)
         .redirectOutput(new File(server, "out.log")).start();
   }
 
