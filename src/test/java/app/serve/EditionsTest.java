@@ -1,0 +1,172 @@
+package app.serve;
+
+import static org.junit.Assert.*;
+
+import app.search.SearchTestSupport;
+import java.io.File;
+import java.io.IOException;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Test;
+import testutil.JavaRun;
+
+/** The two editions started as NRServer, from a fresh copy of server/ on free ports. */
+public class EditionsTest
+{
+	private File server;
+	private Process process;
+	private Process display;
+
+	@After
+	public void stop() throws Exception
+	{
+		for (Process p : new Process[] {process, display})
+			if (p != null)
+				p.destroyForcibly().waitFor();
+		if (server != null)
+			SearchTestSupport.delete(server);
+	}
+
+	/** A copy of server/ with every port free and each key/value pair given set. */
+	private void copyServer(String... settings) throws Exception
+	{
+		server = SearchTestSupport.serverCopy();
+		File cfg = new File(server, "etc/Server.cfg");
+		List<String> lines = Files.readAllLines(cfg.toPath());
+		for (int i = 0; i < lines.size(); i++)
+		{
+			String key = lines.get(i).split("=", 2)[0];
+			String value = key.contains("PORT") ? String.valueOf(SearchTestSupport.freePort()) : null;
+			for (int k = 0; k < settings.length; k += 2)
+				if (settings[k].equals(key))
+					value = settings[k + 1];
+			if (value != null)
+				lines.set(i, lines.get(i).replaceFirst(" \\S+$", " " + value));
+		}
+		Files.write(cfg.toPath(), lines);
+	}
+
+	private int port(String key) throws IOException
+	{
+		for (String line : Files.readAllLines(new File(server, "etc/Server.cfg").toPath()))
+			if (line.startsWith(key + "="))
+				return Integer.parseInt(line.replaceFirst(".* ", ""));
+		throw new AssertionError(key);
+	}
+
+	private String output() throws IOException
+	{
+		return new String(Files.readAllBytes(new File(server, "out.log").toPath()));
+	}
+
+	private void start(String display, String... args) throws Exception
+	{
+		List<String> cmd = new ArrayList<String>(Arrays.asList(
+				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", JavaRun.CLASSES,
+				"app.serve.NRServer"));
+		cmd.addAll(Arrays.asList(args));
+		ProcessBuilder pb = new ProcessBuilder(cmd).directory(server).redirectErrorStream(true)
+				.redirectOutput(new File(server, "out.log"));
+		if (display != null)
+			pb.environment().put("DISPLAY", display);
+		process = pb.start();
+	}
+
+	/** Waits until the port takes a connection. */
+	private void awaitPort(int port) throws Exception
+	{
+		for (int i = 0; ; i++)
+		{
+			try
+			{
+				new Socket("127.0.0.1", port).close();
+				return;
+			}
+			catch (IOException e)
+			{
+				if (i == 300 || !process.isAlive())
+					throw new AssertionError("nothing on port " + port + ": " + output());
+				Thread.sleep(100);
+			}
+		}
+	}
+
+	/** Waits until the output holds the text. */
+	private String awaitOutput(String text) throws Exception
+	{
+		for (int i = 0; !output().contains(text); i++)
+		{
+			if (i == 300 || !process.isAlive())
+				throw new AssertionError("no " + text + ": " + output());
+			Thread.sleep(100);
+		}
+		return output();
+	}
+
+	private static String get(String url) throws IOException
+	{
+		return new String(new URL(url).openStream().readAllBytes());
+	}
+
+	@Test
+	public void portArgumentsMoveTheAdminAndSearchPorts() throws Exception
+	{
+		copyServer();
+		int admin = SearchTestSupport.freePort(), search = SearchTestSupport.freePort();
+		start(null, "a=" + admin, "s=" + search, "+ds");
+		String out = awaitOutput("Search Service using port: " + search);
+		assertTrue(out, out.contains("Admin Service using port: " + admin));
+		awaitPort(admin);
+		awaitPort(search);
+		// +ds: the debug log goes to the screen too
+		assertTrue(out, out.contains("HttpServer:HTTP search service starts on port: " + port("NRSERVLET_PORT_HTTP")));
+	}
+
+	@Test
+	public void equalAdminAndSearchPortsEndTheStart() throws Exception
+	{
+		copyServer();
+		start(null, "a=" + port("PORT_SEARCH"));
+		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
+		assertEquals(1, process.exitValue());
+		assertTrue(output(), output().contains("Admin port cannot be the same as search port"));
+	}
+
+	@Test
+	public void desktopEditionInstallsServesAndStopsFromItsWindow() throws Exception
+	{
+		int screen = 90;
+		while (new File("/tmp/.X11-unix/X" + screen).exists())
+			screen++;
+		display = new ProcessBuilder("Xvfb", ":" + screen, "-nolisten", "tcp").start();
+		File docs = Files.createTempDirectory("docs").toFile();
+		Files.write(new File(docs, "a.html").toPath(), "<html><body>apple pie</body></html>".getBytes());
+		copyServer("CD_PATH", docs.getPath());
+		File install = new File("/tmp/examplesoft");
+		new File(install, "Server.cfg").delete();
+		start(":" + screen, "+cd");
+
+		awaitPort(port("DOCUMENTS_PORT_HTTP"));
+		assertTrue(get("http://127.0.0.1:" + port("DOCUMENTS_PORT_HTTP") + "/a.html").contains("apple pie"));
+		assertTrue(get("http://127.0.0.1:" + port("SEARCH_APPLET_PORT_HTTP") + "/search.html").contains("<form"));
+		assertTrue(get("http://127.0.0.1:" + port("SEARCH_RESULTS_PORT_HTTP") + "/noResults.html").contains("No documents"));
+		String cfg = new String(Files.readAllBytes(new File(install, "Server.cfg").toPath()));
+		assertTrue(cfg, cfg.contains("TEMP_HTML_DIR=G TempHtmlDir \"Result pages directory\" /tmp/examplesoft/"));
+		assertTrue(cfg, cfg.contains("NO_RESULT_URL=G NoResultUrl \"Page for no results\" file:/tmp/examplesoft/noResults.html"));
+		assertTrue(new File(install, "stop.gif").exists());
+
+		String[] xdotool = {"xdotool", "search", "--sync", "--name", "Do not close this window",
+				"mousemove", "--window", "%1", "20", "20", "click", "1"};
+		ProcessBuilder click = new ProcessBuilder(xdotool).redirectErrorStream(true);
+		click.environment().put("DISPLAY", ":" + screen);
+		assertTrue(click.start().waitFor(60, TimeUnit.SECONDS));
+		assertTrue("still running: " + output(), process.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(0, process.exitValue());
+	}
+}
