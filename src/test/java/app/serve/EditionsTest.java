@@ -3,6 +3,7 @@ package app.serve;
 import static org.junit.Assert.*;
 
 import app.search.SearchTestSupport;
+import itm.nr.admin.ServerInstance;
 import java.io.File;
 import java.io.IOException;
 import java.net.Socket;
@@ -115,6 +116,40 @@ public class EditionsTest
 	}
 
 	@Test
+	public void networkEditionIndexesAndSearchesAndShutsDown() throws Exception
+	{
+		File docs = Files.createTempDirectory("docs").toFile();
+		Files.write(new File(docs, "pie.html").toPath(),
+				"<html><head><title>Apple pie</title></head><body><p>Apple pie with cinnamon.</body></html>".getBytes());
+		copyServer("CD_PATH", docs.getPath());
+		start(null);
+		assertTrue(awaitOutput("Search Service using port").contains("Network edition"));
+		for (String key : new String[] {"NRSERVLET_PORT_HTTP", "SEARCH_APPLET_PORT_HTTP", "SEARCH_RESULTS_PORT_HTTP",
+				"DOCUMENTS_PORT_HTTP", "PORT_ADMIN", "PORT_SEARCH"})
+			awaitPort(port(key));
+
+		String served = "http://127.0.0.1:" + port("DOCUMENTS_PORT_HTTP") + "/";
+		ServerInstance.Client admin = new ServerInstance.Client(port("PORT_ADMIN"));
+		for (String line : new String[] {"ADMIN LOGIN nradmin admin", "DATABASE NEW docs", "FILE NEW_MAP docs",
+				"FILE SET_MAP " + served + " " + docs, "FILE SAVE_MAP", "URL NEW docs", "URL SET T " + served + " A P F null",
+				"URL SAVE", "INVERT START T dir docs"})
+			assertEquals(line, "NRCP/1.0 0 OK", admin.ask("NRCP/1.0 " + line));
+		for (int i = 0; !admin.list("NRCP/1.0 DATABASE GET_STATE docs").contains("DATABASE 4"); i++)
+		{
+			assertTrue("not built", i < 120);
+			Thread.sleep(500);
+		}
+		assertEquals("NRCP/1.0 0 OK", admin.ask("NRCP/1.0 DATABASE ACTIVATE docs"));
+		String page = get("http://127.0.0.1:" + port("NRSERVLET_PORT_HTTP")
+				+ "/?terms=apple+and+pie&method=FIND&format=RAW&scope=LOCAL");
+		assertTrue(page, page.contains("<a href=\"" + served + "pie.html?apple+pie\""));
+
+		admin.ask("NRCP/1.0 ADMIN SHUTDOWN");
+		assertTrue(process.waitFor(30, TimeUnit.SECONDS));
+		assertEquals(0, process.exitValue());
+	}
+
+	@Test
 	public void portArgumentsMoveTheAdminAndSearchPorts() throws Exception
 	{
 		copyServer();
@@ -161,12 +196,17 @@ public class EditionsTest
 		assertTrue(cfg, cfg.contains("NO_RESULT_URL=G NoResultUrl \"Page for no results\" file:/tmp/examplesoft/noResults.html"));
 		assertTrue(new File(install, "stop.gif").exists());
 
-		String[] xdotool = {"xdotool", "search", "--sync", "--name", "Do not close this window",
+		// the window's button, once it is shown; the server ends some seconds after the click
+		String[] xdotool = {"xdotool", "search", "--sync", "--name", "Do not close this window", "sleep", "1",
 				"mousemove", "--window", "%1", "20", "20", "click", "1"};
 		ProcessBuilder click = new ProcessBuilder(xdotool).redirectErrorStream(true);
 		click.environment().put("DISPLAY", ":" + screen);
-		assertTrue(click.start().waitFor(60, TimeUnit.SECONDS));
-		assertTrue("still running: " + output(), process.waitFor(30, TimeUnit.SECONDS));
+		for (int i = 0; i < 3 && process.isAlive(); i++)
+		{
+			assertTrue(click.start().waitFor(60, TimeUnit.SECONDS));
+			process.waitFor(15, TimeUnit.SECONDS);
+		}
+		assertFalse("still running: " + output(), process.isAlive());
 		assertEquals(0, process.exitValue());
 	}
 }

@@ -18,7 +18,7 @@ public class ServerConfigTest
 		ServerConfig.load(cfg.getPath());
 		assertEquals(6020, ServerConfig.getAdminPort());
 		assertEquals("temp", ServerConfig.getTempHtmlDir());
-		assertEquals("", ServerConfig.getCdPath());
+		assertEquals("docs", ServerConfig.getCdPath());
 
 		ServerConfig.setCdPath("C:\\docs\\my files");
 		ServerConfig.setAdminPort(7020);
