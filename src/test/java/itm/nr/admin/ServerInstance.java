@@ -18,7 +18,7 @@ import java.util.stream.Stream;
 import testutil.JavaRun;
 
 /**
- * The admin service run as the server runs it (AdminMain), from a fresh copy of server/ with every
+ * The network edition of the server (NRServer), run from a fresh copy of server/ with every
  * port of Server.cfg moved to a free port of 127.0.0.1, and a client of its admin port.
  */
 public class ServerInstance
@@ -31,12 +31,6 @@ public class ServerInstance
 
 	/** settings: pairs of a Server.cfg key and the value it takes. */
 	public ServerInstance(String... settings) throws Exception
-	{
-		this(AdminMain.class, settings);
-	}
-
-	/** The given main class run with +vs: AdminMain, or the program itself (app.serve.NRServer). */
-	public ServerInstance(Class<?> main, String... settings) throws Exception
 	{
 		dir = Files.createTempDirectory("server").toFile();
 		Path from = new File("server").toPath();
@@ -63,7 +57,7 @@ public class ServerInstance
 		adminPort = admin;
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
 				JavaRun.CLASSES + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
-				main.getName(), "+vs").directory(dir).redirectErrorStream(true)
+				"app.serve.NRServer", "+vs").directory(dir).redirectErrorStream(true)
 				.redirectOutput(new File(dir, "out.log")).start();
 		for (int i = 0; ; i++) {
 			try {

@@ -2,7 +2,6 @@ package itm.nr.command;
 
 import static org.junit.Assert.*;
 
-import app.serve.NRServer;
 import itm.nr.admin.ServerInstance;
 import itm.nr.admin.ServerInstance.Client;
 import itm.nr.crawler.LocalSite;
@@ -37,7 +36,7 @@ public class CrawlerJobsTest
 	{
 		site = new LocalSite();
 		documents = Files.createTempDirectory("documents").toFile();
-		server = new ServerInstance(NRServer.class, "CD_PATH", documents.getPath());
+		server = new ServerInstance("CD_PATH", documents.getPath());
 		c = server.login();
 		served = "http://127.0.0.1:" + port("DOCUMENTS_PORT_HTTP") + "/";
 	}
