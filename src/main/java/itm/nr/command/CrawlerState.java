@@ -5,7 +5,8 @@ package itm.nr.command;
  * NR (the indexer) or the crawler runs, whether the crawler was told to stop, and who set the
  * state last (ON: the writer is changing it, OFF: settled, NONE: an admin handler). Other threads
  * poll these fields in loops, so they are volatile. A requested signal is given by the next
- * change of state.
+ * change of state. The setters hold the object's lock, so a monitor can test and set the state in
+ * one step.
  */
 public class CrawlerState {
   public static final int OFF = 0;
@@ -44,23 +45,24 @@ public class CrawlerState {
     return setByWhich;
   }
 
-  public void setSetByWhich2(int setBy) {
+  public synchronized void setSetByWhich2(int setBy) {
     setByWhich = setBy;
     changed();
   }
 
-  public void setCrawlerRunning2(boolean running, int setBy) {
+  public synchronized void setCrawlerRunning2(boolean running, int setBy) {
+    // who set it first: a thread waiting for the flag to drop then sees the new setter
+    setByWhich = setBy;
     crawlerRunning = running;
-    setByWhich = setBy;
     changed();
   }
 
-  public void setNrRunning2(boolean running) {
+  public synchronized void setNrRunning2(boolean running) {
     nrRunning = running;
     changed();
   }
 
-  public void setCrawlerStop2(boolean stop) {
+  public synchronized void setCrawlerStop2(boolean stop) {
     crawlerStopped = stop;
     changed();
   }

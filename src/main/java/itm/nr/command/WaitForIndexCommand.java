@@ -21,8 +21,10 @@ class WaitForIndexCommand extends CrawlerCommandHandler2 implements Command {
       while (invertState.signalRequested) {
         }
       // unless the writer has already given the state back
-      if (invertState.getSetByWhich2() != invertState.OFF)
-        invertState.setCrawlerRunning2(false, invertState.NONE);
+      synchronized (invertState) {
+        if (invertState.getSetByWhich2() != invertState.OFF)
+          invertState.setCrawlerRunning2(false, invertState.NONE);
+      }
       }
     // wait until the state is back to OFF
     while (invertState.getSetByWhich2() != invertState.OFF) {
