@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import itm.nr.admin.ServerInstance.Client;
 import java.io.File;
+import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
@@ -53,6 +54,14 @@ public class AdminGroupsTest
 		return new String(Files.readAllBytes(new File(server.dir, path).toPath()));
 	}
 
+	/** A RAW search of the HTTP search port, as a browser sends it. */
+	private String httpSearch() throws Exception
+	{
+		String port = read("etc/Server.cfg").replaceFirst("(?s).*\nNRSERVLET_PORT_HTTP=[^\n]* (\\d+)\n.*", "$1");
+		return new String(new URL("http://127.0.0.1:" + port + "/?terms=hello&method=FIND&format=RAW&scope=LOCAL")
+				.openStream().readAllBytes());
+	}
+
 	@Test
 	public void database() throws Exception
 	{
@@ -91,6 +100,12 @@ public class AdminGroupsTest
 		assertEquals(OK, c.ask("NRCP/1.0 DATABASE ACTIVATE built"));
 		assertEquals(Arrays.asList(OK, "DATABASE \"built\""), c.list("NRCP/1.0 DATABASE GET_ACTIVE"));
 		assertEquals(Arrays.asList(OK, "DATABASE 4"), c.list("NRCP/1.0 DATABASE GET_STATE built"));
+		// SEARCH DISABLE turns the HTTP search away, ENABLE lets it through again
+		assertFalse(httpSearch().contains("Invalid response"));
+		assertEquals(OK, c.ask("NRCP/1.0 SEARCH DISABLE"));
+		assertTrue(httpSearch().contains("Invalid response"));
+		assertEquals(OK, c.ask("NRCP/1.0 SEARCH ENABLE"));
+		assertFalse(httpSearch().contains("Invalid response"));
 		assertEquals("NRCP/1.0 14 Cannot delete active NRindex", c.ask("NRCP/1.0 DATABASE DELETE built"));
 	}
 
