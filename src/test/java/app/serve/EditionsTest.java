@@ -55,7 +55,8 @@ public class EditionsTest
 
 	private int port(String key) throws IOException
 	{
-		for (String line : Files.readAllLines(new File(server, "etc/Server.cfg").toPath()))
+		File cfg = new File(server, "etc/Server.cfg");
+		for (String line : Files.readAllLines((cfg.exists() ? cfg : new File(server, "given.cfg")).toPath()))
 			if (line.startsWith(key + "="))
 				return Integer.parseInt(line.replaceFirst(".* ", ""));
 		throw new AssertionError(key);
@@ -76,6 +77,8 @@ public class EditionsTest
 				.redirectOutput(new File(server, "out.log"));
 		if (display != null)
 			pb.environment().put("DISPLAY", display);
+		else
+			pb.environment().remove("DISPLAY");
 		process = pb.start();
 	}
 
@@ -161,6 +164,19 @@ public class EditionsTest
 		awaitPort(search);
 		// +ds: the debug log goes to the screen too
 		assertTrue(out, out.contains("HttpServer:HTTP search service starts on port: " + port("NRSERVLET_PORT_HTTP")));
+	}
+
+	@Test
+	public void desktopEditionLoadsTheSettingsFileGivenWithProp() throws Exception
+	{
+		copyServer("CD_PATH", Files.createTempDirectory("docs").toString());
+		File cfg = new File(server, "etc/Server.cfg");
+		File given = new File(server, "given.cfg");
+		cfg.renameTo(given);
+		start(null, "+cd", "+prop=" + given);
+		// the services of the given file answer; the stop window then needs a display
+		awaitOutput("Desktop edition");
+		awaitPort(port("SEARCH_APPLET_PORT_HTTP"));
 	}
 
 	@Test
