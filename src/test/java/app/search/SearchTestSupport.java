@@ -11,6 +11,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
+import testutil.JavaRun;
 
 /**
  * A fresh copy of server/ and the program run in it, in a JVM of its own.
@@ -45,11 +46,46 @@ public class SearchTestSupport
 		}
 	}
 
-	public static int freePort() throws IOException
+	/** Moves every port of the copy's Server.cfg to a free port and sets the key/value pairs given. */
+	public static void configure(File dir, String... settings) throws IOException
 	{
-		try (ServerSocket s = new ServerSocket(0))
+		File cfg = new File(dir, "etc/Server.cfg");
+		List<String> lines = Files.readAllLines(cfg.toPath());
+		for (int i = 0; i < lines.size(); i++)
 		{
-			return s.getLocalPort();
+			String key = lines.get(i).split("=", 2)[0];
+			String value = key.contains("PORT") ? String.valueOf(freePort()) : null;
+			for (int k = 0; k < settings.length; k += 2)
+				if (settings[k].equals(key))
+					value = settings[k + 1];
+			if (value != null)
+				lines.set(i, lines.get(i).replaceFirst(" \\S+$", " " + value));
+		}
+		Files.write(cfg.toPath(), lines);
+	}
+
+	private static final java.util.Set<Integer> given = new java.util.HashSet<Integer>();
+
+	/**
+	 * A port free now, below the ephemeral range: a port the system picked for a listener is
+	 * soon handed to an outgoing connection, and the server's bind of it then fails.
+	 */
+	public static synchronized int freePort() throws IOException
+	{
+		java.util.Random random = new java.util.Random();
+		while (true)
+		{
+			int port = 20000 + random.nextInt(12000);
+			if (!given.add(port))
+				continue;
+			try (ServerSocket s = new ServerSocket(port))
+			{
+				return port;
+			}
+			catch (IOException taken)
+			{
+				// try another
+			}
 		}
 	}
 
@@ -58,8 +94,7 @@ public class SearchTestSupport
 	{
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				new File("target/classes").getAbsolutePath() + File.pathSeparator
-						+ new File("target/test-classes").getAbsolutePath(),
+				JavaRun.CLASSES,
 				"app.search.SearchRun"));
 		cmd.addAll(Arrays.asList(args));
 		return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).redirectOutput(log).start();

@@ -38,19 +38,7 @@ public class EditionsTest
 	private void copyServer(String... settings) throws Exception
 	{
 		server = SearchTestSupport.serverCopy();
-		File cfg = new File(server, "etc/Server.cfg");
-		List<String> lines = Files.readAllLines(cfg.toPath());
-		for (int i = 0; i < lines.size(); i++)
-		{
-			String key = lines.get(i).split("=", 2)[0];
-			String value = key.contains("PORT") ? String.valueOf(SearchTestSupport.freePort()) : null;
-			for (int k = 0; k < settings.length; k += 2)
-				if (settings[k].equals(key))
-					value = settings[k + 1];
-			if (value != null)
-				lines.set(i, lines.get(i).replaceFirst(" \\S+$", " " + value));
-		}
-		Files.write(cfg.toPath(), lines);
+		SearchTestSupport.configure(server, settings);
 	}
 
 	private int port(String key) throws IOException

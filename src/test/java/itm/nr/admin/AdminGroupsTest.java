@@ -2,6 +2,7 @@ package itm.nr.admin;
 
 import static org.junit.Assert.*;
 
+import app.search.SearchTestSupport;
 import itm.nr.admin.ServerInstance.Client;
 import java.io.File;
 import java.net.URL;
@@ -196,7 +197,7 @@ public class AdminGroupsTest
 				assertEquals(OK, b.ask("NRCP/1.0 ALT_SERVER SET_CATALOG 127.0.0.1 1 2 5 5 F"));
 				b.logout();
 			}
-			String host = "127.0.0.1 " + ServerInstance.freePort();
+			String host = "127.0.0.1 " + SearchTestSupport.freePort();
 			String entry = host + " " + second.adminPort + " 5 5 T";
 			assertEquals(OK, c.ask("NRCP/1.0 ALT_SERVER SET_CATALOG " + entry));
 			assertEquals("NRCP/1.0 1 Syntax Error", c.ask("NRCP/1.0 ALT_SERVER SET_CATALOG 127.0.0.1 x"));

@@ -3,6 +3,7 @@ package itm.nr.admin;
 import static itm.nr.admin.ServerInstance.LOGIN;
 import static org.junit.Assert.*;
 
+import app.search.SearchTestSupport;
 import itm.nr.admin.ServerInstance.Client;
 import java.io.File;
 import java.nio.file.Files;
@@ -117,7 +118,7 @@ public class AdminServiceTest
 			String self = "NRCP/1.0 SERVER 127.0.0.1 " + server.adminPort + " ";
 			assertEquals("NRCP/1.0 4 Access denied", c.ask(self + "DATABASE GET"));
 			assertEquals("NRCP/1.0 41 Unable to establish connection to remote server",
-					c.ask("NRCP/1.0 SERVER 127.0.0.1 " + ServerInstance.freePort() + " ADMIN PING"));
+					c.ask("NRCP/1.0 SERVER 127.0.0.1 " + SearchTestSupport.freePort() + " ADMIN PING"));
 			c.logout();
 		} finally {
 			second.stop();

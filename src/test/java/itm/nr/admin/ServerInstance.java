@@ -1,20 +1,17 @@
 package itm.nr.admin;
 
+import app.search.SearchTestSupport;
 import java.io.BufferedReader;
 import java.io.Closeable;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
-import java.net.InetAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.stream.Stream;
 import testutil.JavaRun;
 
 /**
@@ -32,31 +29,12 @@ public class ServerInstance
 	/** settings: pairs of a Server.cfg key and the value it takes. */
 	public ServerInstance(String... settings) throws Exception
 	{
-		dir = Files.createTempDirectory("server").toFile();
-		Path from = new File("server").toPath();
-		try (Stream<Path> files = Files.walk(from)) {
-			for (Path f : (Iterable<Path>) files::iterator)
-				if (!f.equals(from))
-					Files.copy(f, dir.toPath().resolve(from.relativize(f).toString()));
-		}
-		File cfg = new File(dir, "etc/Server.cfg");
-		List<String> lines = Files.readAllLines(cfg.toPath());
-		int admin = 0;
-		for (int i = 0; i < lines.size(); i++) {
-			String key = lines.get(i).split("=", 2)[0];
-			String value = key.contains("PORT") ? String.valueOf(freePort()) : null;
-			for (int k = 0; k < settings.length; k += 2)
-				if (settings[k].equals(key))
-					value = settings[k + 1];
-			if (value != null)
-				lines.set(i, lines.get(i).replaceFirst(" \\S+$", " " + value));
-			if (key.equals("PORT_ADMIN"))
-				admin = Integer.parseInt(value);
-		}
-		Files.write(cfg.toPath(), lines);
-		adminPort = admin;
+		dir = SearchTestSupport.serverCopy();
+		SearchTestSupport.configure(dir, settings);
+		adminPort = Integer.parseInt(Files.readAllLines(new File(dir, "etc/Server.cfg").toPath()).stream()
+				.filter(l -> l.startsWith("PORT_ADMIN=")).findFirst().get().replaceFirst(".* ", ""));
 		process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp",
-				JavaRun.CLASSES + File.pathSeparator + new File("target/test-classes").getAbsolutePath(),
+				JavaRun.CLASSES,
 				"app.serve.NRServer", "+vs").directory(dir).redirectErrorStream(true)
 				.redirectOutput(new File(dir, "out.log")).start();
 		for (int i = 0; ; i++) {
@@ -68,13 +46,6 @@ public class ServerInstance
 					throw new AssertionError("no admin service: " + output());
 				Thread.sleep(100);
 			}
-		}
-	}
-
-	public static int freePort() throws IOException
-	{
-		try (ServerSocket s = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-			return s.getLocalPort();
 		}
 	}
 

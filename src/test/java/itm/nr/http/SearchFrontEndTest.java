@@ -26,10 +26,9 @@ public class SearchFrontEndTest {
 
   static File instance(String[][] texts) throws Exception {
     File dir = SearchTestSupport.serverCopy();
-    HttpTestSupport.freePorts(dir);
     File docs = new File(dir, "docs");
     docs.mkdir();
-    HttpTestSupport.setKey(dir, "CD_PATH", docs.getPath());
+    SearchTestSupport.configure(dir, "CD_PATH", docs.getPath());
     SearchTestSupport.run(dir, "create", "docs");
     Files.write(new File(dir, "database/docs/Fields.lst").toPath(), "AUTHOR=40\nexclusive=T\n".getBytes());
     Files.write(new File(dir, "database/docs/TextEntries.usr").toPath(), "AUTHOR Author:=2\n".getBytes());
