@@ -9,7 +9,8 @@ import java.io.PrintStream;
 
 /**
  * The relay to the admin service of another server: request lines go out through sendLine, and
- * this thread copies the remote's reply lines to the client until the remote closes.
+ * this thread copies the remote's reply lines to the client until the remote closes. Closing tells
+ * the remote that no more lines come and waits, at most ADMIN_CONN_TIMEOUT_SECS, for its answers.
  */
 public class ProxyConnection extends AbstractSocketClient {
   private PrintStream client;
@@ -55,7 +56,16 @@ public class ProxyConnection extends AbstractSocketClient {
     close();
   }
 
-  public synchronized void close() {
-    closeStreams();
+  public void close() {
+    if (Thread.currentThread() != this) {
+      try {
+        socket.shutdownOutput();
+        join(ServerConfig.getAdminConnTimeoutSecs() * 1000L);
+      } catch (IOException | InterruptedException e) {
+      }
+    }
+    synchronized (this) {
+      closeStreams();
+    }
   }
 }

@@ -5,11 +5,15 @@ import static org.junit.Assert.*;
 
 import app.search.SearchTestSupport;
 import itm.nr.admin.ServerInstance.Client;
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStreamReader;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.stream.Collectors;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -120,6 +124,15 @@ public class AdminServiceTest
 			assertEquals("NRCP/1.0 41 Unable to establish connection to remote server",
 					c.ask("NRCP/1.0 SERVER 127.0.0.1 " + SearchTestSupport.freePort() + " ADMIN PING"));
 			c.logout();
+		}
+		// all lines sent at once and read to the end: the relay's answers come before the last reply
+		try (Socket s = new Socket("127.0.0.1", server.adminPort)) {
+			s.setSoTimeout(20000);
+			String to = "NRCP/1.0 SERVER 127.0.0.1 " + second.adminPort + " ";
+			s.getOutputStream().write(String.join("\n", LOGIN, to + "ADMIN LOGIN nradmin admin",
+					to + "DATABASE NEW batch1", to + "DATABASE GET", "NRCP/1.0 ADMIN LOGOUT\n").getBytes());
+			assertEquals(Arrays.asList(OK, OK, OK, OK, "DATABASE \"remote\"", "DATABASE \"batch1\"", "END", OK),
+					new BufferedReader(new InputStreamReader(s.getInputStream())).lines().collect(Collectors.toList()));
 		} finally {
 			second.stop();
 		}
