@@ -17,7 +17,7 @@ public abstract class NRServer
 	static public boolean reload_ = false;
 
     static private String[] programArgs;   // holds the command line args
-	static private int adminPortArg = -1, searchPortArg = -1;  // a= and s=, set on the loaded settings
+	static protected int adminPortArg = -1, searchPortArg = -1;  // a= and s=, set on the loaded settings
 	private static NRServer instance_ = null;  // instance variable
 
 	static public String className(){return "NRServer";}

@@ -43,7 +43,6 @@ public class NetworkServerLauncher extends NRServer{
 		try
 		{
 			ServerConfig.load("etc/Server.cfg");
-			applyPortArgs();
 		}
 		catch(IOException exc)
 		{
@@ -106,8 +105,9 @@ public class NetworkServerLauncher extends NRServer{
 		// This is a hook run before the ports are checked; it does nothing here.
 		prepare();
 	
-		int adminPort	= ServerConfig.getAdminPort();
-		int searchPort	= ServerConfig.getSearchPort();
+		// The ports given with a= and s= are checked before applyPortArgs saves them.
+		int adminPort	= adminPortArg >= 0 ? adminPortArg : ServerConfig.getAdminPort();
+		int searchPort	= searchPortArg >= 0 ? searchPortArg : ServerConfig.getSearchPort();
 		// Both services would bind the same port, so this is refused before either one is created.
 		if(adminPort == searchPort)
 		{
@@ -118,6 +118,16 @@ public class NetworkServerLauncher extends NRServer{
 			Log.toScreen(msg); Log.log(className(), msg, 1);
 			msg	= "Admin port cannot be the same as search port";
 			Log.toScreen(msg); Log.log(className(), msg, 1);
+			System.exit(1);
+		}
+		try
+		{
+			applyPortArgs();
+		}
+		catch(IOException exc)
+		{
+			Log.log(className(), exc, "unable to save etc/Server.cfg");
+			Log.toScreen(exc + " " + "unable to save etc/Server.cfg");
 			System.exit(1);
 		}
 

@@ -171,10 +171,13 @@ public class EditionsTest
 	public void equalAdminAndSearchPortsEndTheStart() throws Exception
 	{
 		copyServer();
+		int admin = port("PORT_ADMIN");
 		start(null, "a=" + port("PORT_SEARCH"));
 		assertTrue(process.waitFor(60, TimeUnit.SECONDS));
 		assertEquals(1, process.exitValue());
 		assertTrue(output(), output().contains("Admin port cannot be the same as search port"));
+		// the refused ports are not saved
+		assertEquals(admin, port("PORT_ADMIN"));
 	}
 
 	@Test
