@@ -7,7 +7,7 @@ public class Tokenizer
 
 	
 	/**
-	 * Static cursor shared by every call, so tokenize is not safe to run from two threads at once.
+	 * Static cursor shared by every call; tokenize is synchronized, so one caller at a time moves it.
 	 */
 	static int position;
 		
@@ -72,7 +72,7 @@ public class Tokenizer
 	 * Splits on whitespace, keeping "..." runs as one token without quotes, e.g. a "b c" gives [a,
 	 * b c].
 	 */
-	public static  Vector tokenize(String str)
+	public static synchronized Vector tokenize(String str)
     {
 	Vector v;
     String s;

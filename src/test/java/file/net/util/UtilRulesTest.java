@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.Vector;
+import java.util.concurrent.atomic.AtomicInteger;
 import org.junit.Test;
 
 public class UtilRulesTest
@@ -31,6 +32,28 @@ public class UtilRulesTest
 		assertEquals("two words", t.elementAt(2));
 		assertEquals("", t.elementAt(3));
 		assertEquals("last", t.elementAt(4));
+	}
+
+	@Test
+	public void tokenizerGivesEachThreadItsOwnTokens() throws Exception
+	{
+		String[] lines = {"NRCP/1.0 DATABASE GET_STATE docs", "T \"http://127.0.0.1:6017/a b.html\" A P F null"};
+		AtomicInteger wrong = new AtomicInteger();
+		Thread[] threads = new Thread[lines.length];
+		for (int n = 0; n < lines.length; n++)
+		{
+			String line = lines[n];
+			Vector tokens = Tokenizer.tokenize(line);
+			threads[n] = new Thread(() -> {
+				for (int i = 0; i < 100000; i++)
+					if (!tokens.equals(Tokenizer.tokenize(line)))
+						wrong.incrementAndGet();
+			});
+			threads[n].start();
+		}
+		for (Thread t : threads)
+			t.join();
+		assertEquals(0, wrong.get());
 	}
 
 	@Test
