@@ -273,11 +273,11 @@ public class SearchResult extends ServerInfo
 
           terms += term + "+";
         }
-        // Removes the trailing "+"; if every term was skipped, terms is empty and substring
-        // throws.
-        terms = terms.substring(0, terms.length()-1);
-
-        String urlStr = url.toString() + "?" + terms;
+        // Removes the trailing "+"; if every term was skipped (field terms alone), the URL has no
+        // terms.
+        String urlStr = url.toString();
+        if (terms.length() > 0)
+          urlStr += "?" + terms.substring(0, terms.length()-1);
         bu = new BaseUrl(urlStr);
       }
     }

@@ -6,6 +6,7 @@ import app.search.SearchTestSupport;
 import java.io.File;
 import java.net.Socket;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import org.junit.AfterClass;
@@ -41,6 +42,8 @@ public class SearchFrontEndTest {
       args[i + 2] = f.getPath();
     }
     SearchTestSupport.run(dir, args);
+    // as a build with fields (INVERT START T dir docs T) marks it
+    Files.write(new File(dir, "database/docs/db.inf").toPath(), "FIELD_STATUS=T\n".getBytes(), StandardOpenOption.APPEND);
     return dir;
   }
 
@@ -58,7 +61,8 @@ public class SearchFrontEndTest {
         {"pie.html", "<html><head><title>Apple pie</title></head><body>apple pie with cinnamon</body></html>"},
         {"juice.txt", "fresh apple juice"},
         {"form.txt", "application form"},
-        {"letter.txt", "Author: Smith\nplain letter"}});
+        {"letter.txt", "Author: Smith\nplain letter"},
+        {"cake.html", "<html><head><meta name=\"author\" content=\"alice\"></head><body>carrot cake</body></html>"}});
     String alt = "127.0.0.1:" + port(alternate, "PORT_SEARCH");
     Files.write(new File(server, "etc/Alt.cat").toPath(), (alt + "=1 100 20 T\n").getBytes());
     Files.write(new File(server, "database/docs/Alt.srv").toPath(), (alt + "=\n").getBytes());
@@ -119,6 +123,12 @@ public class SearchFrontEndTest {
     String r = search("terms=letter&author=smith&userfields=T&database=docs&method=FIND&format=RAW&scope=LOCAL");
     assertTrue(r, r.contains("letter.txt</a>"));
     assertTrue(r, r.contains("<B>User field: </B> Smith"));
+    // a field term alone finds its document, and the next search finds only its own
+    r = search("author=alice&method=FIND&format=RAW&scope=LOCAL");
+    assertTrue(r, r.contains("cake.html</a>"));
+    r = search("terms=cinnamon&method=FIND&format=RAW&scope=LOCAL");
+    assertTrue(r, r.contains("pie.html?cinnamon</a>"));
+    assertFalse(r, r.contains("cake.html"));
     r = search("terms=apple+or+application&max=1&first=2&nosort=TRUE&method=FIND&format=RAW&scope=LOCAL");
     assertEquals(r, 1, r.split("<B>Url: </B>").length - 1);
     assertFalse("the database of the request before", r.contains("NAME=database"));
