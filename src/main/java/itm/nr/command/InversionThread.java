@@ -281,17 +281,18 @@ public abstract class InversionThread extends Thread implements FileNames,
 	stopService = true;
 	// After inversion ends, a stop only sets the flag and lets the thread finish its cleanup.
 	if (finished) return;
-	// if we are in the midst of inversion, try to stop the inverter
-	if (transporter != null) {
-		transporter.finish();
+	// kill the build thread and wait for its end, so that none of its work runs after the clean-up
+	currentThread.stop();
+	try {
+	  currentThread.join();
+	}
+	catch (InterruptedException e) {
 	}
 	// now say why we are ending it
 	// jump to the shared close ship work
 	lastError = "Indexing terminated by user";
 	Log.log(getLogName(), lastError, 0);
 	failBuild();
-	// kill ourself
-	currentThread.stop();
   }
 
   /**
@@ -396,16 +397,19 @@ public abstract class InversionThread extends Thread implements FileNames,
    * This essentially involves dropping a temp index and restoring the original.
    */
   protected void failBuild() {
-	try {
-	  database.setEdit();
-	  database.setProgress(wordLimit, fileLimit);
-	  database.setException(lastError);
-	}
-	catch (Exception e) {
-	  Log.log(getLogName(), e, " while saving indexing info for database: " + dbName);
+	// a first build is marked failed; a rebuild leaves its source as it was
+	if (dbName.equals(originalName)) {
+	  try {
+		database.setEdit();
+		database.setProgress(wordLimit, fileLimit);
+		database.setException(lastError);
+	  }
+	  catch (Exception e) {
+		Log.log(getLogName(), e, " while saving indexing info for database: " + dbName);
+	  }
 	}
 	// tidy up
-  if (! dbName.equals(originalName)) {
+	else {
 	  // want to remove the temp database and retain the source for use
 	  String msg = originalName + "'s temp " + dbName;
 	  msg = msg + " failed to build so left it alone.";
@@ -418,7 +422,7 @@ public abstract class InversionThread extends Thread implements FileNames,
 	  }
 	Scheduler.removeEntriesFor(dbName);
   }
-	// Dropping the inverter lets stopIndexing skip finish on it and lets GC reclaim its memory.
+	// Dropping the inverter lets GC reclaim its memory.
 	transporter = null;
 	MiscUtil.runFullGC();
   }

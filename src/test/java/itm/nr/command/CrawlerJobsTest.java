@@ -10,6 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.TreeSet;
 import java.util.regex.Matcher;
@@ -217,6 +218,28 @@ public class CrawlerJobsTest
 				c.list("NRCP/1.0 INVERT GET_STATUS"));
 		assertEquals(Arrays.asList(OK, "DATABASE 1"), c.list("NRCP/1.0 DATABASE GET_STATE slow"));
 		assertFalse(new File(server.dir, "database/slow/index.ct").exists());
+	}
+
+	@Test
+	public void invertStopOfARebuildLeavesTheActiveDatabaseInUse() throws Exception
+	{
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE NEW slow"));
+		urlList("slow", "T " + slowSite(1) + " A P F LIST_C|me|0|stop|x|0");
+		invert("START T dir slow");
+		built("slow", 4);
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE ACTIVATE slow"));
+		// the rebuild runs on a copy, and is stopped once its crawl has ended
+		site.page("slow/p0.html", "fresh");
+		invert("START T dir slow");
+		for (int i = 0; i < 100 && Collections.frequency(site.asked, "/slow/p0.html") < 3; i++)
+			Thread.sleep(100);
+		assertEquals(OK, c.ask("NRCP/1.0 INVERT STOP"));
+		Thread.sleep(3000); // time for any work of the stopped build
+		assertEquals(Arrays.asList(OK, "DATABASE \"slow\""), c.list("NRCP/1.0 DATABASE GET"));
+		assertEquals(Arrays.asList(OK, "DATABASE \"slow\""), c.list("NRCP/1.0 DATABASE GET_ACTIVE"));
+		assertEquals(Arrays.asList(OK, "DATABASE 4"), c.list("NRCP/1.0 DATABASE GET_STATE slow"));
+		assertEquals(set("slow/p0.html"), find("slow", "page0"));
+		assertEquals(set(), find("slow", "fresh"));
 	}
 
 	@Test
