@@ -22,7 +22,7 @@ public class AltServerCollector extends AbstractSocketClient implements TimeoutH
     
     private FormatEntry config;
 
-    private boolean timedOut = false;	// interupt indicator
+    private volatile boolean timedOut = false;	// interupt indicator
 
     private Hashtable results = null;	// table of results
 
@@ -172,7 +172,9 @@ public class AltServerCollector extends AbstractSocketClient implements TimeoutH
 
         // Results stay null until the loop ends, so a null from getResults means collection is
         // still running.
-        results = table;
+        synchronized (this) {
+            results = table;
+        }
 
         // After a timeout onTimeout has already closed the streams; the watchdog is stopped only
         // when the loop ended on its own.
