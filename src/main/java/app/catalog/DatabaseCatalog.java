@@ -478,10 +478,12 @@ public class DatabaseCatalog implements CatalogConstants {
 
       if(mkFile) {
           try {
-              // close is skipped when save throws, leaving the stream to the garbage collector.
               FileOutputStream file = new FileOutputStream(DATABASE_DIR + "/" + CATALOG_FILE);
-              catalog.save(file, "");
-              file.close();
+              try {
+                  catalog.save(file, "");
+              } finally {
+                  file.close();
+              }
           } catch (IOException exc) {
             Log.log(catalogName(), "Unable to save database catalog", 1);
           }
