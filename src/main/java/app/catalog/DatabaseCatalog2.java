@@ -345,8 +345,14 @@ public class DatabaseCatalog2 extends Hashtable implements CatalogConstants
          {
 
          FileOutputStream stream = new FileOutputStream(DATABASE_DIR + File.separator + CATALOG_FILE);
-         catalog.save(stream, "");
-         stream.close();
+         try
+            {
+            catalog.save(stream, "");
+            }
+         finally
+            {
+            stream.close();
+            }
 
          }
       catch (IOException ioe)
