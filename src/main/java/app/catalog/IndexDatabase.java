@@ -853,6 +853,11 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
    public void setEdit() throws IOException
       {
       loadState();
+      // Must precede the STATE change, because stopSearcher tests the saved state.
+      if (searcherAllocator != null)
+         {
+         stopSearcher();
+         }
       put(STATE_KEY, String.valueOf(1));
       saveFile(infoPath, "");
       }
