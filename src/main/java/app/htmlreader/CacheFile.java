@@ -42,10 +42,18 @@ public class CacheFile extends TextSource
 
 	// Copies the whole stream up front and leaves the file pointer at the end, so a reader must
 	// seek before reading.
-	while((ch = stream.read()) >= 0)
+	try
 	{
-	    // read() returns 0..255 here, so writeByte keeps the full octet.
-	    file.writeByte((char)ch);
+	    while((ch = stream.read()) >= 0)
+	    {
+		// read() returns 0..255 here, so writeByte keeps the full octet.
+		file.writeByte((char)ch);
+	    }
+	}
+	catch(IOException e)
+	{
+	    closeFile();
+	    throw e;
 	}
     }
 

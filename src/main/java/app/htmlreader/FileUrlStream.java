@@ -93,17 +93,19 @@ public class FileUrlStream extends DocSource {
         // measures it.
         contentLength = input.available();
 
-        if( contentLength == 0 || contentLength > ServerConfig.getCacheSize() ) {
-            buffer = new CacheFile( input );
-            if( contentLength == 0 ) {
-                contentLength = ((CacheFile)buffer).length();	  
+        try {
+            if( contentLength == 0 || contentLength > ServerConfig.getCacheSize() ) {
+                buffer = new CacheFile( input );
+                if( contentLength == 0 ) {
+                    contentLength = ((CacheFile)buffer).length();	  
+                }
+            } else {
+                buffer = new ByteBufferReader( input, contentLength );
             }
-        } else {
-            buffer = new ByteBufferReader( input, contentLength );
+        } finally {
+            // The buffer has read the whole file, or failed, so the stream can be closed here.
+            input.close();
         }
-
-        // The buffer has read the whole file, so the stream can be closed here.
-        input.close();
 
         seekTo( 0 );
     }
