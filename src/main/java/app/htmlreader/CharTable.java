@@ -122,6 +122,17 @@ public class CharTable
 		{
 			CharTable.fallbackUsed = true;
 		}
+		finally
+		{
+			try
+			{
+				if (CharTable.fileIn != null)
+					CharTable.fileIn.close();
+			}
+			catch(IOException e)
+			{
+			}
+		}
 		// On failure the map becomes an exact copy of the built-in table.
 		if (CharTable.fallbackUsed)
 			for(int i = 0; i < 256; i++)
