@@ -209,6 +209,7 @@ public class DocumentParser implements ConnectionConstants
       	catch(Exception e)
       	{
       		Log.log("During Parsing - ", lastDocName + " Is not of correct format!!  Skipped File.", 1);
+      		buffer.setLength(0);
       	}
       	return buffer;
   }
@@ -412,8 +413,10 @@ public class DocumentParser implements ConnectionConstants
              
               pendingWords = splitter.tokenizeSegment(run);
          
-              emitPendingWord();
               pendingRuns.removeElementAt(0);
+              if(pendingWords.isEmpty())
+                  return nextPlain();
+              emitPendingWord();
               }
           }
       	}
