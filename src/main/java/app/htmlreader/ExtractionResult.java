@@ -57,6 +57,7 @@ public class ExtractionResult extends DocumentEntry
 		documentSize = 0;
 		page = -1;
 		records.removeAllElements();
+		readIndex = 0;
 	}
 
 	
