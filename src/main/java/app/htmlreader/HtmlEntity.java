@@ -110,8 +110,7 @@ public class HtmlEntity {
     entityTable.put("aacute", new Character((char) 225)); // U+00E1 á
     entityTable.put("acirc", new Character((char) 226)); // U+00E2
     entityTable.put("atilde", new Character((char) 227)); // U+00E3
-    // The key is "aauml" and not "auml", so only &aauml; decodes to U+00E4.
-    entityTable.put("aauml", new Character((char) 228)); // U+00E4
+    entityTable.put("auml", new Character((char) 228)); // U+00E4
     entityTable.put("aring", new Character((char) 229)); // U+00E5
     entityTable.put("aelig", new Character((char) 230)); // U+00E6
     entityTable.put("ccedil", new Character((char) 231)); // U+00E7
