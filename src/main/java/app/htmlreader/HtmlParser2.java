@@ -531,13 +531,18 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
             int tabSize = 0;
 
             fieldName.setLength(0);
-            fieldName.append(currentChar);
+            if(currentChar != '"') {
+              fieldName.append(currentChar);
+            }
 
             char contentChar;
             do {
               try {
                 contentChar = Character.toLowerCase(stream.readChar());
               } catch(java.io.EOFException io) {
+                break;
+              }
+              if(contentChar == '"') {
                 break;
               }
               fieldName.append(contentChar);
@@ -574,7 +579,7 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
           case 0: {
 
             if(currentChar != '<'
-                  && (previousChar != '<' || currentChar != 'm')) {
+                  && (previousChar != '<' || currentChar != 'm' && currentChar != 'M')) {
               for(int clear = 0; clear <= metaParse; clear++) {
                 pOn[clear] = (char)0;
               }
@@ -587,7 +592,7 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
               metaParse++;
             }
 
-            if(previousChar == '<' && currentChar == 'm') {
+            if(previousChar == '<' && (currentChar == 'm' || currentChar == 'M')) {
               pOn[metaParse] = previousChar;
               previousChar = 0;
               metaParse++;
@@ -603,7 +608,7 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
           }
           case 1: {
 
-            if(pOn[0] == '<' && currentChar == 'm') {
+            if(pOn[0] == '<' && (currentChar == 'm' || currentChar == 'M')) {
               pOn[metaParse] = currentChar;
               metaParse++;
               tagOpen = false;
@@ -620,7 +625,8 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
           }
           case 2: {
 
-            if(pOn[0] == '<' && pOn[1] == 'm' && currentChar == 'e') {
+            if((pOn[0] == '<' && pOn[1] == 'm' && currentChar == 'e')
+                  || (pOn[0] == '<' && pOn[1] == 'M' && currentChar == 'E')) {
               pOn[metaParse] = currentChar;
               metaParse++;
               continue;
@@ -633,7 +639,8 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
           }
           case 3: {
 
-            if(pOn[0] == '<' && pOn[1] == 'm' && pOn[2] == 'e' && currentChar == 't') {
+            if((pOn[0] == '<' && pOn[1] == 'm' && pOn[2] == 'e' && currentChar == 't')
+                  || (pOn[0] == '<' && pOn[1] == 'M' && pOn[2] == 'E' && currentChar == 'T')) {
               pOn[metaParse] = currentChar;
               metaParse++;
               continue;
@@ -646,7 +653,8 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
           }
           case 4: {
 
-            if(pOn[0] == '<' && pOn[1] == 'm' && pOn[2] == 'e' && pOn[3] == 't' && currentChar == 'a') {
+            if((pOn[0] == '<' && pOn[1] == 'm' && pOn[2] == 'e' && pOn[3] == 't' && currentChar == 'a')
+                  || (pOn[0] == '<' && pOn[1] == 'M' && pOn[2] == 'E' && pOn[3] == 'T' && currentChar == 'A')) {
               for(int clear = 0; clear <= metaParse; clear++) {
                 pOn[clear] = (char)0;
               }
@@ -691,7 +699,7 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
         switch(headName) {
         case 0: {
           if(currentChar == '<') {
-            titleTags[headName] = currentChar;
+            headTags[headName] = currentChar;
             headName++;
           }
           if(previousChar == '<' && currentChar == '/') {
@@ -706,7 +714,6 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
           if(headTags[0] == '<' && currentChar == '/') {
             headTags[headName] = currentChar;
             headName++;
-            headName = 0;
           } else {
             for(int clear = 0; clear <= headName; clear++) {
               headTags[clear] = (char)0;
@@ -1635,7 +1642,7 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
         switch(headName) {
         case 0: {
           if(currentChar == '<') {
-            titleTags[headName] = currentChar;
+            headTags[headName] = currentChar;
             headName++;
           }
           if(previousChar == '<' && currentChar == '/') {
@@ -1650,7 +1657,6 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
           if(headTags[0] == '<' && currentChar == '/') {
             headTags[headName] = currentChar;
             headName++;
-            headName = 0;
           } else {
             for(int clear = 0; clear <= headName; clear++) {
               headTags[clear] = (char)0;
@@ -2220,9 +2226,9 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
         inEntityRef = false;
         outputChar = ' ';
 
-        if(MiscUtil.isAlphaNumericLatin(entityBuffer.charAt(0)) == true) {
+        if(entityBuffer.length() > 0 && MiscUtil.isAlphaNumericLatin(entityBuffer.charAt(0)) == true) {
           currentChar = decodeEntityName(entityBuffer);
-        } else {
+        } else if(entityBuffer.length() > 0) {
           currentChar = (char)Integer.parseInt(entityBuffer.toString());
 
           if(currentChar != ' ') {
@@ -2356,16 +2362,18 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
           inNumericEntity = false;
           inEntityRef = false;
 
-          if(MiscUtil.isAlphaNumericLatin(entityBuffer.charAt(0)) == true) {
+          if(entityBuffer.length() > 0 && MiscUtil.isAlphaNumericLatin(entityBuffer.charAt(0)) == true) {
             currentChar = decodeEntityName(entityBuffer);
+            entityBuffer.setLength(0);
+            symbolLen = 0;
             if(MiscUtil.isAlphaNumericLatin(currentChar) == true) {
-              entityBuffer.setLength(0);
-              symbolLen = 0;
               if(outputChar == '&') outputChar = currentChar;
               else nextChar = currentChar;
             }
-          } else {
+          } else if(entityBuffer.length() > 0) {
             currentChar = (char)Integer.parseInt(entityBuffer.toString());
+            entityBuffer.setLength(0);
+            symbolLen = 0;
 
             if(currentChar != ' ') {
               if(currentChar > 191 && currentChar < 223) {
@@ -2380,9 +2388,6 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
 
               else nextChar = currentChar;
             }
-
-            entityBuffer.setLength(0);
-            symbolLen = 0;
           }
 
         }
@@ -2463,8 +2468,8 @@ public class HtmlParser2 extends PageReader implements ConnectionConstants {
         } else {
           if(textBuffer.length() <= 59) {
             textBuffer.append(outputChar);
-            return result;
           }
+          return result;
         }
       }
     }
