@@ -732,6 +732,8 @@ public class HtmlParser3 extends PageReader {
 			for ( int i = 0; i < fontTag.length; i++ ) {
 				ch = readChar();
 				if ( !sameCharIgnoreCase( ch, fontTag[i] ) ) {
+					if ( ch == '>' && i == fontTag.length - 1 )
+						return true;
 					if ( ch != '>' )
 						skipToTagEnd();
 					return false;
