@@ -69,20 +69,22 @@ public class HttpStream extends DocSource {
     public void open(URL url) throws IOException {
         // The socket is read to the end here, so it can be closed before any text is served; all
         // later reads come from the buffer.
-        connect(url);
+        try {
+            connect(url);
         
-        // A zero length means no Content-Length header was seen; the body then goes to the cache
-        // file, which also measures it. Bodies larger than the cache size go there too.
-        if( contentLength == 0 || contentLength > ServerConfig.getCacheSize() ) {
-            buffer = new CacheFile(input);
-            if( contentLength == 0 ) {
-                contentLength = ((CacheFile)buffer).length();
-            }        
-        } else {
-            buffer = new ByteBufferReader(input, contentLength);      	    
+            // A zero length means no Content-Length header was seen; the body then goes to the cache
+            // file, which also measures it. Bodies larger than the cache size go there too.
+            if( contentLength == 0 || contentLength > ServerConfig.getCacheSize() ) {
+                buffer = new CacheFile(input);
+                if( contentLength == 0 ) {
+                    contentLength = ((CacheFile)buffer).length();
+                }        
+            } else {
+                buffer = new ByteBufferReader(input, contentLength);      	    
+            }
+        } finally {
+            closeSocket();
         }
-
-        closeSocket();
         // Leaves the read position at the first byte of the body.
         seekTo( 0 );
     }
@@ -107,7 +109,7 @@ public class HttpStream extends DocSource {
 
 	// HTTP/1.0 makes the server close the connection after the response, so reading until EOF gets
 	// the whole body.
-	String request = "GET " + url.getFile() + " HTTP/1.0\r\n"
+	String request = "GET " + (url.getFile().length() == 0 ? "/" : url.getFile()) + " HTTP/1.0\r\n"
             + "User-Agent: NetResults/1.2 [en] (Java; 1.0.2)\r\n"
             + "Host: " + host + "\r\n"
             + "Accept: */*\r\n"
