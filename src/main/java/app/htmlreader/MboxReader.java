@@ -138,7 +138,7 @@ public class MboxReader extends TextDocument
 					{
 						return;
 					}
-					else if ((ch == (char)10 || ch == (char)32) && (prev == (char)10 || prev == (char)13))
+					else if ((ch == (char)32 || ch == (char)9) && (prev == (char)10 || prev == (char)13))
 					{
 						concatenate = true;
 					}
