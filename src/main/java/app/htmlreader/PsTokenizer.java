@@ -76,18 +76,17 @@ public class PsTokenizer extends PageReader {
                     result.addRecord(record);
                     break;
                 }
-                // This value is overwritten after the loop, so only the EOF path sees it.
+                // The result keeps a copy with this value; the count set after the loop does not
+                // reach it.
                 record.size = stream.available() - pageCounter;
                 nextCh = curChar;
 
             }
 
         } catch (IOException e) {
-            // do nothing.
+            result.addRecord(record);
         }
 
-        // An IOException other than EOF also reaches this line, so the record then gets the count
-        // without ever being added.
         record.size = pageCharCount; 
     }
 
@@ -161,7 +160,7 @@ public class PsTokenizer extends PageReader {
 
                 // The lowercased check on the twelfth character drops strings whose first word is
                 // "laserwriter".
-                if (tokenCount == 12 && token.toString().equals("laserwriter".toString())) {
+                if (tokenCount == 12 && (token.toString() + lastChar).equals("laserwriter".toString())) {
                     inString = false;
                     state = 0;
                     return new StringBuffer();
@@ -171,7 +170,11 @@ public class PsTokenizer extends PageReader {
                 lastChar = ch;
        
             } catch (IOException e) {
-                // do nothing.
+                // The last character read is not yet in the word.
+                if (MiscUtil.isAlphaNumeric(lastChar))
+                    token.append(lastChar);
+                inString = false;
+                return token;
             }
 
             /*
@@ -331,14 +334,12 @@ public class PsTokenizer extends PageReader {
                 lastChar = curChar;
 
                 charOffset++;
-            } catch (EOFException e) {
+            } catch (IOException e) {
                 parenCount = 0;
                 atEnd = true;
                 token = new StringBuffer();
                 break;
 
-            } catch (IOException e) {
-                // do nothing.
             }
 
             /* Skip tabs. */
@@ -405,14 +406,12 @@ public class PsTokenizer extends PageReader {
                     continue;
                 }
 
-            } catch (EOFException e) {
+            } catch (IOException e) {
                 braceDepth = 0;
                 atLineBoundary = true;
                 atEnd = true;
                 token = new StringBuffer();
                 return;
-            } catch (IOException e) {
-                // do nothing.
             }
 
             if (curChar == '{') {
@@ -450,14 +449,12 @@ public class PsTokenizer extends PageReader {
                 if (curChar == '\t') {
                     continue;
                 }
-            } catch (EOFException e) {
+            } catch (IOException e) {
                 atLineBoundary = true;
                 atEnd = true;
                 token = new StringBuffer();
                 break;
 
-            } catch (IOException e) {
-                // do nothing.
             }
 
             // 10 and '\n' are the same character. 12 is form feed and 13 is carriage return.
@@ -497,13 +494,11 @@ public class PsTokenizer extends PageReader {
                     continue;
                 }
 
-            } catch (EOFException e) {
+            } catch (IOException e) {
                 atLineBoundary = true;
                 atEnd = true;
                 token = new StringBuffer();
                 break;
-            } catch (IOException e) {
-                // do nothing.
             }
 
             if (curChar == 10 || curChar == '\n' || curChar == 12 || curChar == 13 || lineLength > 2047) {
