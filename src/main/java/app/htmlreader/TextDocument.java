@@ -232,7 +232,7 @@ public class TextDocument extends PageReader
 					}
 					catch(EOFException eof){}
 				}
-			catch(Throwable e){}
+			catch(IOException e){ throw e; }
 
 			// copy the last character to the buffer
 			if(bytesRead == streamLength)
@@ -406,7 +406,7 @@ public class TextDocument extends PageReader
 					if(item.isPriorityLow())
 					{
 					    if(rest.length() > wordLimit)
-							output.setUserField (ordinal, rest.substring (0, wordLimit-1));
+							output.setUserField (ordinal, rest.substring (0, wordLimit));
 					    else output.setUserField (ordinal, rest);
 					}
 					// add tokens for the rest of the line
