@@ -118,8 +118,9 @@ public class TextReader extends PageReader {
 
 	} catch( EOFException e ) {
             // might be out of bytes
-	} catch( Throwable e ) {
-            // any other read failure ends the word as well
+	} catch( IOException e ) {
+            // any other read failure is passed on to the caller
+            throw e;
         }
 
         // may not have had whitespace at end
