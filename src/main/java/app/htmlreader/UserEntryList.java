@@ -47,9 +47,8 @@ public class UserEntryList implements Enumeration {
             spaceTokens = new StringTokenizer( line, " =" );
             if( spaceTokens.countTokens() != 3 ) {
                 Log.log( getLogTag(), "Bad " + type + " entry: wrong number of elements...continuing.", 1 );
-                // A bad line stops reading; the message says continuing, but later lines are never
-                // loaded.
-                break;
+                // A bad line is skipped and reading continues with the next line.
+                continue;
             }
 
             dest = spaceTokens.nextToken();
@@ -60,12 +59,17 @@ public class UserEntryList implements Enumeration {
                 docId = Integer.parseInt( spaceTokens.nextToken() );
             } catch( NumberFormatException e ) {
                 Log.log( getLogTag(), "Bad destination number for the " + dest + " field...continuing.", 1 );
-                break;
+                continue;
             }
 
             // count always equals entries.size(), since both change only here.
             count++;
             entries.addElement( new RankedItem( dest, destLabel, docId ));
+        }
+
+        try {
+            reader.close();
+        } catch( IOException e ) {
         }
 
         // The constructor ends with the enumeration at the first entry.
