@@ -195,6 +195,7 @@ public class WordTextExtractor extends PageReader implements CharCodes
         if (textLength <= 0 || textLength > stream.length())
           return false;
         textChars = new char[textLength];
+        textPos = 0;
 
         switch (docType)
           {
@@ -707,8 +708,22 @@ public class WordTextExtractor extends PageReader implements CharCodes
         int i, dirSectorIndex;
 
         int[] headerBFATsectors = new int[numBFATSectors];
+        int difatSector = (int) readInt32At(0x44);
         for (i=0; i < numBFATSectors; ++i)
-          headerBFATsectors[i] = (int) readInt32At((76 + 4 * i));
+          {
+            if (i < 109)
+              headerBFATsectors[i] = (int) readInt32At((76 + 4 * i));
+            else
+              {
+                // Further FAT sector numbers are held in a chain of extra sectors.
+                int k = (i - 109) % 127;
+                if (k == 0 && i > 109)
+                  difatSector = (int) readInt32At((difatSector + 1) * 512 + 508);
+                if (difatSector < 0)
+                  return false;
+                headerBFATsectors[i] = (int) readInt32At((difatSector + 1) * 512 + 4 * k);
+              }
+          }
 
         if (!readFatSectors(headerBFATsectors, numBFATSectors, BFATchain, sectors))
           return false;
