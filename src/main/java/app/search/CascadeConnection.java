@@ -85,7 +85,7 @@ public class CascadeConnection extends AbstractSocketClient
     setTimeoutSeconds( 0 );
     this.query = query;
     // The action is only set by this constructor; with the other constructor it stays null and run
-    // cannot choose a reader.
+    // stores no result.
     command = query.getAction();
 
     if( ServerConfig.isAlternateServlets()) {
@@ -158,7 +158,7 @@ public class CascadeConnection extends AbstractSocketClient
     }
     ServerInfo partialResult = null;
     try {
-      if( command.equals( "FIND" )) {
+      if( "FIND".equals( command )) {
           if( ServerConfig.isAlternateServlets() ) {
         partialResult = new SearchResult( input, query, target.host, target.port );
         // In the alternate servlet path an enabled result is dropped and null is stored.
@@ -168,11 +168,11 @@ public class CascadeConnection extends AbstractSocketClient
           } else {
           partialResult = new SearchResult( input, query );
           }
-      } else if( command.equals( "FUZZY" )) {
+      } else if( "FUZZY".equals( command )) {
         partialResult = new FuzzySearch( input, query );
-      } else if( command.equals( "COUNT" )) {
+      } else if( "COUNT".equals( command )) {
         partialResult = new ServerInfoFile( input );
-      } else if( command.equals( "LIST" )) {
+      } else if( "LIST".equals( command )) {
         partialResult = new ListSearch( input );
       }
     } catch( IOException err2 ) {
