@@ -14,6 +14,7 @@ import file.net.util.Log;
 import java.io.File;
 import java.io.IOException;
 import java.net.ProtocolException;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 
 /**
@@ -114,15 +115,20 @@ public class ExactPhraseMatcher implements ConnectionConstants, FileNames {
             parser.seek(nextExtent.offset, nextExtent.size);
             String token = "";
             while ( (token = parser.nextText().toString()).length() != 0) {
-               // On a mismatch the match restarts at zero without rechecking the current token
-               // against the first phrase word.
+               // On a mismatch the match falls back to the longest phrase start that ends with the
+               // current token.
                if (token.equals(phraseTokens[matchIndex])) {
                   matchIndex++;
                   if (matchIndex == phraseLength)
                      return true;
                }
-               else
-                  matchIndex = 0;
+               else {
+                  int k = matchIndex;
+                  while (k > 0 && !(token.equals(phraseTokens[k - 1]) && Arrays.equals(phraseTokens,
+                        0, k - 1, phraseTokens, matchIndex - k + 1, matchIndex)))
+                     k--;
+                  matchIndex = k;
+               }
                tokenCount++;
                // The token count runs across all records, so the distance limit applies to the
                // whole document.
