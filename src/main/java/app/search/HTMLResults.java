@@ -171,6 +171,8 @@ public class HTMLResults {
                                 String path) throws IOException {
 
         RandomAccessFile htmlPage = null;
+        DataInputStream dataInCustom = null;
+        DataInputStream dataInCustom2 = null;
         int count = 0;
         int offset = 0;
 		int bytes = 0;
@@ -196,13 +198,14 @@ public class HTMLResults {
                 FileInputStream(dataIn);
             BufferedInputStream dataInB = new
                 BufferedInputStream(dataInF);
-            DataInputStream dataInCustom = new
+            dataInCustom = new
                 DataInputStream(dataInB);
 
             htmlPage = new RandomAccessFile(this.outputPath, "rw");
+            htmlPage.setLength(0);
 
             File test = new File(rawDataPath);
-            DataInputStream dataInCustom2 = null;
+            dataInCustom2 = null;
             int graphGenerate = 0;//page was generated from custom page
             if(test.exists()){
                  graphGenerate = 1;
@@ -218,10 +221,10 @@ public class HTMLResults {
                 line = currentLine;
                 try{
                   if(currentLine.trim().equalsIgnoreCase(APPLET_PARAM_MARK))
-                  { htmlPage.writeBytes(prevPrevLine.toString());
+                  { htmlPage.writeBytes(prevPrevLine.toString() + NEWLINE);
                     // offset must grow by exactly the length of every write made before
                     // PARAM_COUNT, or the count patch at the end lands on the wrong bytes.
-                    offset += prevPrevLine.length();
+                    offset += prevPrevLine.length() + NEWLINE.length();
                     htmlPage.writeBytes(prevLine.toString());
                     offset += prevLine.length();
                     tempHtml = NEWLINE;
@@ -247,6 +250,10 @@ public class HTMLResults {
                   throw e;
                 }
               }// while
+              if (graphGenerate == 1) {
+                htmlPage.writeBytes(prevLine + NEWLINE + line + NEWLINE);
+                offset += prevLine.length() + line.length() + 2 * NEWLINE.length();
+              }
             }
 
             // The built-in page head is used only when no template file exists. A template without
@@ -267,8 +274,6 @@ public class HTMLResults {
               // applet
               htmlPage.writeBytes(APPLET_CODEBASE_START.toString());
               offset += APPLET_CODEBASE_START.length();
-              htmlPage.writeBytes(APPLET_CODE.toString());
-              offset += APPLET_CODE.length();
 
               // Either branch writes the label. The default label is written as is, and any other
               // value is written verbatim into the applet block.
@@ -315,7 +320,7 @@ public class HTMLResults {
                 htmlPage.writeBytes(tempHtml.toString());
                 htmlPage.writeBytes(QUOTE.toString());
                 htmlPage.writeBytes(VALUE_START.toString());
-                htmlPage.writeBytes(escapeHtml(line));
+                htmlPage.writeBytes(escapeHtml(url));
                 htmlPage.writeBytes(PARAM_CLOSE.toString());
 
                 prevPrevLine = dataInCustom.readLine();
@@ -354,6 +359,15 @@ public class HTMLResults {
         catch (IOException e) {
           Log.log(this.toString(), "HTMLResults--generateGraph. --Error writeBytes: "+e, 1);
           throw e;
+        }
+        finally {
+          try {
+            if (dataInCustom2 != null) dataInCustom2.close();
+            if (dataInCustom != null) dataInCustom.close();
+            if (htmlPage != null) htmlPage.close();
+          } catch (IOException e) {
+            Log.log(this.toString(), "HTMLResults--generateGraph. --Error close: "+e, 1);
+          }
         }
     } // generate Graph
 
@@ -499,6 +513,7 @@ public class HTMLResults {
 
                 pageFile = outputPath;
                 pageFile += "_001.htm";
+                pageName = basePath + "_001.htm";
 
                 // skip the records of the first page
                 kk1 = 0;
@@ -583,6 +598,7 @@ public class HTMLResults {
                                // write to page;
 
                                if( pageWasCreated ) {
+                                   if (rawDataIn != null) rawDataIn.close();
                                    rawDataIn = new DataInputStream(new FileInputStream(rawDataPath));
                                    while((currentLine=rawDataIn.readLine())!=null) {
                                        try{
@@ -840,6 +856,7 @@ public class HTMLResults {
 					firstPageUrl = pageName;
                 }// while
             } //if(loop==1)
+            if (rawDataIn != null) rawDataIn.close();
 
         } catch (IOException e) {
           Log.log(this.toString(), "HTMLResults--generateText. --Error writeBytes: "+e, 1);
