@@ -107,6 +107,9 @@ public class QueryParens {
          }
          else {
             int iy = findMatchingOpen(str, ix);
+            if (iy == -1) {
+               return true;
+            }
             ix = MiscUtil.findLastDelimiter(str.substring(0, iy), ")(", quotePositions);
          }
       }
@@ -125,6 +128,7 @@ public class QueryParens {
       int xlen = in.length();
       while( xlen > 0 && in.charAt(xlen - 1) == ')' && findMatchingOpen(in, xlen - 1) == 0 ){
          in = trim(in.substring(1, xlen - 1));
+         setQuotes(in);
          xlen = in.length();
       }
       return in;
