@@ -46,10 +46,12 @@ public class QueryRequest implements ProtocolConstants, FileNames {
    private static boolean idMode;       // Whether a # term was found in the expression.
    /**
     * idMode and quotedValue are static, so they are shared by every QueryRequest.
-    * isValidExpression resets idMode on each call, which means one request's result can be
-    * overwritten by another request parsed in between.
+    * isValidExpression resets idMode on each call, so each request copies the result into its
+    * own fields while holding the class lock.
     */
    private static String quotedValue;   // The contents of the quotes following # or ~
+   private boolean requestIdMode;       // Whether this request has a # term.
+   private String requestQuotedValue;   // This request's ID value.
 
    //misc info.
    private int tokenCount;
@@ -69,8 +71,8 @@ public class QueryRequest implements ProtocolConstants, FileNames {
     public QueryRequest( String query ) {
         this.query = query ;
         valid = false ;
-        // This resets the shared static flag, not a per-instance one.
-        idMode = false ;
+        // This resets the per-request ID flag.
+        requestIdMode = false ;
         terms = clientId ;
         constraint = hostName ;
         clientId = null ;
@@ -83,8 +85,8 @@ public class QueryRequest implements ProtocolConstants, FileNames {
 
         boolean gotNoSort = false, isList=false, isRaw=false ;
 
-        // The tokenizer splits on whitespace. The expression itself is taken later from the raw
-        // query text, so its inner spacing and quotes are preserved.
+        // The tokenizer splits on whitespace. The expression itself is taken later as the rest of
+        // the text after the QUERY token, so its inner spacing and quotes are preserved.
         StringTokenizer tokenizer = new StringTokenizer( query ) ;
         String token = "" ;
 
@@ -92,8 +94,8 @@ public class QueryRequest implements ProtocolConstants, FileNames {
 
             // Locate "QUERY" in the incoming query
             int queryStart = query.indexOf ( "QUERY " ) ;
-            // indexOf finds the first "QUERY " anywhere in the text, even inside an earlier token.
-            // That position, not the tokenizer, decides where the expression starts.
+            // This only checks that "QUERY " occurs; the expression is read from the tokenizer
+            // once the QUERY keyword itself is reached.
             if ( queryStart < 0 )
               return false;  // no QUERY there
 
@@ -182,9 +184,13 @@ public class QueryRequest implements ProtocolConstants, FileNames {
             }
 
             // Search expression: everything after "QUERY"
-            expression = query.substring( queryStart+ "QUERY".length() + 1 ).trim() ;
+            expression = tokenizer.nextToken( "" ).trim() ;
 
-            return isValidExpression( expression ) ;
+            synchronized ( QueryRequest.class ) {
+                boolean ok = isValidExpression( expression ) ;
+                requestIdMode = idMode ;
+                return ok ;
+            }
 
         } catch( NoSuchElementException xc ) {
             // A missing token, a bad substring or a non-numeric MAX/FIRST value each make the
@@ -198,7 +204,7 @@ public class QueryRequest implements ProtocolConstants, FileNames {
     }
 
 //Determine whether an incoming searchexpression is syntactically valid.
-    public static boolean isValidExpression( String expression)
+    public static synchronized boolean isValidExpression( String expression)
             throws StringIndexOutOfBoundsException {
 
         idMode = false ;    // reset it every time
@@ -406,6 +412,8 @@ public class QueryRequest implements ProtocolConstants, FileNames {
         boolean firstTime = false ;
 
         StringTokenizer stTok = new StringTokenizer( expr, " " ) ;
+        if ( !stTok.hasMoreTokens() )
+            return expr ;
 
         // need to get first token because some structures consist of a
         // letter like "p" in front of a string as in "p141"
@@ -461,7 +469,7 @@ public class QueryRequest implements ProtocolConstants, FileNames {
 
     public String getQuotedValue() {
 
-        return quotedValue;
+        return requestQuotedValue;
 
     }
     public int getTokenCount() {
@@ -543,7 +551,7 @@ public class QueryRequest implements ProtocolConstants, FileNames {
     }
 
     public boolean isIdMode() {
-        return idMode;
+        return requestIdMode;
     }
 
     public boolean isNoSort() {
@@ -559,23 +567,24 @@ public class QueryRequest implements ProtocolConstants, FileNames {
         getOutput();
 
         // After binding, each quoted term starts with a field-number char, so "#", a blank, the
-        // field char and a quote come before the value. The +3 and the final -1 cut out just the
-        // value between those quotes.
-        if (valid && idMode) {
+        // field char and a quote come before the value. The +3 and the closing quote cut out just
+        // the value between those quotes.
+        if (valid && requestIdMode) {
             int firstPound = output.indexOf('#');
+            int idEnd = output.indexOf('\"', firstPound+3);
             if (firstPound == 0) {
 
-                // Here '#' starts the output, so the whole output is replaced by the generated
-                // clause.
-                quotedValue=output.substring(3,output.length()-1);
-                output = buildCascadeClause(quotedValue);
+                // Here '#' starts the output, so the ID term is replaced by the generated
+                // clause and the rest is kept.
+                requestQuotedValue=output.substring(3,idEnd);
+                output = buildCascadeClause(requestQuotedValue) + output.substring(idEnd+1);
             }
             else {
 
-                quotedValue=output.substring(firstPound+3,output.length()-1);
+                requestQuotedValue=output.substring(firstPound+3,idEnd);
                 // Any text before '#' is kept, and the generated clause replaces the ID term.
                 String preparedOutput = output.substring(0,firstPound);
-                String postOutput =  buildCascadeClause(quotedValue);
+                String postOutput =  buildCascadeClause(requestQuotedValue) + output.substring(idEnd+1);
                 String  parsedOutput = preparedOutput + postOutput;
                 output = parsedOutput;
             }
