@@ -21,7 +21,7 @@ public class SearchConnection extends AbstractSocketClient implements SearchMess
     /**
      * 0 idle, 1 reading, 2 searching. shutdown waits while this is 2.
      */
-    private int state;
+    private volatile int state;
     private static final int STATE_IDLE = 0;
     private static final int STATE_READING = 1;
     private static final int STATE_SEARCHING = 2;
