@@ -163,11 +163,15 @@ public class SearchIndex {
             indexPathSuffixed = indexPath + language;
             stopWordPathSuffixed = stopWordPath + language;
          }
+         Searcher oldCache = caseCache;
          if (caseSensitive) {
             caseCache = new Searcher(id, stopWordPathSuffixed, indexPathSuffixed);
          }
          else {
             caseCache = null;
+         }
+         if (oldCache != null) {
+            oldCache.close();
          }
       }
    }
