@@ -409,7 +409,7 @@ public class SearchResult extends ServerInfo
   }
 
   /**
-   * Resets the cursor and adds up the rank of each hit, not its size.
+   * Resets the cursor and adds up the size of each hit.
    */
   public int sumSizes() {
     int result = 0;
@@ -418,7 +418,7 @@ public class SearchResult extends ServerInfo
     for (int i=0; i < getCount(); i++) {
       brr = nextItem();
       if (brr == null) break;
-      result += brr.getRank();
+      result += brr.getSize();
     }
     return result;
   }
@@ -514,12 +514,12 @@ public class SearchResult extends ServerInfo
   }
 
   /**
-   * Iterates from the current cursor without resetting it, so a partly consumed cursor skips the
-   * earlier hits.
+   * Resets the cursor and rewrites the URL of each hit.
    */
   public void applyParam(String pname, String pvalue) throws MalformedURLException{
     SearchHit brr;
     if (pname.length() == 0) return;
+    clearState();
     for (int i=0; i < getCount(); i++) {
       brr = nextItem();
       if (brr == null) break;
