@@ -77,7 +77,9 @@ public class SearchResultPager {
 		String pageName = outputBase + pageFileName(pageNum - 1);
 		int intContext = 1;
 		PrintWriter pageWriter = new PrintWriter(new FileWriter(pageName));
-		BufferedReader templateReader = new BufferedReader(new FileReader(
+		BufferedReader templateReader = null;
+		try {
+		templateReader = new BufferedReader(new FileReader(
 				templateFile));
 		String templateLine;
 		int lineCount = 0;
@@ -155,8 +157,11 @@ public class SearchResultPager {
 			} else
 				pageWriter.println(templateLine);
 		}
-		templateReader.close();
-		pageWriter.close();
+		} finally {
+			pageWriter.close();
+			if (templateReader != null)
+				templateReader.close();
+		}
 		return prefetchAll;
 	}
 
