@@ -67,9 +67,10 @@ public class SearchServer implements SocketHandler {
             // accept time and passed in.
             new SearchConnection( socket, SearchState.getInstance().isActive() ); // builds a connection passing in listener port/socket combo
         } catch( IOException xc ) {
-            // A connection that fails to start is only logged, so the listener keeps accepting
-            // others.
+            // A connection that fails to start is logged and its socket closed, so the listener
+            // keeps accepting others.
             Log.log( this.toString() , xc,  "" );
+            try { socket.close(); } catch( IOException ignored ) { }
         }
     }
 

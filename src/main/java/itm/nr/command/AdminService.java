@@ -74,7 +74,7 @@ public class AdminService implements SocketHandler
 	 */
 	public void handle(int port,Socket socket)
 	{
-		// A connection whose setup throws IOException is logged and never added.
+		// A connection whose setup throws IOException is logged, its socket closed, and never added.
 		try
 		{
 			connections.addElement(new AdminConnection( socket)) ;
@@ -82,6 +82,7 @@ public class AdminService implements SocketHandler
 		catch( IOException ex)
 		{
 			Log.log( toString(), ex, null) ;
+			try { socket.close(); } catch( IOException ignored ) { }
 		}
 	}
 
