@@ -156,13 +156,13 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
         if ((limit = QueryParens.indexOfOutside(aQuery2, "|^")) != -1) {
             search = new SearchSettings();
             ((SearchSettings) search).setLimit(aQuery2.charAt(limit));
-            search.next = this.parseQuery(aQuery2.substring(0, limit - 1));
-            search.previous = this.parseQuery(aQuery2.substring(limit + 2));
+            search.next = this.parseQuery(aQuery2.substring(0, Math.max(limit - 1, 0)));
+            search.previous = this.parseQuery(aQuery2.substring(Math.min(limit + 2, aQuery2.length())));
         } else if ((limit = QueryParens.indexOfOutside(aQuery2, "&!")) != -1) {
             search = new SearchSettings();
             ((SearchSettings) search).setLimit(aQuery2.charAt(limit));
-            search.next = this.parseQuery(aQuery2.substring(0, limit - 1));
-            search.previous = this.parseQuery(aQuery2.substring(limit + 2));
+            search.next = this.parseQuery(aQuery2.substring(0, Math.max(limit - 1, 0)));
+            search.previous = this.parseQuery(aQuery2.substring(Math.min(limit + 2, aQuery2.length())));
         } else {
             String aQuery3 = QueryParens.trim(aQuery2);
             Vector words = Tokenizer.tokenize(aQuery3);
@@ -280,8 +280,11 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
         this.indexRecord.text = aQuery;
         try {
             this.results = this.dorleRix.findMatches(this.indexRecord, true);
-        } catch (IOException e) {}
-        // If findMatches throws on the first call, results is still null here.
+        } catch (IOException e) {
+            Log.log(this.getLogName(), e, "looking up wildcard matches");
+            this.results = new Vector();
+        }
+        // A failed lookup is treated as no matches.
         if (this.results.size() > 1) {
             this.hasMultipleMatches = true;
         } else {
@@ -335,7 +338,12 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
                 if (this.indexRecord.selected) {
                     int nOfNodeBytes = this.indexRecord.end;
                     merge = new TreeMerger(tempFileName, nOfNodeBytes, indexFileName);
-                    merge.copyHeader();
+                    try {
+                        merge.copyHeader();
+                    } catch (IOException e) {
+                        merge.close();
+                        throw e;
+                    }
                     currentNode.value = indexFileName;
                     currentNode.count = 3;
                 }
@@ -426,6 +434,12 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
                     if (merge != null) {
                         merge.close();
                     }
+                    if (data1 != null && !data1.equals(this.indexFileName)) {
+                        new File(data1).delete();
+                    }
+                    if (data2 != null && !data2.equals(this.indexFileName)) {
+                        new File(data2).delete();
+                    }
                 }
                 break;
             }
@@ -485,11 +499,14 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
         if (this.queryTree == null) {
             return 0;
         }
-        // A SearchException leaves the tree partly evaluated. writeResults still reads whatever
-        // file the root names.
+        // A SearchException leaves the tree partly evaluated, so no results are written.
         try {
             this.evaluateTree(this.queryTree);
-        } catch (SearchException se) {}
+        } catch (SearchException se) {
+            Log.log(this.getLogName(), "Problem evaluating query: " + se, 2);
+            this.queryTree = null;
+            return 0;
+        }
         return this.writeResults(result, request);
     }
     
@@ -526,14 +543,24 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
         } catch (IOException e) {
             Log.log(this.getLogName(), e, "closing character tree");
         }
+        if (this.stopwordTree != null) {
+            try {
+                this.stopwordTree.close();
+            } catch (IOException e) {
+                Log.log(this.getLogName(), e, "closing stopwords character tree");
+            }
+        }
         this.documentStore.close();
     }
     
     private int writeResults(SearchResult aResult, QueryRequest request)
     throws IOException, FileNotFoundException {
         RandomAccessFile input = this.openIndexFile((String)this.queryTree.value);
-        this.readTree(input);
-        input.close();
+        try {
+            this.readTree(input);
+        } finally {
+            input.close();
+        }
         if (!this.reverseOrder) {
             this.sortDirection = -1;
             this.sortRange(this.postings.getFirst(), this.postings.getLast());
@@ -566,7 +593,12 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
             }
             catch (IOException e)
             {
-                // a failed read is ignored
+                // a failed read is skipped like an entry that cannot be read
+                Log.log(this.toString(), e, "");
+                --this.matchCount;
+                currentNode = this.postings.next();
+                ++actualCount;
+                continue;
             }
             catch (ConfigException ce) {
                 Log.log(this.toString(), ce, "");
@@ -590,6 +622,8 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
                 }
                 catch (Exception e2) {
                     System.out.println("PROBLEM " + e2);
+                    --this.matchCount;
+                    ++errorCount;
                 }
             }
             else {
