@@ -96,7 +96,7 @@ public class SearcherAllocator extends Thread implements SearchWorker {
       if( search == null ) {
         // Shutdown only finishes once the queue is empty, so requests already queued are still
         // served.
-        if( shutdown ) {
+        if( shutdown && searchers.size() == activeCount ) {
           Log.log( logName(), "Shutting down", 2 );
           while( searchers.size() > 0 ) {
             ((SearchIndex)searchers.elementAt( 0 )).close();
@@ -147,7 +147,8 @@ public class SearcherAllocator extends Thread implements SearchWorker {
           Log.log( logName(), "DBSearcher("
                    +((SearchIndex)searchers.elementAt( 0 )).getId()
                    +") has been deleted", 2 );
-          // The removed idle searcher is not closed here.
+          // The removed idle searcher is closed here.
+          ((SearchIndex)searchers.elementAt( 0 )).close();
           searchers.removeElementAt( 0 );
           activeCount--;
           StatusInfo.setValue( "Number of searchers", String.valueOf( activeCount ) );
