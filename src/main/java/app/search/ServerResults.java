@@ -430,7 +430,8 @@ public class ServerResults {
     // An empty search string is ignored.
     if( oldStr.length() == 0 ) return;
 
-    // There is no rewind first, so only the hits after the current cursor are changed.
+    // The cursor is rewound first, so all hits are changed.
+    rewind();
     for( int i = 0; i < getResultCount(); i++ ) {
       r = nextResult();
       if( r == null ) {
@@ -458,11 +459,11 @@ public class ServerResults {
     SearchHit sr;
 
     out.println( "SERVER " + serverUrl );
-    // FREQ and HITS lines are left out when zero, so reading the output back gives zero again.
+    // FREQ is left out when zero and HITS when both counts are, so reading back gives zero again.
     if( frequency > 0 ) {
       out.println( "FREQ " + frequency );
     }
-    if( totalHits > 0 && matchedHits > 0) {
+    if( totalHits > 0 || matchedHits > 0) {
       out.println( "HITS " + totalHits + " " + matchedHits );
     }
 
