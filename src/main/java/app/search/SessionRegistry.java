@@ -21,8 +21,8 @@ public class SessionRegistry
 
 
 	/**
-	 * Only unregister is synchronized; register and averageDuration rely on Vector's own per-call
-	 * locking, so a count taken while sessions change may skip or repeat one.
+	 * Only unregister is synchronized; register relies on Vector's own per-call locking, and
+	 * averageDuration works on a copy of the sessions taken in one such call.
 	 */
 	public synchronized static void unregister (AbstractSearch session)
 	{
@@ -53,9 +53,11 @@ public class SessionRegistry
 
 		total = 0;
 
-		for (int i = 0; i < sessions.size (); i ++)
+		Object[]		snapshot = sessions.toArray ();
+
+		for (int i = 0; i < snapshot.length; i ++)
 		{
-			ss = (AbstractSearch)sessions.elementAt (i);
+			ss = (AbstractSearch)snapshot[i];
 			avg = ss.getWaitMillis ();
 
 			if (avg != 0) {
