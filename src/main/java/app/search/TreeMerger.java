@@ -12,6 +12,7 @@ import java.io.DataOutput;
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 
 /**
  * Merges two bit-vector tree files into one output file.
@@ -48,7 +49,7 @@ public class TreeMerger implements MasterVectorFlags
         throws IOException
     {
         output = new RandomAccessFile(targetA, "rw");
-
+        try {
         if (sourceA == null) {
             tempPathA = createTempFile();
         }else{
@@ -66,6 +67,16 @@ public class TreeMerger implements MasterVectorFlags
         inputA.seek(offsetA);
         inputB.seek(offsetB);
         output.writeChar(' ');
+        } catch (IOException e) {
+            if (inputA != null) {
+                inputA.close();
+            }
+            if (inputB != null) {
+                inputB.close();
+            }
+            output.close();
+            throw e;
+        }
         entryIndex = -1;
     }
 
@@ -478,6 +489,7 @@ public class TreeMerger implements MasterVectorFlags
 		}
  
         //*** write the entry if the result is not empty
+        hasChildren = hasChildren && !isEmpty(masterVector);
         if (hasChildren) {
             //*** fix up the file offset before writing
             masterVector.value = output.getFilePointer() - masterVector.value;
@@ -529,11 +541,11 @@ public class TreeMerger implements MasterVectorFlags
 			File tmpFile = new File(path);
 			if(tmpFile.getName().startsWith("tmp")){
 				if(File.separator.equals("\\")){
-					if(tmpFile.getCanonicalPath().toLowerCase().startsWith(ServerConfig.getTempHtmlDir().toLowerCase())){
+					if(tmpFile.getCanonicalPath().toLowerCase().startsWith(new File(ServerConfig.getTempHtmlDir()).getCanonicalPath().toLowerCase())){
 						tmpFile.delete();
 					}
 				}else{
-					if(tmpFile.getCanonicalPath().startsWith(ServerConfig.getTempHtmlDir())){
+					if(tmpFile.getCanonicalPath().startsWith(new File(ServerConfig.getTempHtmlDir()).getCanonicalPath())){
 						tmpFile.delete();
 					}
 				}
@@ -594,6 +606,7 @@ public class TreeMerger implements MasterVectorFlags
 		//*** now read the data and write it to the output
 		in.read(entryBuffer);
 		++entryIndex;
+		ensureEntryCapacity(entryIndex);
 		entryOffsets[0][entryIndex] = out.getFilePointer();
 		out.write(entryBuffer);
 		entryOffsets[1][entryIndex] = out.getFilePointer();
@@ -602,12 +615,22 @@ public class TreeMerger implements MasterVectorFlags
 	protected int writeEntry(Postings postings, RandomAccessFile out, int address)
         throws IOException
     {
+        ensureEntryCapacity(address);
         entryOffsets[0][address] = out.getFilePointer();
         postings.recomputeCounts();
         int written = 0;
         written = postings.writeTo(out);
         entryOffsets[1][address] = out.getFilePointer();
         return written;
+    }
+
+    private void ensureEntryCapacity(int index)
+    {
+        if (index >= entryOffsets[0].length) {
+            int size = Math.max(index + 1, entryOffsets[0].length * 2);
+            entryOffsets[0] = Arrays.copyOf(entryOffsets[0], size);
+            entryOffsets[1] = Arrays.copyOf(entryOffsets[1], size);
+        }
     }
 
     protected void skipEntry(Postings bitvec, RandomAccessFile in)
