@@ -153,7 +153,7 @@ public class DesktopServer extends NRServer
 		    win = new UnixSetup("Unix Sever", "/tmp");
 	    
 		// The dialog's constructor already runs the install or start, so installDone is set once
-		// resize is reached.
+		// resize is reached, unless writing the config failed.
 		win.resize(450,150);          	
 		if (win.installDone)
 		    serverCfgPath = win.getCfgPath();	// set ServerConfig path

@@ -121,7 +121,7 @@ public abstract class ServerSetupDialog extends Frame
 		this.add( cancelButton );
 
 		// The constructor does the install or start at once, before the window is shown, and marks
-		// the install done even if writing failed.
+		// the install done unless writing failed.
 		if (!isInstalled()) {				
 			try {
 				writeConfig();
@@ -129,10 +129,11 @@ public abstract class ServerSetupDialog extends Frame
 			catch(IOException e)
 			    {
 				e.printStackTrace();
+				return;
 			    }
 		}
-		else
-		    startExisting();
+		else if (!startExisting())
+		    return;
 		
 		installDone = true;
  
@@ -180,7 +181,7 @@ public abstract class ServerSetupDialog extends Frame
 			    {
 				System.out.println(getAppName() + " --> " + ex);
 				System.out.println("Please delete " + cfgPath + " and reinstall.");
-				System.exit(0);
+				System.exit(1);
 			}
 		}
 		return false;
@@ -250,9 +251,9 @@ public abstract class ServerSetupDialog extends Frame
 		
 	/**
 	 * A start on an existing install also goes through writeConfig, so the paths in Server.cfg are
-	 * rewritten each time.
+	 * rewritten each time. Returns false if writing failed.
 	 */
-	protected void startExisting()
+	protected boolean startExisting()
 	{				
 		try {
 			System.out.println("Already installed, so starting NRServer.... ");
@@ -261,7 +262,9 @@ public abstract class ServerSetupDialog extends Frame
 		}
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
 		} 
+		return true;
 	}
 	
     /**
@@ -298,7 +301,7 @@ public abstract class ServerSetupDialog extends Frame
 		}
 		catch ( Exception e ) {
 				System.out.println("getPath() failed");
-				System.exit(0);
+				System.exit(1);
 		}
 		return retVal;
     }//end validateDirectory
