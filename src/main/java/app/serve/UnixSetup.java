@@ -99,7 +99,8 @@ public class UnixSetup extends ServerSetupDialog
 
 		}
 		catch (Exception e ) {
-		    System.exit(0);
+		    e.printStackTrace();
+		    System.exit(1);
 		}
 
 		return installDir;
@@ -137,11 +138,11 @@ public class UnixSetup extends ServerSetupDialog
 					System.out.print ((char) c);			
 				    r.close ();
 				    // now set the permission right
-				    p = runtime.exec("/bin/chmod 777 "+toPath+File.separator+tempfiles[i]);
+				    p = runtime.exec("/bin/chmod 644 "+toPath+File.separator+tempfiles[i]);
 				}
 
 				// make Server.cfg accessible
-				p = runtime.exec("/bin/chmod 777 " + toPath+File.separator+"Server.cfg");
+				p = runtime.exec("/bin/chmod 644 " + toPath+File.separator+"Server.cfg");
 
 			    }	
 			    catch (Exception e)
