@@ -86,8 +86,10 @@ public class WinServer extends ServerSetupDialog {
 			}
         }
 		catch(Exception e) {
-			// Any failure while reading or resolving the path quits setup with status 0.
-			System.exit(0);
+			// Any failure while reading or resolving the path is reported and quits setup with
+			// status 1.
+			e.printStackTrace();
+			System.exit(1);
 		}
 		return installDir;
 	}
