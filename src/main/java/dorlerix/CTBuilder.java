@@ -227,7 +227,17 @@ public void buildAccTree2() throws IOException,TempTreeLimitException{
     Log.log(commPrefix1, "\r\n ... starting build of accelerator segment file\t" + accPath + "\r\n", 0);
     startTime = System.currentTimeMillis();
 
-    processAccTree2() ;
+    boolean accDone = false;
+    try {
+	processAccTree2() ;
+	accDone = true;
+    } finally {
+	if (!accDone) {
+	    treeFile.close();
+	    accFile.close();
+	    rootFile.close();
+	}
+    }
 
     allTime = System.currentTimeMillis() - startTime;
     Log.log(commPrefix1, "\r\n\tfinished accelerator segment build : \r\n\tTOTAL TIME : " + allTime+" milliseconds.\r\n", 0);
@@ -296,6 +306,8 @@ public void buildTree2() throws IOException,UnknownCtModeException,NodeLimitExce
 	throw new NodeLimitException();
     } catch(IOException e) {
 	Log.log(commPrefix1, "from process(): IOException raised.\r\n", 1);
+	outFile.close();
+	throw e;
     }
     outFile.close();
 }
