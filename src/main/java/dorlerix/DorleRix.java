@@ -258,11 +258,11 @@ public class DorleRix
 	    }
 	    else{
 		if( hasHeaderField13 ){
-		    readCompressedInt2( intBuf );
+		    readFullInt( intBuf );
 		    int variant_field_value =
 			VarIntCodec.decodeVarInt( intBuf );
 		    currentEntry.start = variant_field_value;
-		    readCompressedInt2( intBuf );
+		    readFullInt( intBuf );
 		    variant_field_value = VarIntCodec.decodeVarInt( intBuf );
 		    currentEntry.end = variant_field_value;
 		    // words containing '!' are not collected
@@ -270,7 +270,7 @@ public class DorleRix
                     entries.addElement( currentEntry );
 		}
 		else if( hasHeaderField8 ){
-		    readCompressedInt2( intBuf );
+		    readFullInt( intBuf );
 		    VarIntCodec.decodeVarInt( intBuf );
 		}
 		
@@ -281,7 +281,7 @@ public class DorleRix
 	else if( flag == 3 ){
 	    // Flag 3 stores a compressed integer that marks the next leaf to insert a zero character
 	    // first.
-	    readCompressedInt2( intBuf );
+	    readFullInt( intBuf );
 	    pendingDepth = VarIntCodec.decodeVarInt( intBuf );
 	    if( readNode( mydepth ) == 0 )
 		return 0;
@@ -494,6 +494,7 @@ public class DorleRix
 	    accFile = new RandomAccessFile( accPath, "r" );
 	}
 	catch ( IOException ex ) {
+	    treeFile.close();
 	    throw new IOException( "openFilesSearchMode(): Unable to open accelerator input " + accPath );
 	}
     }
@@ -524,6 +525,14 @@ public class DorleRix
 	}
 
 	return bytes;
+    }
+
+    private void readFullInt( byte[] a )
+	throws IOException
+    {
+	int n = readCompressedInt2( a );
+	if ( n == 0 || ((short)a[0]&0xFF & (0x80>>(n-1))) == 0 )
+	    throw new IOException( "readNode(): incomplete compressed integer" );
     }
 
     public int decodeCompressedInt( byte[] r, 
