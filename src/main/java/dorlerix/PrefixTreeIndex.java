@@ -16,6 +16,7 @@ public class PrefixTreeIndex extends TermReader
      * called on.
      */
     private static char prefixChar = 1;
+    private int termsRead;
     PrefixTreeIndex()
     {
     }
@@ -52,15 +53,16 @@ public class PrefixTreeIndex extends TermReader
     
             public int getPrefixLength()
             {
-                // From the second line on, the reported prefix length counts the extra prepended
-                // character. The first line has nothing shared to extend.
-                if(prefixEnabled && lineNumber>1) return prefixLength+1;
+                // From the second term on, the reported prefix length counts the extra prepended
+                // character. The first term has nothing shared to extend.
+                if(prefixEnabled && termsRead>1) return prefixLength+1;
                 else return prefixLength;
             }
 
             public boolean nextEntry()
             {
                 if(super.nextEntry()) {
+                    termsRead++;
                     if(prefixEnabled) {
                         // The character is prepended after the base reader has decoded the term,
                         // so term always begins with prefixChar when prefixing is enabled.
@@ -69,6 +71,11 @@ public class PrefixTreeIndex extends TermReader
                     return true;
                 }
                 return false;
+            }
+            public void rewind() throws IOException
+            {
+                super.rewind();
+                termsRead = 0;
             }
             public void setPrefixChar(char prefixChar)
             {
