@@ -135,7 +135,7 @@ public class TermReader implements ReaderConstants{
 			}
 			catch (IOException e)
 			{
-				return false; //read error
+				throw new RuntimeException("read error at line " + (lineNumber + 1) + " of " + fileName, e); //read error
 			}
 			if(line == null){return false;}
 			lineNumber++;
