@@ -124,10 +124,10 @@ public class BufferedTreeIndex extends TreeIndexBase
                         //found the entry
                         return found;
                     } else if(nodeType == 2) {
-                        // The low 6 bits of a type-2 node give sizeToMatch, the number of
-                        // characters that must still follow. A size of 0 means the header has no
-                        // label byte, so it is skipped.
-                        sizeToMatch = (short)(spareBytes[nextNode] & 63);
+                        // The low 6 bits of a type-2 node, or the next byte when they are 63, give
+                        // sizeToMatch, the number of characters that must still follow. A size of 0
+                        // means the header has no label byte, so it is skipped.
+                        sizeToMatch = tailLength(spareBytes, nextNode);
                         haveWildcard = true;
                         if ((spareBytes[nextNode] & 63) == 0) nextNode++;
                     }

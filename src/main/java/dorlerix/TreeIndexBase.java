@@ -365,7 +365,7 @@ public abstract class TreeIndexBase extends DorleRix
                         //found the entry
                         break;
                     } else if(nodeType == 2) {
-                        sizeToMatch = (short)(spareBytes[nextNode] & 63);
+                        sizeToMatch = tailLength(spareBytes, nextNode);
                         haveWildcard = true;
                         if ((spareBytes[nextNode] & 63) == 0) nextNode++;
                     }
@@ -507,7 +507,7 @@ public abstract class TreeIndexBase extends DorleRix
                     // copy the rest of the pending label into the suffix
                     while(pendingSize > 0) {
                         pendingSize--;
-                        suffix += (char)spareBytes[nextNode];
+                        suffix += (char)(spareBytes[nextNode] & 0xff);
                         nextNode++;
                         if(sizeToMatch>0) {
                             sizeToMatch--;
@@ -516,12 +516,12 @@ public abstract class TreeIndexBase extends DorleRix
                     continue;
                 } else if( sizeToMatch> 0) {
                     wildcardMatched = false;
-                    nextNode++;
+                    nextNode += ((spareBytes[nextNode] & 63) == 63) ? 2 : 1;
 
                     // The remaining fixed-length characters of a terminal node are appended to
                     // suffix.
                     while(sizeToMatch > 0) {
-                        suffix += (char)spareBytes[nextNode++];
+                        suffix += (char)(spareBytes[nextNode++] & 0xff);
                         sizeToMatch--;
                     } 
                     break;
@@ -616,7 +616,7 @@ public abstract class TreeIndexBase extends DorleRix
                         //found the entry
                         break;
                     } else if(nodeType == 2) {
-                        sizeToMatch = (short)(spareBytes[nextNode] & 63);
+                        sizeToMatch = tailLength(spareBytes, nextNode);
                         haveWildcard = true;
                         if ((spareBytes[nextNode] & 63) == 0) nextNode++;
                     }
@@ -665,7 +665,7 @@ public abstract class TreeIndexBase extends DorleRix
                         break;
                     } else {
                         if(nodeType == 2) {
-                            sizeToMatch = (short)(spareBytes[nextNode] & 63);
+                            sizeToMatch = tailLength(spareBytes, nextNode);
                             haveWildcard = true;
                             if ((spareBytes[nextNode] & 63) == 0) nextNode++;
                             // Unlike exact lookup, the term may be shorter than the node's fixed
