@@ -41,9 +41,9 @@ public class WordTree
      */
     public void insert( WordNode new_entry )
     {
-	// The first character picks the bucket; a character above 255 overflows the 256-entry array,
+	// The first character picks the bucket; characters above 255 share the last bucket,
 	// and an empty word throws.
-	int c = new_entry.word.charAt( 0 );
+	int c = Math.min( new_entry.word.charAt( 0 ), 255 );
 	WordNode leader = null;
 	WordNode trav = null;
 	// The stored node is a copy, so the caller's node is never linked into the tree.
@@ -116,9 +116,7 @@ public class WordTree
 	else{
 	    rv = free_list;
 	    free_list = free_list.next;
-	    // The node taken from the free list is discarded and a fresh node is made, and here next
-	    // and code are copied from the sample rather than cleared.
-	    rv = new WordNode();
+	    // The node taken from the free list is reused, with next and code cleared.
 	    rv.word = new String( sample.word );
 	    rv.mark = sample.mark;
 	    rv.flag = sample.flag;
@@ -127,8 +125,8 @@ public class WordTree
 	    rv.length = sample.length;
 	    rv.extra = sample.extra;
 	    rv.index = sample.index;
-	    rv.next = sample.next;
-	    rv.code = sample.code;
+	    rv.next = null;
+	    rv.code = 0;
 	}
 	return rv;
     }
