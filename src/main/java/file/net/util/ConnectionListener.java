@@ -23,8 +23,8 @@ public class ConnectionListener extends Thread
 	
 	public void run()
 	{
-		// The loop never ends; an accept error is logged and accept is tried again, which can spin
-		// if the socket stays broken.
+		// The loop runs until the thread is interrupted while pausing; an accept error is logged and
+		// accept is tried again after a short pause, so a broken socket does not spin.
 		for (;;)
 		{	
 			Socket sock;
@@ -36,6 +36,14 @@ public class ConnectionListener extends Thread
 			catch (IOException e)
 			{
 				Log.log(this.toString(), e, null);
+				try
+				{
+					Thread.sleep(1000);
+				}
+				catch (InterruptedException ie)
+				{
+					return;
+				}
 				continue;
 			}
 		
