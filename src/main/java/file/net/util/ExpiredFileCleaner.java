@@ -70,7 +70,7 @@ public class ExpiredFileCleaner extends Thread
         {
             filenameList = dir.list();
             tStamp = System.currentTimeMillis();
-            for (iFile = 0; iFile < filenameList.length; ++iFile)
+            for (iFile = 0; filenameList != null && iFile < filenameList.length; ++iFile)
             {
                 filename = filenameList[iFile];
                 // Only ".htm" and ".HTM" names are looked at; other files are never deleted.
