@@ -35,8 +35,11 @@ public class FieldProperties extends Properties {
         this.fileName = fileName;
         try {
             FileInputStream fis = new FileInputStream(fileName);
-            load(fis);
-            fis.close();
+            try {
+                load(fis);
+            } finally {
+                fis.close();
+            }
 
             // The "exclusive" entry lives among the field entries, so its "T"/"F" value is skipped
             // when scanning numbers below.
