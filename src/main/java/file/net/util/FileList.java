@@ -37,10 +37,10 @@ public class FileList
 						    } 
 						    catch(IOException e)
 						    {
-					 	       // A read error ends the loop and keeps whatever was read so far; it
-					 	       // is not rethrown.
+					 	       // A read error closes the file and is logged and rethrown.
 					 	       Log.log( this.getLogName(), e, "Reading from file" ) ;
-						       break;
+						       try { dis.close( ); } catch ( IOException ce ) {}
+						       throw e;
 						    }
 					   if (nextEntry == null )
 					   break;
@@ -177,6 +177,8 @@ public class FileList
 		  ps.println(entries.elementAt(i).toString());
 
  			ps.close();
+ 			if ( ps.checkError() )
+ 				throw new IOException( );
 
 	}
 }
