@@ -79,8 +79,8 @@ public class LineDataInput extends InputStream implements DataInput
      */
     public String readLine() throws IOException
     {
-        // readByte returns a signed byte, so a 0xFF byte arrives as -1 and is handled as the -1
-        // case. At true end of stream, readByte throws EOFException instead.
+        // read returns an unsigned byte value, and -1 only at end of stream, which is handled
+        // as the -1 case.
         char buffer[] = lineBuffer;
         if (buffer == null)
         {
@@ -90,7 +90,7 @@ public class LineDataInput extends InputStream implements DataInput
         int bufcnt = buffer.length;
         do
         {
-            c = input.readByte();
+            c = input.read();
             switch (c)
             {
                 // A '\r' ends the line at once. afterCr makes the following '\n' get skipped, so
@@ -108,7 +108,7 @@ public class LineDataInput extends InputStream implements DataInput
                 // empty it returns null; otherwise the partial line is returned.
                 case -1:    if (afterCr)
                             {
-                                afterCr = true;
+                                afterCr = false;
                                 continue;
                             }
                             afterEol = true;
@@ -129,6 +129,8 @@ public class LineDataInput extends InputStream implements DataInput
                 System.arraycopy(lineBuffer, 0, buffer, 0, count);
                 lineBuffer = buffer;
             }
+            afterEol = false;
+            afterCr = false;
             buffer[count++] = (char)c;
         }
         while (true);
