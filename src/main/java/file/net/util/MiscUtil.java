@@ -3,6 +3,7 @@ package file.net.util;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
+import java.io.EOFException;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -44,20 +45,24 @@ throws IOException
 		
 			// now begin copy
 			
+			try{
 			for(;;)
 			{
 				try{
-						// Copies one byte per call; any IOException, not only EOF, ends the copy
-						// without error.
+						// Copies one byte per call; end of file ends the copy, other errors
+						// are thrown.
 						tBuff=input.readByte(); // throws EOF when done reading
 				}
-				catch(IOException e){
+				catch(EOFException e){
 					// finished copying	
 					break;
 				}
 					out.writeByte(tBuff);
 			} 
-	input.close();
+			}
+			finally{
+				input.close();
+			}
 	return;		
 }
 
@@ -216,9 +221,8 @@ public static Vector splitTokens(String source, String delimiters)
 public static int bytesToInt(byte[] source)
 {
 	int result;
-	// Bytes are sign-extended, so only source[0] can be negative without corrupting the other
-	// bytes.
-	result = (source[0] <<24) | (source[1] <<16) | (source[2] <<8) | source[3] ;
+	// Bytes 1..3 are masked to avoid sign extension; source[0] supplies the sign.
+	result = (source[0] <<24) | ((source[1] & 0xff) <<16) | ((source[2] & 0xff) <<8) | (source[3] & 0xff) ;
 	return result;
 }
 
@@ -327,7 +331,7 @@ public static int bytesToInt(byte[] source)
 		if (source > ' ' && source < '0') return true;			
 		if (source > '9' && source < 'A') return true;			
 		if (source > 'Z' && source < 'a') return true;			
-		if (source > '{' && source < 0x7f) return true;
+		if (source > 'z' && source < 0x7f) return true;
 		return false;
 	}
 	
