@@ -122,9 +122,9 @@ public abstract class ServerConfig implements ModeConstants
      */
     private static boolean loaded = false;
 
-    /** the file name for the expire HTML file - prefixed by the file separator */
+    /** the file name for the expire HTML file - prefixed by a URL slash */
     private static final String expireFileSuffix =
-            new StringBuffer().append(File.separator).append("expire.html").toString();
+            new StringBuffer().append('/').append("expire.html").toString();
 
 
     /**
@@ -912,8 +912,8 @@ public abstract class ServerConfig implements ModeConstants
             throw new IOException("TEMP_HTML_DIR not specified");
         }
         // On a backslash separator, forward slashes are converted first. Only one trailing
-        // separator is then removed, so "C:/tmp/" becomes "C:\tmp". This keeps expireFileSuffix
-        // and other appended names from doubling the separator.
+        // separator is then removed, so "C:/tmp/" becomes "C:\tmp". This keeps appended names
+        // from doubling the separator.
         if (File.separator.equals("\\"))
         {
             tempHtmlDir = tempHtmlDir.replace('/', '\\');
@@ -1091,6 +1091,10 @@ public abstract class ServerConfig implements ModeConstants
         {
             key = (String) keys.nextElement();
             value = (String) keyByValue.get(key);
+            if (value == null)
+            {
+                continue;
+            }
             tokens = Tokenizer.tokenize(settings.getProperty(value));
             tempBuf = (String) pendingValues.get(key);
             tokens.setElementAt(tempBuf, 3);
