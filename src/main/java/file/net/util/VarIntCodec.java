@@ -2,6 +2,7 @@ package file.net.util;
 
 import java.io.BufferedInputStream;
 import java.io.DataInput;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
@@ -139,9 +140,8 @@ public class VarIntCodec
 		int cnt = 4;
 		short[] num = new short[cnt+1];		
 		
-		// At end of stream read() returns -1, which becomes 0xFF and decodes as a one-byte value
-		// of 127.
-		num[ 0 ] = (short)((short) p_stream.read() & 0xFF);
+		// At end of stream, or when the stream ends inside a value, an EOFException is thrown.
+		num[ 0 ] = readStreamByte(p_stream);
 
 	
 		int val = (num[ 0 ] & 0xF0) >>>4;
@@ -155,24 +155,24 @@ public class VarIntCodec
 		}
 
 		if ( val > 3 ) {
-			num[1] = (short)((short) p_stream.read() & 0xFF);  
+			num[1] = readStreamByte(p_stream);
 
 			p_length.value = (num[0] & 0x3F) << 8 | num[1];
 			return 2;
 		} 
 
 		if ( val > 1 ) {
-    	num[1] = (short)((short) p_stream.read() & 0xFF); 
-					  num[2] = (short)((short) p_stream.read() & 0xFF);
+    	num[1] = readStreamByte(p_stream);
+					  num[2] = readStreamByte(p_stream);
 
 			p_length.value = (num[0] & 0x1F) << 16 | num[1] << 8 | num[2];
 			return 3;
 		} 
 
 		if (val == 1) {
-			num[1] = (short)((short) p_stream.read() & 0xFF);  
-			num[2] = (short)((short) p_stream.read() & 0xFF);  
-			num[3] = (short)((short) p_stream.read() & 0xFF);  
+			num[1] = readStreamByte(p_stream);
+			num[2] = readStreamByte(p_stream);
+			num[3] = readStreamByte(p_stream);
 
 			p_length.value = (num[0] & 0xF) << 24 | num[1] << 16  | num[2] << 8 | num[3];
 			return 4;
@@ -181,10 +181,10 @@ public class VarIntCodec
 		// A high nibble of 0 is valid only as exactly 0x0F; any other such byte gives 0 and leaves
 		// p_length unchanged.
 		if (num[0] == 15) {
-			num[1] = (short)((short) p_stream.read() & 0xFF);  
-			num[2] = (short) ((short) p_stream.read() & 0xFF); 
-			num[3] = (short) ((short) p_stream.read() & 0xFF);  
-			num[4] = (short) ((short) p_stream.read() & 0xFF); 
+			num[1] = readStreamByte(p_stream);
+			num[2] = readStreamByte(p_stream);
+			num[3] = readStreamByte(p_stream);
+			num[4] = readStreamByte(p_stream);
 
 			// A five-byte value whose top byte is 0x80 or more comes out negative.
 			p_length.value = num[1] << 24 | num[2] << 16  | num[3] << 8 | num[4];
@@ -197,6 +197,16 @@ public class VarIntCodec
 	}
 
 
+	private static short readStreamByte(BufferedInputStream p_stream)
+		throws IOException
+	{
+		int b = p_stream.read();
+		if (b < 0)
+			throw new EOFException();
+		return (short) b;
+	}
+
+
 	public static int  readVarIntFile( MutableInt p_length,
 	                                   RandomAccessFile  p_stream )
 		throws IOException
@@ -204,7 +214,7 @@ public class VarIntCodec
 		int cnt = 4;
 				short num[] = new short[cnt+1];		
 			
-		// Unlike readVarInt, readByte throws EOFException at end of file.
+		// Like readVarInt, this throws EOFException at end of file.
 		num[0] = (short)((short) p_stream.readByte() & 0xFF);
 		int val = (num[ 0 ]   & 0xF0)>>> 4;
 
