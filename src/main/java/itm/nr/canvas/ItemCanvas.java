@@ -126,7 +126,7 @@ public class ItemCanvas extends Canvas
 			} 
 			else 
 			{
-				setSelectedIndex (indexAt (evt.y));
+				setSelectedIndex ((indexAt (evt.y) < getItemCount ()) ? indexAt (evt.y) : -1);
 				// Turns the click into an ACTION_EVENT so that parent containers see a selection
 				// action.
 				evt.id = Event.ACTION_EVENT;
@@ -227,7 +227,7 @@ public class ItemCanvas extends Canvas
 		{
 			ListItem item = getItem (i);
 			// The selected row swaps text and back colours so that it is shown inverted.
-			if (getSelectedIndex() != i)
+			if (getSelectedIndex() == i)
 			{
 				g.setColor(item.getTextColor());
 			}
@@ -236,7 +236,7 @@ public class ItemCanvas extends Canvas
 				g.setColor(item.getBackColor());
 			} 
 			g.fillRect (x, y, width, lineHeight);
-			if (getSelectedIndex() != i)
+			if (getSelectedIndex() == i)
 			{
 				g.setColor(item.getBackColor());
 			}
