@@ -77,7 +77,8 @@ class AddCrawlerUrlsCommand extends CrawlerUrlCommands
         try {
           urlString = dis.readLine();
         } catch (IOException e) {
-          // Ignore
+          // Treat a read error as the end of the file
+          urlString = null;
         }
         if (urlString == null) {
           printEnd();
