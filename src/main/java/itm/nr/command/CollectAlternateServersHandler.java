@@ -30,27 +30,30 @@ class CollectAlternateServersHandler extends IndexCommandHandler implements Comm
 
     // a collection is already in progress: ignore the request
 
-    if (IndexCommandHandler.isBusy()) {
-      Log.log(toString(), "Still collecting", 2);
-      printEnd();
-      return;
+    synchronized (IndexCommandHandler.class) {
+      if (IndexCommandHandler.isBusy()) {
+        Log.log(toString(), "Still collecting", 2);
+        printEnd();
+        return;
+      }
+      IndexCommandHandler.setBusy(true);
     }
 
     Vector alternates = null;
     try {
       alternates = AlternateCatalog.loadAlternates();
     } catch (Exception e) {
+      IndexCommandHandler.setBusy(false);
       printEnd();
       return;
     }
 
-    // Returning before setBusy(true) means an empty or unreadable list never leaves the flag set.
+    // Clearing the flag before returning means an empty or unreadable list never leaves it set.
     if (alternates.size() == 0) {
+      IndexCommandHandler.setBusy(false);
       printEnd();
       return;
     }
-
-    IndexCommandHandler.setBusy(true);
 
     // set up the collectors
 
@@ -163,8 +166,7 @@ class CollectAlternateServersHandler extends IndexCommandHandler implements Comm
 
     printEnd();
 
-    // The flag is cleared only on this path; an exception thrown after setBusy(true) would leave
-    // it set.
+    // An exception thrown after setBusy(true) would leave the flag set.
     IndexCommandHandler.setBusy(false);
   }
 

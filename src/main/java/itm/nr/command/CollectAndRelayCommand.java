@@ -50,19 +50,21 @@ public void execute(Request request) {
 		printEnd();
 		return;
 	}
-	if (isBusy()) {
-		Log.log(toString(),"Still collecting",2);
-		for (int i = 0; i < alternates.size(); ++i) {
-			FormatEntry entry = (FormatEntry) alternates.elementAt(i);
-			Log.log(toString(),entry.toString(),2);
-			if (entry.active) {
-				printReply(entry.toString());
+	synchronized (IndexCommandHandler.class) {
+		if (isBusy()) {
+			Log.log(toString(),"Still collecting",2);
+			for (int i = 0; i < alternates.size(); ++i) {
+				FormatEntry entry = (FormatEntry) alternates.elementAt(i);
+				Log.log(toString(),entry.toString(),2);
+				if (entry.active) {
+					printReply(entry.toString());
+				}
 			}
+			printEnd();
+			return;
 		}
-		printEnd();
-		return;
+		setBusy(true);
 	}
-	setBusy(true);
 
 	// Invoke each alternate server to collect the results
 	Vector collectors = new Vector();
