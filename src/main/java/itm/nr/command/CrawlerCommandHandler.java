@@ -91,9 +91,12 @@ public class CrawlerCommandHandler implements ErrorCodes {
    */
   public void execute(Request request) {
     this.request = request;
-    // A null or empty session id gives an empty vector, and elementAt(0) then throws
-    // ArrayIndexOutOfBoundsException instead of returning a syntax error.
+    // A null or empty session id gives an empty vector, which is answered with a syntax error.
     Vector tokens = splitTokens( this.request.getSessionId());
+    if (tokens.isEmpty()) {
+      printError(ResponseCodes.syntaxErrorResponse);
+      return;
+    }
     String sessionToken = (String) tokens.elementAt(0);
     Command handler = (Command) handlers.get(sessionToken);
     if (null == handler) {
