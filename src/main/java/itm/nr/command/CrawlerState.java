@@ -35,7 +35,7 @@ public class CrawlerState {
   /**
    * Tells whether the state changed since the last call.
    */
-  public boolean hasStatusChanged() {
+  public synchronized boolean hasStatusChanged() {
     boolean changed = statusChanged;
     statusChanged = false;
     return changed;
