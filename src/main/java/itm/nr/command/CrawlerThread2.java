@@ -133,10 +133,9 @@ public class CrawlerThread2 extends Thread
 		{
 			for (;;)
 			{
-				// A read error leaves line unchanged, so the previous value is checked again; only
-				// a null line ends the loop.
+				// A read error ends the list like a null line.
 				try { line = dis.readLine(); } 
-				catch (IOException ie) {}
+				catch (IOException ie) { line = null; }
 				if (line == null)
 				{	break;	}
 				if (acceptStopTerm( line))
@@ -225,9 +224,21 @@ public class CrawlerThread2 extends Thread
 
 		try
 		{
-			while (service.engine.activeCount > 0)
+			boolean claimed = false;
+			while (!claimed)
 			{
-				Thread.sleep(500);
+				synchronized (CrawlerCommandHandler.class)
+				{
+					if (service.engine.activeCount <= 0)
+					{
+						service.engine.activeCount = 1;
+						claimed = true;
+					}
+				}
+				if (!claimed)
+				{
+					Thread.sleep(500);
+				}
 			}
 		}
 		catch (InterruptedException e) 
@@ -267,6 +278,10 @@ public class CrawlerThread2 extends Thread
 		}
 		catch ( MalformedURLException e)
 		{ 
+			if (output != null)
+			{
+				closeOutput();
+			}
 			CrawlerState state = service.engine.invertState;
 			state.setCrawlerRunning2( false, CrawlerState.ON);
 			service.engine.activeCount = 0;
@@ -344,6 +359,8 @@ public class CrawlerThread2 extends Thread
 						try
 						{
 							InputStream in = link.getInputStream();		
+							try
+							{
 							int c = 0;
 							for (;;)
 							{
@@ -353,7 +370,11 @@ public class CrawlerThread2 extends Thread
 								if (CrawlerState.nrRunning)
 								{	break;	}
 							}
-							in.close();
+							}
+							finally
+							{
+								in.close();
+							}
 	
 							// A URL is marked done only after its content was read without an
 							// IOException.
