@@ -48,16 +48,21 @@ public class FullInversionThread extends InversionThread  {
 	String dbPath = database.getDirectory();
 	dbPath += File.separator;
 	File master = new File(dbPath + "index.fl");
-	// The old master is deleted first because renameTo may fail when the target already exists.
+	File backup = new File(dbPath + "index.fl.bak");
+	// The old master is moved aside first because renameTo may fail when the target already exists.
 	if (master.exists()) {
-	  if (! master.delete()) {
-		Log.log(getThreadName(), "couldn't delete the master index file list", 1);
+	  backup.delete();
+	  if (! master.renameTo(backup)) {
+		Log.log(getThreadName(), "couldn't move aside the master index file list", 1);
       }
 	}
 	File fileList = new File(dbPath + "FileList.lst");
-	// If the rename fails, the old master may already be gone, leaving no index.fl.
+	// If the rename fails, the old master is moved back so index.fl is kept.
 	if (! fileList.renameTo(master)) {
 	  Log.log(getThreadName(), "couldn't save the master index file list", 1);
+	  backup.renameTo(master);
+	} else {
+	  backup.delete();
 	}
  // Activation and GC in the parent class run only after the file list is in place.
  super.finish();
