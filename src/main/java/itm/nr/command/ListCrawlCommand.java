@@ -26,8 +26,7 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
   public static int instanceCount = 0;
   
   /**
-   * One entry shared by all instances, so a second request overwrites the record the first one is
-   * still reading.
+   * One entry shared by all instances; execute sets and reads it while holding the class lock.
    */
   public static ItemRecord currentEntry = null;
   
@@ -93,23 +92,23 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
       location = (String) idParts.elementAt(1);
       command = (String) idParts.elementAt(2);
       format = (String) idParts.elementAt(3);
-        state = Integer.parseInt((String) idParts.elementAt(4)); 
+        try {
+          state = Integer.parseInt((String) idParts.elementAt(4));
         if (command.equals("START")) {
         String milliStartTime = (String) idParts.elementAt(5);
         threadId = Integer.parseInt((String) idParts.elementAt(6));
         String numUrls = (String) idParts.elementAt(7);
         String numStates = (String) idParts.elementAt(8);
       }
+        } catch (NumberFormatException e) {
+          printError("1 Syntax Error");
+          return;
+        }
     }
     else {
       printError("1 Syntax Error");
       return;
     }
-    
-    // Format and state go into shared static fields before the arguments are checked, so a request
-    // rejected below still leaves them changed.
-    CrawlerCommandHandler.formatName=format;  
-    CrawlerCommandHandler.currentState = state;
     
       // get schedule name and location from arguments
       Vector args = request.getArguments();
@@ -152,6 +151,10 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
         printError(ResponseCodes.unableToOpenExtensionsFileResponse);
         return;
       }
+    synchronized (ListCrawlCommand.class) {
+    // Format and state go into shared static fields only once the arguments have been checked.
+    CrawlerCommandHandler.formatName=format;  
+    CrawlerCommandHandler.currentState = state;
     setCommandState(type, location, command, scheduleName, url);
 //    store into list
     if(!gotoRequests.containsKey(location)){
@@ -166,9 +169,8 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
     printError("0 OK");
     CrawlerThread2 crawler = null;
     
-    // The branch uses the stored type, not this request's command; a record created by START keeps
-    // starting a new crawler on every request for its location.
-    if(currentEntry.getType().equals("START")){
+    // The branch uses this request's command; the other branches use the stored type.
+    if(command.equals("START")){
       crawler = new CrawlerThread2(this, service);
       listRequests.put(currentEntry.getLocation(), crawler);
       crawler.start();
@@ -252,6 +254,7 @@ public class ListCrawlCommand extends MapCommandHandler implements Command{
         resetState();
         return;
       }
+    }
     }
   }
 
