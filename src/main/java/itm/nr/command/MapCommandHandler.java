@@ -114,8 +114,7 @@ public class MapCommandHandler extends CrawlerCommandHandler implements CatalogC
     }
     
     /**
-     * Unlike findMapEntry, this returns a fresh map without caching it in mapFile, and it only
-     * updates cachedIndex.
+     * Like findMapEntry, this caches a freshly loaded map in mapFile and updates cachedIndex.
      */
     protected EscapingProperties loadMapFile(IndexDatabase database)
     throws IOException, ItemMissingException {
@@ -124,6 +123,7 @@ public class MapCommandHandler extends CrawlerCommandHandler implements CatalogC
         if ((null == cachedIndex) || (null == mapFile) || (cachedIndex != database)) {
             map = new EscapingProperties();
             map.loadFile(database.getDirectory() + File.separator + FILE_MAP_NAME);
+            mapFile = map;
             cachedIndex = database;
             return map;
         }
@@ -277,12 +277,16 @@ public class MapCommandHandler extends CrawlerCommandHandler implements CatalogC
             else if (checkPtn == '*') { //case:*
                 int exit = 0;
                 pattern++;
+                int altEnd = pattern_string.indexOf('&', pattern);
+                if (altEnd == -1) {
+                    altEnd = pattern_string.length();
+                }
                 // This tries every split point from the end of the name back to the current
                 // position, and a recursive success ends the whole match.
                 for (int i = file.length(); i >= filenameptr; i--) {
-                    // The recursive call sees the rest of the pattern including later
-                    // alternatives, so any of them may satisfy the remaining suffix.
-                    if (matchWildcard(pattern_string.substring(pattern),file.substring(i))) {
+                    // The recursive call sees only the rest of the current alternative,
+                    // so later alternatives cannot satisfy the remaining suffix.
+                    if (matchWildcard(pattern_string.substring(pattern, altEnd),file.substring(i))) {
                         exit = 1;
                         break;
                     }
@@ -418,14 +422,13 @@ public class MapCommandHandler extends CrawlerCommandHandler implements CatalogC
     
     public String formatDateExtend(int dateNum, String fmt){
         if (fmt.equals("MONTH")){
-            // For values 10 to 12 this returns null, just like out-of-range input, and only 1 to 9
-            // get a zero-padded result.
+            // Values 1 to 9 get a zero-padded result and 10 to 12 are returned as is.
             if (dateNum > 0 && dateNum <= 12){
                 if (dateNum <= 9){
                     return "0" + dateNum;
                 }
                 else{
-                    return null;
+                    return Integer.toString(dateNum);
                 }
             }
             else{
@@ -439,7 +442,7 @@ public class MapCommandHandler extends CrawlerCommandHandler implements CatalogC
                     return "0" + dateNum;
                 }
                 else{
-                    return null;
+                    return Integer.toString(dateNum);
                 }
             }
             
