@@ -93,11 +93,10 @@ class ReadFileCommand extends CrawlerUrlCommands implements Command {
     try {
       while ( true ) {
         try {
-          // A read error leaves line unchanged, and if it was not null the same line is printed
-          // again.
+          // A read error ends the listing.
           line=dis.readLine();
         }
-        catch ( IOException e ) {}
+        catch ( IOException e ) { line=null; }
         if ( line==null ) break;
         printLine(line);
       }
