@@ -44,6 +44,5 @@ public void execute(Request request) {
 	else {
 		printError(ErrorCodes.errSaveProperties);
 	}
-	IndexManager.restartIndexer();
 }
 }
