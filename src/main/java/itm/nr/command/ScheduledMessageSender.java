@@ -125,7 +125,8 @@ public class ScheduledMessageSender extends Thread implements ErrorCodes {
       String inLine = readResponseLine( input );
       if ( inLine.length() == 0 ) {
         Log.log( toString(), "Unable to login for sending scheduled message: " + scheduleEntry.label, 1 );
-        // When the login reply is empty the socket is not closed before the next round.
+        // When the login reply is empty the socket is closed before the next round.
+        try { socket.close(); } catch( IOException err ) {}
         continue;
       }
 
