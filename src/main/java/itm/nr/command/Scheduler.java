@@ -19,10 +19,20 @@ public class Scheduler implements CommandCodes {
     public static void loadSchedule (String fileName) throws IOException {
 	scheduleFile = fileName;
 	DataInputStream input = new DataInputStream(new FileInputStream(scheduleFile));
-	while (true) {
-	    String line = input.readLine();
-	    if (null == line)
-		break;
+	Vector lines = new Vector();
+	try {
+	    while (true) {
+		String line = input.readLine();
+		if (null == line)
+		    break;
+		lines.addElement(line);
+	    }
+	}
+	finally {
+	    input.close();
+	}
+	for (int index = 0; index < lines.size(); index++) {
+	    String line = (String)lines.elementAt(index);
 	    Vector tokens = Tokenizer.tokenize(line);
 	    String label = (String)tokens.elementAt(3);
 	    for (int count = 4; count < tokens.size(); count++) {
@@ -73,6 +83,7 @@ public class Scheduler implements CommandCodes {
 		count--;
 	    }
 	}
+	saveSchedule();
     }
 
     public static synchronized ScheduleEntry runNextDue () {
