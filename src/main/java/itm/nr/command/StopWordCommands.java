@@ -33,6 +33,9 @@ public class StopWordCommands extends CrawlerCommandHandler implements StopWordF
     private static String stopWordDir;
 
     protected static void beginWrite (String dirName) throws IOException {
+	if (null != stopWordWriter) {
+	    stopWordWriter.close();
+	}
 	deleteTempFile();
 	stopWordDir = dirName;
 	stopWordWriter = null;
@@ -104,7 +107,8 @@ public class StopWordCommands extends CrawlerCommandHandler implements StopWordF
 	stopWordWriter = null;
 	stopWordStream = null;
 	if (0 == stopWordCount) {
-	    if (!(new File(stopWordDir + File.separator + "StopWord.lst")).delete()) {
+	    File listFile = new File(stopWordDir + File.separator + "StopWord.lst");
+	    if (listFile.exists() && !listFile.delete()) {
 		(new File(stopWordDir + File.separator + "StopWord.tmp")).delete();
 		throw new IOException();
 	    }
