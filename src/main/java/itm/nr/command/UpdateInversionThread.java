@@ -112,6 +112,7 @@ public class UpdateInversionThread extends InversionThread implements FileNames 
 	  DataInputStream modData = null;
 	  PrintStream newList = null;
 	  modData = new DataInputStream(new FileInputStream(modFileName));
+	  try {
 	  newList = new PrintStream(new FileOutputStream(dbPath + "FileList.lst"));
 	  // process the modification file
 	  String record;
@@ -121,20 +122,20 @@ public class UpdateInversionThread extends InversionThread implements FileNames 
 	    }
 	    catch (IOException e) {
   	  	  Log.log(getThreadName(), e, "Reading modification file");
-	  	  break;
+	  	  throw e;
 		}
 		if (record == null) {
 		  break;
 	    }
 	    Vector fields = Tokenizer.tokenize(record);
 	    // Records start with '-' (delete the path in field 1) or '+' (add field 1 using the parser
-	    // code from field 2 and the secondary code from field 3); an empty line throws
-	    // StringIndexOutOfBoundsException.
-	    if (record.charAt(0) == '-') {
+	    // code from field 2 and the secondary code from field 3); any other line, including an
+	    // empty one, is logged as invalid.
+	    if (record.startsWith("-")) {
 		  // record for a deletion from the master list
 		  indexWriter.add((String) fields.elementAt(1));
 	    }
-	    else if (record.charAt(0) == '+')  {
+	    else if (record.startsWith("+"))  {
 		  // record for inclusion by adding an index
 		  // convert parser and secondary names to codes
 		  int parserCode;
@@ -157,14 +158,19 @@ public class UpdateInversionThread extends InversionThread implements FileNames 
 		  Log.log(getThreadName(), "Invalid line in modification file", 2);
 	    }
       }
-	  // close and delete the modification file
-      try {
+	  }
+	  finally {
+	  // close the modification file and the new list
+      if (newList != null) {
     	newList.close();
+      }
+      try {
         modData.close();
       }
       catch (IOException e) {
       }
-      // The mod file is deleted even when reading it broke off early, so unread records are lost.
+	  }
+      // The mod file is deleted only after it has been read to the end.
       MiscUtil.deleteFile(getThreadName(), modFileName);
   }
   else {
