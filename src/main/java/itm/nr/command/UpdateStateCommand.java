@@ -48,9 +48,12 @@ class UpdateStateCommand extends IndexCommandSet implements Command {
         if (wasDefault = index.isDefault()) {
             indexInstance.closeDefault();
         }
-        index.setComplete();
-        if (wasDefault) {
-            indexInstance.selectDefault();
+        try {
+            index.setComplete();
+        } finally {
+            if (wasDefault) {
+                indexInstance.selectDefault();
+            }
         }
     } catch (IOException e) {
         printError("52 Unable to update the state of the NRindex");
