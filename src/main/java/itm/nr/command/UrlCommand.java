@@ -117,6 +117,9 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
      * @exception IOException if opening the file for writing fails.
      */
     protected static void openOutputFile(String aDir, String fileName) throws IOException {
+        if (null != outputWriter) {
+            outputWriter.close();
+        }
         outputDir = aDir;
         outputWriter = null;
         outputStream = null;
@@ -197,6 +200,13 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
         if (null == outputWriter) {
             return;
         }
+        outputWriter.close();
+        try {
+            outputStream.close();
+        } catch (IOException exc) {
+        }
+        outputWriter = null;
+        outputStream = null;
         File dot = new File(outputDir + File.separator + "FileList.tmp");
         dot.delete();
     }
@@ -219,7 +229,7 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
         outputStream = null;
         if (0 == entryCount) {
             // Indexverzeichnis enthaelt keine Dateien: Protokolldatei loeschen.
-            if (!new File(outputDir + File.separator + listFileName).delete()) {
+            if (new File(outputDir + File.separator + listFileName).exists() && !new File(outputDir + File.separator + listFileName).delete()) {
                 throw new IOException();
             }
             if (!new File(outputDir + File.separator + "FileList.tmp").delete()) {
