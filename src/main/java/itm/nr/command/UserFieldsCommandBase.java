@@ -65,6 +65,9 @@ public UserFieldsCommandBase(PrintStream outputStream, int marker) {
  **/
 protected static void openTempFile(String dir)
 throws IOException {
+	if (null != tmpWriter) {
+		tmpWriter.close();
+	}
 	deleteTempFile();
 	directory = dir;
 	tmpStream = null;
