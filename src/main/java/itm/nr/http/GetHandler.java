@@ -287,7 +287,7 @@ public class GetHandler extends Thread implements HttpConstants{
         char nextChar;
         
         // read chunk of bytes
-        char [] line = new char[ServerConfig.getFileSizeHighlight()];
+        char [] line = new char[Math.max(1, Math.min(ServerConfig.getFileSizeHighlight(), fileSize))];
         try {
             while ((charsRead = input.read(line, 0, line.length)) > 0){
                 for (int i=0; i < charsRead; i++){
@@ -322,7 +322,12 @@ public class GetHandler extends Thread implements HttpConstants{
                     }
                     else
                         if (currentChar=='<'){
-                            nextChar=(char)line[i + 1];
+                            int nc = (i + 1 < charsRead) ? line[i + 1] : input.read();
+                            if (nc < 0) {
+                                word.append(currentChar);
+                                continue;
+                            }
+                            nextChar=(char)nc;
                             
                             if (nextChar=='!' || nextChar=='/' || Character.isLetter(nextChar)) {
                                 
@@ -405,6 +410,8 @@ public class GetHandler extends Thread implements HttpConstants{
                 }
             }
             
+            writeText(word, buf, out);
+            writeText(tagOrNot, buf, out);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -624,10 +631,16 @@ public class GetHandler extends Thread implements HttpConstants{
         .toString());
         sb.append("<hr>");
         sb.append("<ol>");
+        int sp = requestLine.indexOf(' ');
+        String url = requestLine.substring(sp + 1, requestLine.indexOf(' ', sp + 1));
+        if (url.indexOf('?') >= 0)
+            url = url.substring(0, url.indexOf('?'));
+        String base = url.endsWith("/") ? "" : url.substring(url.lastIndexOf('/') + 1) + "/";
         
         for (int i = 0; i < list.length; i++) {
             
             sb.append(new StringBuffer("<li><a href=\"")
+                  .append(base)
                   .append(list[i])
                   .append("\" style=\"text-decoration:none\">")
                   .toString());
@@ -723,7 +736,7 @@ public class GetHandler extends Thread implements HttpConstants{
                 fSize = 0;
             else
                 fSize = Integer.parseInt(queryParam("file_size",options));
-            if (fSize ==0)
+            if (fSize <= 0)
                 fSize = 20480;
             ServerConfig.setFileSizeHighlight(fSize);
             
@@ -1292,11 +1305,13 @@ public class GetHandler extends Thread implements HttpConstants{
                             (type.equals("text/html"))){
                                 
                                 FileReader input1 = new FileReader(file);
-                                
-                                writeBytes(HttpUtil.httpHeader(type,0,""));
-                                
-                                highlightReader(input1,wordNoBlanks, bBuffer,output,bytes);
-                                input1.close();
+                                try {
+                                    writeBytes(HttpUtil.httpHeader(type,0,""));
+                                    
+                                    highlightReader(input1,wordNoBlanks, bBuffer,output,bytes);
+                                } finally {
+                                    input1.close();
+                                }
                             }
                             else{
                                 writeBytes(HttpUtil.httpHeader(type, bytes, ""));
@@ -1309,7 +1324,7 @@ public class GetHandler extends Thread implements HttpConstants{
                     }
                     else
                         //Error less informative.
-                        writeBytes(HttpUtil.errorPage(406, "Permission Denied", path));
+                        writeBytes(HttpUtil.errorPage(403, "Permission Denied", path));
                 }//Was file there?
                 
             }
