@@ -140,8 +140,9 @@ public class HttpDaemon extends Thread  implements HttpConstants {
                         Log.log(logTag(), e, "More than 5 socket errors - stop the HTTPDeamon's thread");
                         return;
                       }
+                      continue;
                     }
-                    spaceIndex = cdPath.indexOf(' '); //find the throw away child name
+                    spaceIndex = cdPath.lastIndexOf(' '); //find the throw away child name
                     // Cuts at the space and drops the separator before it. Example: "/cdrom/ " has
                     // the space at 7, and substring(0, 6) gives "/cdrom".
                     if (spaceIndex > -1) cdPath = cdPath.substring(0, spaceIndex - 1); //strip it together with the separator before it
@@ -150,6 +151,7 @@ public class HttpDaemon extends Thread  implements HttpConstants {
                 // The handler receives the docRoot that was current when the connection was
                 // accepted.
                 new GetHandler(socket, docRoot);
+                socket = null;
                 // Only errors in a row count, so a handled connection resets the count.
                 socketErrors = 0;
               }
@@ -174,6 +176,12 @@ public class HttpDaemon extends Thread  implements HttpConstants {
       }
       finally {
         closeSocket();
+        try {
+          serverSocket.close();
+        }
+        catch (Exception e) {
+          Log.log(logTag(), e, "Closing http service");
+        }
       }
     }
 
