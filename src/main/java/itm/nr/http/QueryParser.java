@@ -138,7 +138,7 @@ public class QueryParser {
     Vector v = new Vector();
 
 
-    // v is cleared for each line, so only the tokens of the last header line remain.
+    // v is cleared for each line, and the loop stops at the URL line, so its tokens remain.
     for (int i = 0; i < input.size(); i++) { // vector of request headers
 
       v.removeAllElements();
@@ -149,11 +149,13 @@ public class QueryParser {
       while (tok.hasMoreTokens()) {
         v.addElement(tok.nextToken());
       }
+
+      if (v.size() > 2 && ((String)v.elementAt(0)).equals("URL"))
+        break;
     }
 
-    // The URL is taken from the third token of that line, as in "URL : value". Throws if the input
-    // is empty.
-    if ( ( (String)v.elementAt(0) ).equals("URL") )
+    // The URL is taken from the third token of that line, as in "URL : value".
+    if ( v.size() > 2 && ( (String)v.elementAt(0) ).equals("URL") )
       url = (String)v.elementAt(2);
 
 
@@ -338,7 +340,7 @@ public class QueryParser {
 
       String s1 = token.substring(6).trim();
 
-      if ((s1.startsWith("%27")) && (s1.endsWith("%27"))) {
+      if ((s1.length() >= 6) && (s1.startsWith("%27")) && (s1.endsWith("%27"))) {
         s = s + "terms=#+" + s1.substring(3, s1.length() - 3);
         found = true;
       }
