@@ -169,6 +169,7 @@ public class SearchHandler implements HtmlConstants {
         if (paramNames.size() > 0 && paramValues.size() > 0) {
             for (int i = 0; i < paramNames.size() && i < paramValues.size(); ++i) {
                 final String value = ((String)paramValues.elementAt(i)).replace('+', ' ');
+                fieldExpression = "";
                 if (!value.equals("") && !Character.isWhitespace(value.charAt(0))) {
                     fieldExpression = this.buildQueryExpression(value);
                     if (fieldExpression == null) {
@@ -330,6 +331,7 @@ public class SearchHandler implements HtmlConstants {
                         new InvalidQueryPage(printStream);
                     }
                     else {
+                        this.outputBuffer.reset();
                         this.searchInterface.process(requestLine);
                         final byte[] byteArray = this.outputBuffer.toByteArray();
                         this.outputBuffer.reset();
@@ -437,7 +439,7 @@ public class SearchHandler implements HtmlConstants {
             for (int i = 0; i < resultLines.size(); ++i) {
                 ++lineCount;
             }
-            if (lineCount > 2) {
+            if (lineCount >= 2) {
                 if (this.rawFormat) {
                     printStream.println("<html>");
                     printStream.println("<head><title>Examplesoft Finder - Search</title></head>");
@@ -476,8 +478,8 @@ public class SearchHandler implements HtmlConstants {
                 }
                 if (this.rawFormat) {
                     if (this.cascaded) {
-                        final boolean isLocalServer = ((String)this.tokens.elementAt(1)).equalsIgnoreCase("localhost");
-                        if (((String)this.tokens.elementAt(0)).equals("SERVER")) {
+                        final boolean isLocalServer = this.tokens.size() > 1 && ((String)this.tokens.elementAt(1)).equalsIgnoreCase("localhost");
+                        if (((String)this.tokens.elementAt(0)).equals("SERVER") && this.tokens.size() > 1) {
                             if (isLocalServer) {
                                 printStream.println("<h4> <FONT COLOR=RED>CD</FONT><FONT COLOR=004080> Search Results:</FONT></h4>");
                             }
@@ -535,7 +537,7 @@ public class SearchHandler implements HtmlConstants {
                         }
                         if (((String)this.tokens.elementAt(0)).equals("CONTENT")) {
                             final String content = line.substring(8);
-                            printStream.println("<B>Content: </B>" + content);
+                            printStream.println("<B>Content: </B>" + content.replace("<", "&lt;"));
                             printStream.println("<br>");
                         }
                         if (((String)this.tokens.elementAt(0)).equals("TITLE")) {
@@ -545,7 +547,7 @@ public class SearchHandler implements HtmlConstants {
                             if (ServerConfig.isAnchor() && ServerConfig.isHighlight() && index3 > 0) {
                                 anchor = new String("#1");
                             }
-                            printStream.println("<B>Title: </B>" + "<B><a href=\"" + this.url + anchor + "\"" + ">" + title + "</a></B>");
+                            printStream.println("<B>Title: </B>" + "<B><a href=\"" + this.url + anchor + "\"" + ">" + title.replace("<", "&lt;") + "</a></B>");
                             printStream.println("<br><br>");
                         }
                         if (((String)this.tokens.elementAt(0)).equals("USERFIELD")) {
@@ -569,7 +571,7 @@ public class SearchHandler implements HtmlConstants {
                 }
                 else {
                     if (((String)this.tokens.elementAt(0)).equals("SERVER")) {
-                        if (++j == 1) {
+                        if (j == 0) {
                             printStream.println("<h4> <FONT COLOR=RED>CD</FONT><FONT COLOR=004080> Search Results:</FONT></h4>");
                         }
                         else {
