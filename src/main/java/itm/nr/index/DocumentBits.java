@@ -55,6 +55,8 @@ public class DocumentBits implements MasterVectorFlags {
         System.arraycopy(ZEROS, 0, weights, 0, 256);
         extendedFlags = 0;
         bitCount = 0;
+        byteCount = 0;
+        weightSum = 0;
         header = 0;
         value = 0;
     }
@@ -181,11 +183,10 @@ public class DocumentBits implements MasterVectorFlags {
         if (bitCount == 256) {
             setHeaderBits((byte) 0x80);
             setFlags((byte) 8);
-            header &= ~0x0f;
         }
 
         buffer_.reset();
-        buffer_.write(header);
+        buffer_.write(bitCount == 256 ? header & ~0x0f : header);
         if ((header & 0x80) != 0) {
             buffer_.write(extendedFlags);
         }
