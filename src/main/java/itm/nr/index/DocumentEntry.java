@@ -25,6 +25,7 @@ public class DocumentEntry implements Cloneable, ConnectionConstants{
     {
         url = null;
         documentType = 0;
+        recordDefinition = 1;
     }
 
     /**
