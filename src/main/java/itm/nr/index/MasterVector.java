@@ -74,6 +74,7 @@ public class MasterVector implements ConnectionConstants {
                 secondaryBase = -1;
             entryBase = (int) file.getFilePointer();
         } catch (IOException e) {
+            close();
             throw new IOException("MV constructor: reading " + e);
         }
     }
@@ -108,7 +109,7 @@ public class MasterVector implements ConnectionConstants {
         String validPath = indexPath + VALID_SUFFIX;
         String targetPath = indexPath + indexType;
         String url;
-        TreeIndexBase validCT;
+        TreeIndexBase validCT = null;
         ContentTableEntry validCTEntry;
 
         try {
@@ -138,10 +139,16 @@ public class MasterVector implements ConnectionConstants {
                 else
                     Log.log("Deleting Entries: ","Could not find " + validCTEntry.url + " --> Did not delete!", 2);
             }
-            // Close the Content Table
-            validCT.close();
         } catch (Exception e) {
             Log.log("** Error within Delete Entry -> Problems with openning/reading the valid CT!! ", e, "");
+        } finally {
+            // Close the Content Table
+            if (validCT != null) {
+                try {
+                    validCT.close();
+                } catch (Exception e) {
+                }
+            }
         }
     }
 
@@ -159,6 +166,7 @@ public class MasterVector implements ConnectionConstants {
         } catch (IOException e) {
             throw new IOException("MV deleteEntry: opening file " + e);
         }
+        try {
         try {
             afile.readByte(); // key size
             int version = afile.readByte();
@@ -224,7 +232,9 @@ public class MasterVector implements ConnectionConstants {
             }
         }
 
-        afile.close();
+        } finally {
+            afile.close();
+        }
     }
 
     protected void finalize() throws Throwable {
