@@ -62,12 +62,14 @@ public class MasterVectorBuilder extends MasterVector {
     entryCount = 0;
     try {
       masterFile = new RandomAccessFile(filePath, "rw");
+      masterFile.setLength(0);
     }
     catch (IOException err) {
       throw new IOException("Unable to open path file for writing");
     }
     try {
       tmpOffsetFile = new RandomAccessFile(TEMP_FILE_1, "rw");
+      tmpOffsetFile.setLength(0);
     }
     catch (IOException err) {
       masterFile.close();
@@ -75,6 +77,7 @@ public class MasterVectorBuilder extends MasterVector {
     }
     try {
       tmpEntryFile = new RandomAccessFile(TEMP_FILE_2, "rw");
+      tmpEntryFile.setLength(0);
     }
     catch (IOException err) {
       tmpOffsetFile.close();
@@ -83,6 +86,7 @@ public class MasterVectorBuilder extends MasterVector {
     }
     try {
       tmpPointerFile = new RandomAccessFile(TEMP_FILE_3, "rw");
+      tmpPointerFile.setLength(0);
     }
     catch (IOException err) {
       tmpOffsetFile.close();
@@ -92,6 +96,7 @@ public class MasterVectorBuilder extends MasterVector {
     }
     try {
       urlListFile = new RandomAccessFile(listFilePath, "rw");
+      urlListFile.setLength(0);
     }
     catch (IOException err) {
       tmpOffsetFile.close();
@@ -167,10 +172,9 @@ public class MasterVectorBuilder extends MasterVector {
         && (!termFile.atEnd())) // .. and there is a next record
     {
       // Percentage of records handled against the limit less failures. Example: recordIndex 9,
-      // skippedCount 0, maxRecords 20, errorCount 0 gives 50. If errorCount reaches maxRecords
-      // this divides by zero.
+      // skippedCount 0, maxRecords 20, errorCount 0 gives 50. The divisor is kept at least 1.
       int progress = ((recordIndex + 1) - skippedCount) * 100
-        / (maxRecords - errorCount);
+        / Math.max(1, maxRecords - errorCount);
       colorTimer.onProgress(wait, progress);
 
       currentRecord = termFile.readItem();
@@ -299,6 +303,7 @@ public class MasterVectorBuilder extends MasterVector {
   public void finish(String term_name) throws IOException {
     String path = new StringBuffer(String.valueOf(term_name)).append(".mv").toString();
     RandomAccessFile fp = new RandomAccessFile(path, "rw");
+    fp.setLength(0);
     fp.writeByte(keySize); // 4 bytes indexSize
     int sectionCount = 2;
     fp.writeByte(sectionCount);
