@@ -81,6 +81,10 @@ public class VectorBuilder implements IndexConfig, MasterVectorFlags {
       termFile = new RandomAccessFile(termName, "r");
     } catch (IOException e) {
       Log.log(name(),"Error opening the terms' list file .." + e,1);
+      try {
+        pathFile.close();
+      } catch (IOException ce) {
+      }
       throw e;
     }
   }
@@ -227,6 +231,8 @@ public class VectorBuilder implements IndexConfig, MasterVectorFlags {
     try {
       temp.writeTo((DataOutput)indexFile);
     } catch (java.io.IOException e) {
+      Log.log(name(),"Error writing the index file " + e,1);
+      throw new RuntimeException("Error writing the index file", e);
     }
 
     // Without header bit 0x40 every set bit has a child subtree one level down; with it the
