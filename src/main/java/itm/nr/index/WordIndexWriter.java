@@ -263,8 +263,8 @@ public class WordIndexWriter implements IndexConfig {
 
       // Check for only 1 file, otherwise 2 or more
       if (i == 1) {
-        // Update the progress with the last value
-        listener.onProgress(PASS_THREE, progress);
+        // Update the progress to its end
+        listener.onProgress(PASS_THREE, 100);
 
         // Rename filename to WordList.dat in main directory
         File wfile = new File(filename);
@@ -272,7 +272,11 @@ public class WordIndexWriter implements IndexConfig {
         File wfdata = new File(new StringBuffer(String.valueOf(basePath)).append("WordList.dat").toString());
 
         // Rename data
-        wfile.renameTo(wfdata);
+        if (!wfile.renameTo(wfdata)) {
+          MiscUtil.deleteFile(getTag(), wfdata.getPath());
+          if (!wfile.renameTo(wfdata))
+            throw new IOException("Failed to rename " + filename + " to " + wfdata.getPath());
+        }
 
         // Set WordListPath to the data file name
         wordListPath = new StringBuffer(String.valueOf(basePath)).append("WordList.dat").toString();
@@ -314,13 +318,14 @@ public class WordIndexWriter implements IndexConfig {
     MutableInt rightStartPos = new MutableInt();
     MutableInt leftStopPos = new MutableInt();
 
-    RandomAccessFile leftFile;
-    RandomAccessFile rightFile;
-    RandomAccessFile outFile;
+    RandomAccessFile leftFile = null;
+    RandomAccessFile rightFile = null;
+    RandomAccessFile outFile = null;
 
     byte[] vib = new byte[5];
     int vibSize;
 
+    try {
     // Prepare files for reading and writing
     File file1 = new File(wordListPath);
 
@@ -633,9 +638,14 @@ public class WordIndexWriter implements IndexConfig {
       }
     }
 
-    leftFile.close();
-    rightFile.close();
-    outFile.close();
+    } finally {
+      if (leftFile != null)
+        leftFile.close();
+      if (rightFile != null)
+        rightFile.close();
+      if (outFile != null)
+        outFile.close();
+    }
   }
 
   /**
@@ -664,13 +674,14 @@ public class WordIndexWriter implements IndexConfig {
     MutableInt rightStartPos = new MutableInt();
     MutableInt leftStopPos = new MutableInt();
 
-    RandomAccessFile leftFile;
-    RandomAccessFile rightFile;
-    RandomAccessFile outFile;
+    RandomAccessFile leftFile = null;
+    RandomAccessFile rightFile = null;
+    RandomAccessFile outFile = null;
 
     byte[] vib = new byte[5];
     int vibSize;
 
+    try {
     // Prepare files for reading and writing
     File file1 = new File(wordListPath);
 
@@ -962,10 +973,15 @@ public class WordIndexWriter implements IndexConfig {
       }
     }
 
-    // Close all the files
-    leftFile.close();
-    rightFile.close();
-    outFile.close();
+    } finally {
+      // Close all the files
+      if (leftFile != null)
+        leftFile.close();
+      if (rightFile != null)
+        rightFile.close();
+      if (outFile != null)
+        outFile.close();
+    }
 
     //****************************
     // Now handle the files
@@ -1063,6 +1079,7 @@ public class WordIndexWriter implements IndexConfig {
       throw SE;
     }
 
+    try {
     while (i < count) {
       indexcount = 0;
 
@@ -1181,6 +1198,11 @@ public class WordIndexWriter implements IndexConfig {
         // Next term
         j = i;
       }
+    }
+    } catch (IOException IOE) {
+      outFile.close();
+      termListFile.close();
+      throw IOE;
     }
 
     // The overflow file is only scratch space for one block, so it is removed once the block is
