@@ -216,7 +216,7 @@ class ContentStreamProcessor {
 		processOperators();
 		parser.close();
 
-		// endPage runs once per processPageContents call, so a nested form also triggers it.
+		// endPage runs once per processPageContents call; processForm draws forms without it.
 		renderer.endPage();
 	}
 
@@ -284,7 +284,7 @@ class ContentStreamProcessor {
 		// The renderer is told before the state is pushed and after it is popped, the same order q
 		// and Q use, so both stacks stay paired.
 		graphicsState = graphicsState.save();
-		// processPageContents replaces the parser with one for the form's stream; the outer parser
+		// The parser is replaced below with one for the form's stream; the outer parser
 		// is kept here and restored afterwards.
 		oldParser = parser;
 
@@ -293,8 +293,10 @@ class ContentStreamProcessor {
 			if (!((obj2 = matrixArray.get(i))
 			      instanceof Number)) {
 				PdfError.report("Bad form matrix");
-				// Returning here leaves the state pushed above unbalanced, so any later check must
-				// come before saveState.
+				// Returning here first pops the state pushed above, so both stacks stay
+				// paired.
+				graphicsState = graphicsState.restore();
+				renderer.restoreState(graphicsState);
 				return;
 			}
 			matrix[i] = ((Number)obj2).doubleValue();
@@ -310,6 +312,8 @@ class ContentStreamProcessor {
 			if (!((obj2 = bboxArray.get(i))
 			      instanceof Number)) {
 				PdfError.report("Bad form bounding box");
+				graphicsState = graphicsState.restore();
+				renderer.restoreState(graphicsState);
 				return;
 			}
 			bbox[i] = ((Number)obj2).doubleValue();
@@ -326,7 +330,10 @@ class ContentStreamProcessor {
 		graphicsState.clearPath();
 
 		// draw it
-		processPageContents(str);
+		parser = new Parser(
+						   new Lexer(str));
+		processOperators();
+		parser.close();
 
 		// restore the graphics state
 		parser = oldParser;
@@ -1569,8 +1576,8 @@ class ContentStreamProcessor {
 		new Operator("RG", SET_RGB_STROKE, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER),
 		new Operator("S", STROKE),
 		new Operator("SC", SET_STROKE_COLOR, true, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER),
-		new Operator("SCN", SET_STROKE_COLOR_N, true, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER,
-				TYPE_NUMBER),
+		new Operator("SCN", SET_STROKE_COLOR_N, true, TYPE_NUMBER_OR_NAME, TYPE_NUMBER_OR_NAME, TYPE_NUMBER_OR_NAME,
+				TYPE_NUMBER_OR_NAME, TYPE_NUMBER_OR_NAME),
 		new Operator("T*", NEXT_LINE),
 		new Operator("TD", MOVE_TEXT_SET_LEADING, TYPE_NUMBER, TYPE_NUMBER),
 		new Operator("TJ", SHOW_TEXT_ARRAY, TYPE_ARRAY),
@@ -1613,8 +1620,8 @@ class ContentStreamProcessor {
 		new Operator("rg", SET_RGB_FILL, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER),
 		new Operator("s", CLOSE_STROKE),
 		new Operator("sc", SET_FILL_COLOR, true, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER),
-		new Operator("scn", SET_FILL_COLOR_N, true, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER,
-				TYPE_NUMBER),
+		new Operator("scn", SET_FILL_COLOR_N, true, TYPE_NUMBER_OR_NAME, TYPE_NUMBER_OR_NAME, TYPE_NUMBER_OR_NAME,
+				TYPE_NUMBER_OR_NAME, TYPE_NUMBER_OR_NAME),
 		new Operator("v", CURVE_TO_V, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER),
 		new Operator("w", SET_LINE_WIDTH, TYPE_NUMBER),
 		new Operator("y", CURVE_TO_Y, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER, TYPE_NUMBER) };
