@@ -32,4 +32,12 @@ class FileSource extends SeekableSource {
     public void seek(long pos) throws IOException {
         file.seek(pos);
     }
+
+    public void close() {
+        try {
+            file.close();
+        } catch (IOException e) {
+            // nothing more can be done for a read-only file
+        }
+    }
 }
