@@ -194,12 +194,14 @@ class Lexer {
                     int c2 = -1;
                     switch (c2 = nextChar()) {
                     case -1:
-                    // A bare line break ends the string with an error logged, but the text read so
-                    // far is still returned.
-                    case '\r':
-                    case '\n':
                         Log2.log(getPosition(), "Unterminated string");
                         break parseString;
+                    // A bare line break (CR, LF or CR LF) is kept in the string as a single '\n'.
+                    case '\r':
+                        if (peekChar() == '\n')
+                            nextChar();
+                        c2 = '\n';
+                        break;
                     // Falls through to the append at the bottom, so the '(' itself is kept.
                     case '(':
                         ++parenCount;
