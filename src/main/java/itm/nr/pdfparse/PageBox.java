@@ -70,12 +70,12 @@ class PageBox
         if (obj instanceof ContentSet && (box = (ContentSet)obj).size() == 4)
             {
             // Lookup the left and bottom values.
-            if ((v = box.get(0)) instanceof Integer && (v2 = box.get(1)) instanceof Integer)
-                this.mediaMin = new PdfPoint(((Integer)v).intValue(), ((Integer)v2).intValue());
+            if ((v = box.get(0)) instanceof Number && (v2 = box.get(1)) instanceof Number)
+                this.mediaMin = new PdfPoint(((Number)v).doubleValue(), ((Number)v2).doubleValue());
 
             // Lookup the right and top values.
-            if ((v = box.get(2)) instanceof Integer && (v2 = box.get(3)) instanceof Integer)
-                this.mediaMax = new PdfPoint(((Integer)v).intValue(), ((Integer)v2).intValue());
+            if ((v = box.get(2)) instanceof Number && (v2 = box.get(3)) instanceof Number)
+                this.mediaMax = new PdfPoint(((Number)v).doubleValue(), ((Number)v2).doubleValue());
             }
 
         // Retrieve the CropBox array object.
@@ -85,12 +85,12 @@ class PageBox
         if (obj instanceof ContentSet && (box = (ContentSet)obj).size() == 4)
             {
             // Lookup the left and bottom values.
-            if ((v = box.get(0)) instanceof Integer && (v2 = box.get(1)) instanceof Integer)
-                this.cropMin = new PdfPoint(((Integer)v).intValue(), ((Integer)v2).intValue());
+            if ((v = box.get(0)) instanceof Number && (v2 = box.get(1)) instanceof Number)
+                this.cropMin = new PdfPoint(((Number)v).doubleValue(), ((Number)v2).doubleValue());
 
             // Lookup the right and top values.
-            if ((v = box.get(2)) instanceof Integer && (v2 = box.get(3)) instanceof Integer)
-                this.cropMax = new PdfPoint(((Integer)v).intValue(), ((Integer)v2).intValue());
+            if ((v = box.get(2)) instanceof Number && (v2 = box.get(3)) instanceof Number)
+                this.cropMax = new PdfPoint(((Number)v).doubleValue(), ((Number)v2).doubleValue());
             }
 
         // Retrieve the rotation value.
