@@ -817,6 +817,8 @@ class PathRenderer extends OutputDevice implements ImageObserver {
     @Override
     void restoreState(RenderContext ctx) {
         if (stateStack != null) {
+            graphics.dispose();
+            secondaryGraphics.dispose();
             graphics = stateStack.graphics;
             secondaryGraphics = stateStack.secondaryGraphics;
             font = stateStack.font;
@@ -849,7 +851,7 @@ class PathRenderer extends OutputDevice implements ImageObserver {
                 strokeColor.getBlue()));
         secondaryGraphics = graphics.create();
         CmykColor fillColor = ctx.getFillColor();
-        graphics.setColor( new Color((float) fillColor.getRed(), (float) fillColor.getGreen(), (float)
+        secondaryGraphics.setColor( new Color((float) fillColor.getRed(), (float) fillColor.getGreen(), (float)
                 fillColor.getBlue()));
         font = null;
         stateStack = null;
