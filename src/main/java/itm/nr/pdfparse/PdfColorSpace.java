@@ -18,6 +18,8 @@ class PdfColorSpace {
     private PdfColorSpace base;
     private int hival;
     private String lookup;
+    /** for a separation or DeviceN space: its number of colorants */
+    private int tintCount = 1;
 
     PdfColorSpace(int kind) {
         this.kind = kind;
@@ -59,6 +61,8 @@ class PdfColorSpace {
             lookup = (table instanceof PdfString) ? ((PdfString) table).getText() : "";
         } else if ("/Separation".equals(name) || "/DeviceN".equals(name)) {
             kind = TINT;
+            if ("/DeviceN".equals(name) && array != null && array.size() > 1 && array.get(1) instanceof ContentSet)
+                tintCount = Math.max(1, ((ContentSet) array.get(1)).size());
         } else if ("/Pattern".equals(name)) {
             kind = PATTERN;
         } else {
@@ -74,7 +78,7 @@ class PdfColorSpace {
      * Return the number of components of a colour.
      */
     int getComponentCount() {
-        return (kind == CMYK) ? 4 : (kind == RGB) ? 3 : 1;
+        return (kind == CMYK) ? 4 : (kind == RGB) ? 3 : (kind == TINT) ? tintCount : 1;
     }
 
     /**
@@ -92,7 +96,7 @@ class PdfColorSpace {
             int n = base.getComponentCount();
             int index = Math.max(0, Math.min(hival, (int) comps[0]));
             double[] c = new double[4];
-            for (int i = 0; i < n; i++)
+            for (int i = 0; i < n && i < 4; i++)
                 c[i] = (index * n + i < lookup.length()) ? (lookup.charAt(index * n + i) & 0xff) / 255.0 : 0.0;
             base.toColor(c, color);
             break;
