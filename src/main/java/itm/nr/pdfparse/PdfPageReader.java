@@ -105,8 +105,8 @@ public class PdfPageReader extends PageReader implements ConnectionConstants {
             content += nextText().toString() + " ";
         }
         if (content.length() > contentLength) {
-            // The result is cut to contentLength - 1 characters, one short of the limit.
-            content = content.substring(0, contentLength - 1);
+            // The result is cut to contentLength characters.
+            content = content.substring(0, contentLength);
         }
         output.clear();
         output.setPrimaryTitle(headline);
