@@ -16,6 +16,7 @@ class QueryParser extends OutputDevice {
     /** device coordinates of the baseline of the current line and of the end of its last character */
     private double baseline, lastX;
     private Writer out;
+    private String textFile;
 
     /**
      * @param textFile
@@ -24,6 +25,7 @@ class QueryParser extends OutputDevice {
      *            true to add to the end of that file
      */
     QueryParser(String textFile, boolean append) throws IOException {
+        this.textFile = textFile;
         if (textFile != null)
             out = new FileWriter(textFile, append);
     }
@@ -57,8 +59,11 @@ class QueryParser extends OutputDevice {
     void endPage() {
         endLine();
         try {
-            if (out != null)
-                out.flush();
+            if (out != null) {
+                Writer w = out;
+                out = null;
+                w.close();
+            }
         } catch (IOException ex) {
             Log2.log("Cannot write the page text: " + ex.getMessage());
         }
@@ -69,6 +74,8 @@ class QueryParser extends OutputDevice {
             return;
         lines.addElement(line.toString());
         try {
+            if (out == null && textFile != null)
+                out = new FileWriter(textFile, true);
             if (out != null)
                 out.write(line.toString() + System.getProperty("line.separator"));
         } catch (IOException ex) {
