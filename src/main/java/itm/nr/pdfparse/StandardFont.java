@@ -184,7 +184,7 @@ class StandardFont
 
 	/**
 	 * Order matters: the constructor computes an index as 0, 4 or 8 for sans-serif, serif or fixed
-	 * pitch, plus 2 if italic and 1 if bold, so each family's four rows must stay together and in
+	 * pitch, plus 1 if italic and 2 if bold, so each family's four rows must stay together and in
 	 * this order.
 	 */
 	private static final MetricEntry[] metrics =
@@ -463,8 +463,8 @@ class StandardFont
 			if (fi.isFixedPitch()) index = 8;
 			else if (fi.isSerif()) index = 4;
 			else index = 0;
-			if (fi.isItalic()) index += 2;
-			if (fi.isBold()) index += 1;
+			if (fi.isItalic()) index += 1;
+			if (fi.isBold()) index += 2;
 			
 			family = metrics[index].family;
 			style = metrics[index].style;
