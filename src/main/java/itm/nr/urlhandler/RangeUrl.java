@@ -57,15 +57,21 @@ public class RangeUrl extends BaseUrl
 			String fname = UrlUtil.toFilePath (url.getFile ());
 			RandomAccessFile in = 
 				new RandomAccessFile (fname, "r");
-			in.seek (offset);
-			// A negative length throws NegativeArraySizeException, which the IOException handler
-			// does not catch.
-			byte[] b = new byte[length];
-			// A single read may return fewer than length bytes. Unread bytes stay zero.
-			in.read (b);
-			in.close ();
-			// Bytes are decoded with the platform default charset.
-			return new String (b);
+			try
+			{
+				in.seek (offset);
+				// A negative length throws NegativeArraySizeException, which the IOException handler
+				// does not catch.
+				byte[] b = new byte[length];
+				// A single read may return fewer than length bytes. Unread bytes stay zero.
+				in.read (b);
+				// Bytes are decoded with the platform default charset.
+				return new String (b);
+			}
+			finally
+			{
+				in.close ();
+			}
 		}
 		catch (IOException e)
 		{
