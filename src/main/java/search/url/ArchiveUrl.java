@@ -17,7 +17,9 @@ public class ArchiveUrl extends QueryEncoder
 
     public boolean equals( Object o )
     {
-	// Casts without a type check, so comparing with another class throws ClassCastException.
+	// An object of another class is never equal to an archive URL.
+	if( !(o instanceof ArchiveUrl) )
+	    return false;
 	ArchiveUrl au = (ArchiveUrl)o;
 
 	return super.equals( o )
