@@ -24,13 +24,15 @@ public class CgiSearchUrl extends SearchUrl
 	StringBuffer sb = new StringBuffer( "&cgi=" );
 
 	// Embedded double quotes are removed and the value is wrapped in %22, so "x" becomes %22x%22.
-	sb.append( quoteStripped( cgi ) );
+	sb.append( quoteStripped( cgi ).replace( "&", "%26" ) );
 
 	return sb.toString();
     }
     
     public boolean equals( Object o )
     {
+	if ( !( o instanceof CgiSearchUrl ) )
+	    return false;
 	CgiSearchUrl su = (CgiSearchUrl)o;
 	
 	return super.equals( o ) && 
