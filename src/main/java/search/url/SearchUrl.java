@@ -39,8 +39,9 @@ public class SearchUrl extends QueryEncoder
 
     public boolean equals( Object o )
     {
-	// Casts without a type check, so comparing with an object of another class throws
-	// ClassCastException instead of returning false.
+	// Objects of another class, subclasses included, are never equal to a search URL.
+	if ( o == null || o.getClass() != getClass() )
+	    return false;
 	SearchUrl su = (SearchUrl)o;
 	
 	return super.equals( o ) && 
