@@ -78,4 +78,27 @@ public class PdfDrawTest {
         assertEquals(0x00ff80, rgb(img, 35, 5));
         assertEquals(0x404040, rgb(img, 45, 5));
     }
+
+    @Test
+    public void aMediaBoxOfRealNumbersSizesThePage() throws Exception {
+        TestPdf p = TestPdf.sample();
+        p.obj(3, "<< /Type /Page /Parent 2 0 R /Contents 6 0 R /MediaBox [0 0 595.5 841.5] >>");
+        p.finish("/Size 10 /Root 1 0 R /Info 9 0 R");
+        BufferedImage img = draw(p, 1);
+        assertEquals(596, img.getWidth());
+        assertEquals(842, img.getHeight());
+    }
+
+    @Test(timeout = 30000)
+    public void aDeviceNImageTakesOneSampleForEachColorant() throws Exception {
+        TestPdf p = TestPdf.sample();
+        p.obj(3, "<< /Type /Page /Parent 2 0 R /Contents 6 0 R /Resources << /ColorSpace << /CS0 [/DeviceN [/Cyan /Black]"
+                + " /DeviceCMYK << /FunctionType 2 /Domain [0 1] /C0 [0 0] /C1 [1 1] /N 1 >>] >> >> >>");
+        String content = "q 20 0 0 20 100 0 cm BI /W 2 /H 1 /CS /CS0 /BPC 8 ID \u0000\u0000\u00ff\u0000 EI Q";
+        p.stream(6, "/Length " + content.length(), content.getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        p.finish("/Size 10 /Root 1 0 R /Info 9 0 R");
+        BufferedImage img = draw(p, 1);
+        assertEquals(0xffffff, rgb(img, 105, 10));
+        assertEquals(0x000000, rgb(img, 115, 10));
+    }
 }

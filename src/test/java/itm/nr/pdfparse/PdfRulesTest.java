@@ -70,4 +70,14 @@ public class PdfRulesTest {
             b.append(c).append(' ');
         assertEquals("10 15 20 11 16 21 ", b.toString());
     }
+
+    @Test
+    public void aLineBreakInsideAStringKeepsTheRestOfTheString() throws Exception {
+        TestPdf p = TestPdf.sample();
+        String content = "BT /F1 12 Tf 72 700 Td (Broken \nline) Tj 0 -20 Td (next \r\nline) Tj ET";
+        p.stream(8, "/Length " + content.length(), content.getBytes("ISO-8859-1"));
+        p.finish("/Size 10 /Root 1 0 R /Info 9 0 R");
+        PdfParser doc = new PdfParser(new FileSource(p.write(".pdf").getPath()));
+        assertEquals("[Broken line, next line]", pageLines(doc, 2).toString());
+    }
 }
