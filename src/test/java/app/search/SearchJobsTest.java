@@ -167,6 +167,47 @@ public class SearchJobsTest
 	}
 
 	@Test
+	public void aCascadeToAnAlternateServletKeepsItsAnswer() throws Exception
+	{
+		java.net.ServerSocket alternate = new java.net.ServerSocket(SearchTestSupport.freePort());
+		Thread answer = new Thread(() -> {
+			try (java.net.Socket s = alternate.accept())
+			{
+				java.io.BufferedReader in = new java.io.BufferedReader(new java.io.InputStreamReader(s.getInputStream()));
+				for (String line = in.readLine(); line != null && !line.isEmpty(); line = in.readLine())
+					;
+				s.getOutputStream().write(("HTTP/1.0 200 OK\nSERVER alt\nURL 7 http://127.0.0.1/alt.html 10\nEND\n").getBytes());
+			}
+			catch (java.io.IOException e)
+			{
+				// the search then has no alternate answer
+			}
+		});
+		answer.start();
+		File cfg = new File(dir, "etc/Server.cfg"), cat = new File(dir, "etc/Alt.cat"), srv = new File(dir, "database/docs/Alt.srv");
+		byte[] settings = Files.readAllBytes(cfg.toPath()), alternates = Files.readAllBytes(cat.toPath());
+		String alt = "127.0.0.1:" + alternate.getLocalPort();
+		try
+		{
+			Files.write(cfg.toPath(), "ALTERNATE_SERVLETS=A AlternateServlets \"Alternate servlets\" T\n".getBytes(),
+					java.nio.file.StandardOpenOption.APPEND);
+			Files.write(cat.toPath(), (alt + "=1 100 20 T\n").getBytes(), java.nio.file.StandardOpenOption.APPEND);
+			Files.write(srv.toPath(), (alt + "=\n").getBytes());
+			String out = find("NRSP/1.0 FIND RAW CASCADE QUERY \"apple\"");
+			assertTrue(out, out.contains("pie.html"));
+			assertTrue(out, out.contains("http://127.0.0.1/alt.html"));
+		}
+		finally
+		{
+			Files.write(cfg.toPath(), settings);
+			Files.write(cat.toPath(), alternates);
+			srv.delete();
+			alternate.close();
+			answer.join();
+		}
+	}
+
+	@Test
 	public void customTemplateMarkersAreFilledPageByPage() throws Exception
 	{
 		try (FileWriter w = new FileWriter(new File(dir, "HTML/custom.html")))
