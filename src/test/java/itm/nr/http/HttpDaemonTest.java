@@ -80,4 +80,18 @@ public class HttpDaemonTest {
     String r = HttpTestSupport.get(docPort, "/sub/");
     assertTrue(r, r.startsWith("HTTP/1.0 200 OK\r\nContent-Type: text/html\r\n\r\n<html><title> Contents of directory"));
   }
+
+  @Test
+  public void aHighlightedPageKeepsTheTextAfterItsLastTag() throws Exception {
+    Files.write(new File(server, "docs/tail.htm").toPath(), "<html><body><p>apple pie</p>and eat it".getBytes());
+    String r = HttpTestSupport.get(docPort, "/tail.htm?pie");
+    assertTrue(r, r.endsWith("</p>and eat it"));
+  }
+
+  @Test
+  public void aDirectoryListedWithoutTheEndSlashLinksIntoIt() throws Exception {
+    Files.write(new File(server, "docs/sub/in.txt").toPath(), "in".getBytes());
+    String r = HttpTestSupport.get(docPort, "/sub");
+    assertTrue(r, r.contains("<a href=\"sub/in.txt\""));
+  }
 }

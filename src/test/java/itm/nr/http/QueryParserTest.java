@@ -24,4 +24,11 @@ public class QueryParserTest {
     assertEquals("\"title=red\" | \"title=green\"", QueryParser.buildQuery("title=", "\"red\" | \"green\""));
     assertEquals("\"title=red\" & \"title=green\" ", QueryParser.buildQuery("title=", "\"red\" \"green\""));
   }
+
+  @Test
+  public void aSingleQuoteAsTheTermsIsKept() {
+    Vector[] p = QueryParser.parseParams("GET /?terms=%27&method=FIND HTTP/1.0");
+    assertEquals(Arrays.asList("terms", "method"), p[0]);
+    assertEquals(Arrays.asList("'", "FIND"), p[1]);
+  }
 }
