@@ -104,6 +104,33 @@ public class DocumentParserTest
 	}
 
 	@Test
+	public void xmlHeadingWithInnerTagEndsTheFallbackTitle() throws Exception
+	{
+		String out = extract(file("h.xml", "<doc><h1>Main <b>Heading</b></h1>\n<p>Body text here.</p></doc>\n") + " 0 1");
+		assertTrue(out, out.startsWith("TYPE 10\nTITLE Main Heading\nCONTENT "));
+	}
+
+	@Test
+	public void xmlWordsGoOnPastEntitiesAndALongWord() throws Exception
+	{
+		String longWord = "aaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaaa";
+		String out = extract(file("w.xml", "<doc>x&quot;y&eacute;z n&#160;o&#233;p w&#;v " + longWord + " end</doc>\n")
+				+ " 0 1");
+		assertTrue(out, out.contains("\nEXTENT x yez noep w v " + longWord.substring(0, 60) + " end\n"));
+	}
+
+	@Test
+	public void fontTagsInsideAWordAfterTheAbstractDoNotSplitIt() throws Exception
+	{
+		StringBuilder page = new StringBuilder("<p>");
+		for (int i = 1; i <= 40; i++)
+			page.append("filler").append(i).append(' ');
+		page.append("</p>\n<p>wo<font color=\"red\">r</font>d end</p>\n");
+		String out = extract(file("f.html", page.toString()) + " 0 1");
+		assertTrue(out, out.contains("\nEXTENT word end\n"));
+	}
+
+	@Test
 	public void textSplitsIntoParagraphsAndAUserFieldTableTakesItsHeaderLines() throws Exception
 	{
 		String text = "Subject line here\nAuthor: Jane Doe\n\nFirst paragraph, still\nfirst.\n\nSecond from 2024.\n";
