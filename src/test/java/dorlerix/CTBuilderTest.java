@@ -41,4 +41,32 @@ public class CTBuilderTest
 		Vector found = tree.findMatches(e, true);
 		assertEquals(2, found.size());
 	}
+
+	@Test
+	public void prefixedTermsAfterSkippedFirstLineAreFound() throws Exception
+	{
+		File dir = Files.createTempDirectory("ct").toFile();
+		File terms = new File(dir, "terms.txt");
+		FileWriter w = new FileWriter(terms);
+		w.write("no term on this line\n");
+		String[] words = {"apple", "apricot", "banana", "cherry", "zoo"};
+		for (int i = 0; i < words.length; i++)
+			w.write("\"" + words[i] + "\" " + (i + 1) + " " + (10 * (i + 1)) + "\n");
+		w.close();
+		String base = new File(dir, "index").getPath();
+		new CTBuilder(base, terms.getPath(), new PrefixTreeIndex(terms.getPath(), true), 0, 100, new ProgressListener() {
+			public void onProgress(int stage, int value) { }
+		}).build((short) 1);
+
+		TreeIndexBase tree = TreeIndexFactory.open(base);
+		tree.loadAccelerator();
+		for (int i = 0; i < words.length; i++) {
+			ExtendedEntry e = new ExtendedEntry();
+			e.text = "\001" + words[i];
+			tree.lookupExact(e);
+			assertTrue(words[i], e.selected);
+			assertEquals(words[i], i + 1, e.start);
+		}
+		assertFalse(tree.containsWord("\001grape"));
+	}
 }

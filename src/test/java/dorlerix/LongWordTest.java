@@ -40,6 +40,38 @@ public class LongWordTest
 		}
 	}
 
+	/**
+	 * A prefix that leads into a single word whose tail is longer than 62 characters or holds
+	 * characters above 127 is completed to that word, with its values.
+	 */
+	@Test
+	public void prefixCompletesLongAndAccentedTails() throws Exception
+	{
+		TreeSet<String> words = new TreeSet<String>();
+		words.add("apple");
+		words.add("caf\u00e9 cr\u00e8me");
+		words.add("long" + repeat("y", 80));
+		words.add("zzzzz@___Fake___Token___@zzzzz");
+		TreeIndexBase tree = build(words);
+		int id = 0;
+		for (String word : words) {
+			// the term file is read one byte a character
+			String w = new String(word.getBytes(java.nio.charset.Charset.defaultCharset()), "ISO-8859-1");
+			ExtendedEntry e = new ExtendedEntry();
+			e.text = w.substring(0, 1);
+			java.util.Vector found = tree.findMatches(e, true);
+			assertEquals(w, 1, found.size());
+			assertEquals(w, ((Entry) found.get(0)).text);
+			assertEquals(w, id, ((Entry) found.get(0)).start);
+			e = new ExtendedEntry();
+			e.text = w;
+			tree.lookupExact(e);
+			assertTrue(w, e.selected);
+			assertEquals(w, id, e.start);
+			id++;
+		}
+	}
+
 	private static TreeIndexBase build(TreeSet<String> words) throws Exception
 	{
 		File dir = Files.createTempDirectory("ct").toFile();

@@ -72,4 +72,14 @@ public class UtilRulesTest
 		q.load(new ByteArrayInputStream("HAND=C:\\data\\x\n".getBytes()));
 		assertEquals("C:\\data\\x", q.getProperty("HAND"));
 	}
+
+	@Test
+	public void lineReaderSplitsMixedLineEndsAndKeepsTheLastLine() throws Exception
+	{
+		LineDataInput in = new LineDataInput(new ByteArrayInputStream("a\r\nb\nc\rd\r\n\u00ffe".getBytes("ISO-8859-1")));
+		String[] expected = {"a", "b", "c", "d", "\u00ffe"};
+		for (int i = 0; i < expected.length; i++)
+			assertEquals(expected[i], in.readLine());
+		assertNull(in.readLine());
+	}
 }
