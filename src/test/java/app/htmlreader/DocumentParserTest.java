@@ -158,6 +158,37 @@ public class DocumentParserTest
 	}
 
 	@Test
+	public void mailboxWithCrLfLineEndsKeepsEachHeaderLineApart() throws Exception
+	{
+		String out = extract("Mail:Subj=Subject: 2", file("crlf.mbox", "From a@b.c Mon Jan 1 2024\r\n"
+				+ "Subject: First message\r\n\tfolded on\r\n\r\nHello John, first body.\r\n") + " 7 4");
+		assertTrue(out, out.contains("USERFIELD0  First message folded on\n"));
+	}
+
+	@Test
+	public void aBadLineInTheUserFieldTableSkipsOnlyThatLine() throws Exception
+	{
+		String out = extract("Text:no level here", "Text:Author=Author: 2",
+				file("a.txt", "Author: Jane Doe\n\nBody text.\n") + " 0 1");
+		assertTrue(out, out.contains("USERFIELD0  Jane Doe\n"));
+	}
+
+	@Test
+	public void quickStreamDocumentGivesAllItsWords() throws Exception
+	{
+		String out = extract(file("a.qs", "Quick stream words 42\n") + " 8 1");
+		assertTrue(out, out.startsWith("TYPE 8\n"));
+		assertTrue(out, out.endsWith("\nEXTENT quick stream words 42\n"));
+	}
+
+	@Test
+	public void postScriptStringLeftOpenAtTheEndIsRead() throws Exception
+	{
+		String out = extract(file("open.ps", "(Shown words) show\n(never closed") + " 0 1");
+		assertTrue(out, out.endsWith("\nEXTENT shown words never closed\n"));
+	}
+
+	@Test
 	public void postScriptGivesTheWordsOfItsShownStrings() throws Exception
 	{
 		String out = extract(file("a.ps", "%!PS-Adobe-3.0\n/Helvetica findfont 12 scalefont setfont\n"
@@ -260,6 +291,34 @@ public class DocumentParserTest
 		{
 			assertEquals("HTTP Server returned: 404  Not Found for /gone.html", e.getMessage());
 		}
+		server.join(10000);
+		socket.close();
+	}
+
+	@Test
+	public void aSiteRootWithoutASlashIsFetched() throws Exception
+	{
+		ServerSocket socket = new ServerSocket(0, 5, InetAddress.getByName("127.0.0.1"));
+		Thread server = new Thread(() -> {
+			try (Socket s = socket.accept())
+			{
+				InputStream in = s.getInputStream();
+				StringBuilder request = new StringBuilder();
+				while (!request.toString().endsWith("\r\n\r\n"))
+					request.append((char)in.read());
+				s.getOutputStream().write((request.toString().startsWith("GET / HTTP/1.0\r\n")
+						? "HTTP/1.0 200 OK\r\n\r\nroot" : "HTTP/1.0 400 Bad Request\r\n\r\n")
+						.getBytes(StandardCharsets.ISO_8859_1));
+			}
+			catch (IOException e)
+			{
+			}
+		});
+		server.start();
+		HttpStream stream = new HttpStream();
+		stream.open(new java.net.URL("http://127.0.0.1:" + socket.getLocalPort()));
+		assertEquals(4, stream.readByte());
+		assertEquals('r', stream.readChar());
 		server.join(10000);
 		socket.close();
 	}

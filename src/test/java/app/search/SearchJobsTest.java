@@ -240,4 +240,33 @@ public class SearchJobsTest
 		assertFalse(second, second.contains("next</a>"));
 		assertFalse(second, second.contains("<!NR_"));
 	}
+
+	@Test
+	public void anIdTermKeepsTheTermsAfterIt() throws Exception
+	{
+		String q = "NRSP/1.0 FIND RAW LOCAL QUERY ";
+		List<String> a = hits(find(q + "# \"apple\" & \"juice\"", q + "# \"apple\" & \"nothing\""));
+		assertEquals("juice.txt", a.get(0));
+		assertEquals("", a.get(1));
+	}
+
+	@Test
+	public void theExpressionStartsAtTheQueryToken() throws Exception
+	{
+		String out = find("NRSP/1.0 FIND RAW LOCAL DATABASE=noQUERY QUERY \"apple\"");
+		assertTrue(out, out.contains("NRSP/1.0 7 A database name was specified which is not in the catalog\n"));
+	}
+
+	@Test
+	public void aSearchLeavesNoTemporaryFiles() throws Exception
+	{
+		File temp = new File(dir, "temp");
+		java.io.FilenameFilter tmp = (d, name) -> name.startsWith("tmp");
+		int before = temp.list(tmp).length;
+		String q = "NRSP/1.0 FIND RAW LOCAL QUERY ";
+		List<String> a = hits(find(q + "( \"apple\" & \"pie\" ) | \"bread\"", q + "\"nothing\" & \"apple\""));
+		assertEquals(set("pie.html bread.txt"), set(a.get(0)));
+		assertEquals("", a.get(1));
+		assertEquals(java.util.Arrays.toString(temp.list(tmp)), before, temp.list(tmp).length);
+	}
 }
