@@ -148,6 +148,47 @@ public class AdminGroupsTest
 	}
 
 	@Test
+	public void fileListAfterGetMapOfAnotherIndexUsesThatIndexMap() throws Exception
+	{
+		File dirA = Files.createTempDirectory("docsA").toFile();
+		File dirB = Files.createTempDirectory("docsB").toFile();
+		Files.write(new File(dirA, "a.txt").toPath(), "alpha".getBytes());
+		Files.write(new File(dirB, "b.txt").toPath(), "bravo".getBytes());
+		for (String[] m : new String[][] {{"mapa", dirA.getPath()}, {"mapb", dirB.getPath()}}) {
+			assertEquals(OK, c.ask("NRCP/1.0 DATABASE NEW " + m[0]));
+			assertEquals(OK, c.ask("NRCP/1.0 FILE NEW_MAP " + m[0]));
+			assertEquals(OK, c.ask("NRCP/1.0 FILE SET_MAP http://docs.test/ " + m[1]));
+			assertEquals(OK, c.ask("NRCP/1.0 FILE SAVE_MAP"));
+		}
+		assertTrue(c.list("NRCP/1.0 FILE LIST mapa http://docs.test/").stream().anyMatch(l -> l.startsWith("FILE F a.txt ")));
+		assertEquals(Arrays.asList(OK, "FILE http://docs.test/ " + dirB.getPath()), c.list("NRCP/1.0 FILE GET_MAP mapb"));
+		List<String> listed = c.list("NRCP/1.0 FILE LIST mapb http://docs.test/");
+		assertTrue(listed.toString(), listed.stream().anyMatch(l -> l.startsWith("FILE F b.txt ")));
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE DELETE mapa"));
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE DELETE mapb"));
+	}
+
+	@Test
+	public void emptyUrlListIsSavedForANewIndex() throws Exception
+	{
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE NEW nourls"));
+		assertEquals(OK, c.ask("NRCP/1.0 URL NEW nourls"));
+		assertEquals(OK, c.ask("NRCP/1.0 URL SAVE"));
+		assertFalse(new File(server.dir, "database/nourls/FileList.int").exists());
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE DELETE nourls"));
+	}
+
+	@Test
+	public void emptyStopTermListIsSavedForANewIndex() throws Exception
+	{
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE NEW noterms"));
+		assertEquals(OK, c.ask("NRCP/1.0 STOP_TERM NEW noterms"));
+		assertEquals(OK, c.ask("NRCP/1.0 STOP_TERM SAVE"));
+		assertFalse(new File(server.dir, "database/noterms/StopWord.lst").exists());
+		assertEquals(OK, c.ask("NRCP/1.0 DATABASE DELETE noterms"));
+	}
+
+	@Test
 	public void formatTemplates() throws Exception
 	{
 		assertEquals(OK, c.ask("NRCP/1.0 FORMAT NEW_CONTENTS mine.html"));

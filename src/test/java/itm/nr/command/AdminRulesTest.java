@@ -79,6 +79,29 @@ public class AdminRulesTest
 	}
 
 	@Test
+	public void everyLineOfTheScheduleFileIsLoadedAndARemovalIsSaved() throws Exception
+	{
+		File file = File.createTempFile("Schedule", ".lst");
+		Calendar later = Calendar.getInstance();
+		later.add(Calendar.YEAR, 1);
+		later.set(Calendar.MILLISECOND, 0);
+		String one = DateUtil.formatDate(later.getTime()) + " 2 \"one\" NRCP/1.0 ADMIN PING\n";
+		later.add(Calendar.DATE, 1);
+		String two = DateUtil.formatDate(later.getTime()) + " 4 \"two\" NRCP/1.0 DATABASE GET\n";
+		Files.write(file.toPath(), (one + two).getBytes());
+		Scheduler.getEntries().removeAllElements();
+		try {
+			Scheduler.loadSchedule(file.getPath());
+			assertEquals(2, Scheduler.getEntries().size());
+			assertEquals(one + two, new String(Files.readAllBytes(file.toPath())));
+			Scheduler.removeEntriesFor("one");
+			assertEquals(two, new String(Files.readAllBytes(file.toPath())));
+		} finally {
+			Scheduler.getEntries().removeAllElements();
+		}
+	}
+
+	@Test
 	public void parserOfAFileComesFromItsExtension()
 	{
 		EscapingProperties extensions = new EscapingProperties();
