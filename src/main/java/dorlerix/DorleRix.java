@@ -242,7 +242,7 @@ public class DorleRix
 
 	    for( k = 0; k < kcount; k++ ){
 		b = treeFile.readByte();
-		currentKey = new StringBuffer(String.valueOf(currentKey)).append((char)(short)((short)b&0x00FF)).toString();
+		currentKey = new StringBuffer(String.valueOf(currentKey)).append((char)(b&0x00FF)).toString();
 		mydepth++;
 	    }
 	    currentEntry = new Entry();

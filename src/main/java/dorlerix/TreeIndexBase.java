@@ -244,16 +244,16 @@ public abstract class TreeIndexBase extends DorleRix
         //read the BUFFER SIZE
         accFile.readFully(sizeBytes);
         //buffer size
-        limit = ( ( (int)(sizeBytes[0] & 255) << 16) |
-            ( (int)(sizeBytes[1] & 255) << 8) |
-            ( (int) (sizeBytes[2] & 255)) );
+        limit = ( ( (sizeBytes[0] & 255) << 16) |
+            ( (sizeBytes[1] & 255) << 8) |
+            (sizeBytes[2] & 255) );
         
         //read secondary buffer size
         accFile.readFully(sizeBytes);
         // Example: the bytes 00 10 00 give 4096.
-        secondaryBufferSize = ( ( (int)(sizeBytes[0] & 255) << 16) |
-            ( (int)(sizeBytes[1] & 255) << 8) |
-            ( (int) (sizeBytes[2] & 255)) );
+        secondaryBufferSize = ( ( (sizeBytes[0] & 255) << 16) |
+            ( (sizeBytes[1] & 255) << 8) |
+            (sizeBytes[2] & 255) );
         // The 8 fixed bytes are 2+3+3. For headerSize 28 and addressSize 3, this gives (28-8)/4 =
         // 5 character entries.
         int size = (headerSize-8)/(1+addressSize);
@@ -441,22 +441,22 @@ public abstract class TreeIndexBase extends DorleRix
             byte[] cBuf = new byte[5];
             if(variant == 1) {
                 for(int j = 0; j < 5; j++) {
-                    cBuf[j] = (byte)spareBytes[nextNode+j];
+                    cBuf[j] = spareBytes[nextNode+j];
                 }
                 // decodeVarIntAt leaves the decoded start value in cursor and returns the encoded
                 // length, which locates the second value.
                 int retSize = VarIntCodec.decodeVarIntAt(cursor, cBuf);
                 e.frequency = e.start = cursor.getValue();
                 for(int j = 0; j < 5; j++) {
-                    cBuf[j] = (byte)spareBytes[nextNode+j+retSize];
+                    cBuf[j] = spareBytes[nextNode+j+retSize];
                 }
                 int retSize2 = VarIntCodec.decodeVarInt(cBuf);
                 e.end = retSize2;
             } else if(variant == 0) {
                 // Variant 0 stores two 4-byte ints, rank and then depth.
-                for(int j = 0; j < 4; j++) cBuf[j] = (byte)spareBytes[nextNode+j];
+                for(int j = 0; j < 4; j++) cBuf[j] = spareBytes[nextNode+j];
                 e.rank = MiscUtil.bytesToInt(cBuf);
-                for(int j = 0; j < 4; j++) cBuf[j] = (byte)spareBytes[nextNode+4+j];
+                for(int j = 0; j < 4; j++) cBuf[j] = spareBytes[nextNode+4+j];
                 e.depth = MiscUtil.bytesToInt(cBuf);
             }
         }
@@ -709,12 +709,12 @@ public abstract class TreeIndexBase extends DorleRix
             byte[] cBuf = new byte[5];
             if(variant == 1) {
                 for(int j = 0; j < 5; j++) {
-                    cBuf[j] = (byte)spareBytes[nextNode+j];
+                    cBuf[j] = spareBytes[nextNode+j];
                 }
                 int retSize = VarIntCodec.decodeVarIntAt(cursor, cBuf);
                 currentResult.start = e.start = cursor.getValue();
                 for(int j = 0; j < 5; j++) {
-                    cBuf[j] = (byte)spareBytes[nextNode+j+retSize];
+                    cBuf[j] = spareBytes[nextNode+j+retSize];
                 }
                 int retSize2 = VarIntCodec.decodeVarInt(cBuf);
                 e.end = retSize2;
@@ -723,9 +723,9 @@ public abstract class TreeIndexBase extends DorleRix
             } else if(variant == 0) {
                 // Variant 0 only fills e. Nothing is added to entries, so the returned vector
                 // stays empty.
-                for(int j = 0; j < 4; j++) cBuf[j] = (byte)spareBytes[nextNode+j];
+                for(int j = 0; j < 4; j++) cBuf[j] = spareBytes[nextNode+j];
                 e.rank = MiscUtil.bytesToInt(cBuf);
-                for(int j = 0; j < 4; j++) cBuf[j] = (byte)spareBytes[nextNode+4+j];
+                for(int j = 0; j < 4; j++) cBuf[j] = spareBytes[nextNode+4+j];
                 e.depth = MiscUtil.bytesToInt(cBuf);
             }
         } 

@@ -201,7 +201,7 @@ public class DocumentPath
 				bCount=0;			
 				while( (value>0) ){
 					ibytes[numBytes-1-bCount]=(byte)(value&255);			
-					value= (int)(value>>>8);
+					value= value>>>8;
 					bCount++;
 				}
 

@@ -347,7 +347,7 @@ public class MasterVector implements ConnectionConstants {
             // The sub-record index must be below the rank read from the record; its extent is the
             // pair of ints at termCount + config*8 + secondaryBase.
             if ((rank >= 0) && (config < rank)) {
-                int secondary = (int) (termCount + config * 8 + secondaryBase);
+                int secondary = termCount + config * 8 + secondaryBase;
                 file.seek(secondary);
                 record.offset = file.readInt();
                 record.size = file.readInt();
