@@ -265,7 +265,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       Object oldState = null;
       // Defaults for a new database: EDIT state, update version 0, 1 to 5 searchers, waits of 250
       // and 5000 ms. These match the getters' fallbacks.
-      put(STATE_KEY  , String.valueOf(1)); // EDIT
+      put(STATE_KEY  , String.valueOf(EDIT_STATE));
       put(DATE_KEY, "");
       put(BUILD_TYPE_KEY, "");
       put(UPDATE_VERSION_KEY, "0");
@@ -409,7 +409,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
             {
             lines.addElement(quote + "Date of last build" + quote + " " + quote + getProperty(name, "") + quote);
             }
-         else if (state == 1) // EDIT
+         else if (state == EDIT_STATE)
             {
             if (name.equals(PROGRESS_KEY))
                {
@@ -457,7 +457,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
          }
       // Sizes are listed only for built states. A missing index file reports 0, since File.length
       // returns 0.
-      if (state == 3 || state == 4 || state == 5) // COMPLETE, DEFAULT or AVAILABLE
+      if (state == INDEXED_STATE || state == ACTIVE_STATE || state == 5) // COMPLETE, DEFAULT or AVAILABLE
          {
          for (int i = 0;i < indexExtensions.size();i++)
             {
@@ -614,7 +614,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       try
          {
          int state = Integer.parseInt(getProperty(STATE_KEY));
-         answer = state == 5 || state == 4;
+         answer = state == 5 || state == ACTIVE_STATE;
          }
       catch (NumberFormatException exception)
          {
@@ -633,7 +633,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       try
          {
          int state = Integer.parseInt(getProperty(STATE_KEY));
-         answer = state == 5 || state == 4 || state == 3;
+         answer = state == 5 || state == ACTIVE_STATE || state == INDEXED_STATE;
          }
       catch (NumberFormatException exception)
          {
@@ -651,7 +651,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       boolean answer;
       try
          {
-         answer = (Integer.parseInt(getProperty(STATE_KEY)) == 4);
+         answer = (Integer.parseInt(getProperty(STATE_KEY)) == ACTIVE_STATE);
          }
       catch (NumberFormatException exception)
          {
@@ -666,7 +666,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       boolean answer;
       try
          {
-         answer = (Integer.parseInt(getProperty(STATE_KEY)) == 1);
+         answer = (Integer.parseInt(getProperty(STATE_KEY)) == EDIT_STATE);
          }
       catch (NumberFormatException exception)
          {
@@ -681,7 +681,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       boolean answer;
       try
          {
-         answer = (Integer.parseInt(getProperty(STATE_KEY))) == 2;
+         answer = (Integer.parseInt(getProperty(STATE_KEY))) == INDEXING_STATE;
          }
       catch (NumberFormatException exception)
          {
@@ -771,14 +771,14 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       //
       // Check for unexpected previous state
       //
-      if (state != 3 && state != 4 && state != 2)
+      if (state != INDEXED_STATE && state != ACTIVE_STATE && state != INDEXING_STATE)
          {
          Log.log(logName(), "Unexpected change to AVAILABLE from " + state, 2);
          }
       //
       // A default database already has its searchers; otherwise allocate them
       //
-      if (state != 4)
+      if (state != ACTIVE_STATE)
          {
          searcherAllocator = new SearcherAllocator(this);
          }
@@ -814,7 +814,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       //
       // Check for unexpected previous state
       //
-      if (state != 5 && state != 4 && state != 2)
+      if (state != 5 && state != ACTIVE_STATE && state != INDEXING_STATE)
          {
          Log.log(logName(), "Unexpected change to COMPLETE from " + state, 2);
          }
@@ -822,7 +822,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       // Must precede the STATE change, because stopSearcher tests the saved state.
       stopSearcher();
 
-      put(STATE_KEY, String.valueOf(3));
+      put(STATE_KEY, String.valueOf(INDEXED_STATE));
       saveFile(infoPath, "");
       }
 
@@ -833,7 +833,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       //
       // Check for unexpected previous state
       //
-      if (state != 3 && state != 5 && state != 2)
+      if (state != INDEXED_STATE && state != 5 && state != INDEXING_STATE)
          {
          Log.log(logName(), "Unexpected change to DEFAULT from " + state, 2);
          }
@@ -845,7 +845,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
          {
          searcherAllocator = new SearcherAllocator(this);
          }
-      put(STATE_KEY, String.valueOf(4));
+      put(STATE_KEY, String.valueOf(ACTIVE_STATE));
       saveFile(infoPath, "");
       }
 
@@ -858,7 +858,7 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
          {
          stopSearcher();
          }
-      put(STATE_KEY, String.valueOf(1));
+      put(STATE_KEY, String.valueOf(EDIT_STATE));
       saveFile(infoPath, "");
       }
 
@@ -890,11 +890,11 @@ public class IndexDatabase extends EscapingProperties implements CatalogConstant
       //
       // Check for unexpected previous state
       //
-      if (state != 1 && state != 3)
+      if (state != EDIT_STATE && state != INDEXED_STATE)
          {
          Log.log(logName(), "Unexpected change to inverting from " + state, 2);
          }
-      put(STATE_KEY, String.valueOf(2));
+      put(STATE_KEY, String.valueOf(INDEXING_STATE));
       saveFile(infoPath, "");
       }
 
