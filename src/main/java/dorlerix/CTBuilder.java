@@ -1001,7 +1001,7 @@ public void processAccTree2() throws IOException, TempTreeLimitException {
 	for(int i=0;i<recordLength;i++) accFile.writeByte(recordBuffer[i]) ;
 	  // rewrite the header at the start of the accelerator file
 	accFile.seek(0) ;
-	for (int incForvar14=0;incForvar14<headerSize;incForvar14++) accFile.writeByte(headerBytes[incForvar14]);
+	for (int i=0;i<headerSize;i++) accFile.writeByte(headerBytes[i]);
 	  // compute the maximum length of an accelerator segment
 	if (recordLength > maxRecordLength) maxRecordLength = recordLength ;
 	Log.log(commPrefix1,"\r\nmax_out_len = " + maxRecordLength + "\r\n", 2) ;

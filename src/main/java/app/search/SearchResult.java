@@ -148,9 +148,9 @@ public class SearchResult extends ServerInfo
   protected void addResult(int rank, URL url, int size)
   throws MalformedURLException {
     BaseUrl bu = new BaseUrl(url);
-    SearchHit brr = new SearchHit(rank, bu, size,
+    SearchHit hit = new SearchHit(rank, bu, size,
       new PageText());
-    results.addElement(brr);
+    results.addElement(hit);
     // Frequency is derived from ranks only when no FREQ line was read.
     if (hasFrequency == false) {
       addFrequency(rank);
@@ -286,24 +286,24 @@ public class SearchResult extends ServerInfo
     // each page recorded as a position; the first hit's rank and link are kept.
     if(!rawMode && (result.getPage() != -1)
        && (url.toString().endsWith(".pdf") || url.toString().endsWith(".PDF"))) {
-        SearchHit brr = (SearchHit)(pdfResults.get(url.toString()));
-        if(brr != null) {
+        SearchHit hit = (SearchHit)(pdfResults.get(url.toString()));
+        if(hit != null) {
           //add the page position to the existing hit
-          brr.addPosition(result.getPage());
+          hit.addPosition(result.getPage());
         }
         else {
-          brr = new SearchHit(rank, bu, result.getDocumentSize(),
+          hit = new SearchHit(rank, bu, result.getDocumentSize(),
                                             result.getContent());
-          brr.addPosition(result.getPage());
-          results.addElement(brr);
+          hit.addPosition(result.getPage());
+          results.addElement(hit);
           if(hasFrequency == false)
             addFrequency(rank);
-          pdfResults.put(url.toString(), brr);
+          pdfResults.put(url.toString(), hit);
         }
     } else {
-        SearchHit brr = new SearchHit(rank, bu, result.getDocumentSize(),
+        SearchHit hit = new SearchHit(rank, bu, result.getDocumentSize(),
                                             result.getContent());
-        results.addElement(brr);
+        results.addElement(hit);
         if(hasFrequency == false)
             addFrequency(rank);
     }
@@ -413,12 +413,12 @@ public class SearchResult extends ServerInfo
    */
   public int sumSizes() {
     int result = 0;
-    SearchHit brr;
+    SearchHit hit;
     clearState();
     for (int i=0; i < getCount(); i++) {
-      brr = nextItem();
-      if (brr == null) break;
-      result += brr.getSize();
+      hit = nextItem();
+      if (hit == null) break;
+      result += hit.getSize();
     }
     return result;
   }
@@ -454,57 +454,57 @@ public class SearchResult extends ServerInfo
    * merged; equal ranks take src1 first. Returns false without change when either source is empty.
    */
   public boolean merge(SearchResult src1, SearchResult src2) {
-    SearchHit brr1, brr2;
+    SearchHit hit1, hit2;
     int key1, key2;
     src1.clearState();
     src2.clearState();
     if ((src1.getCount() == 0) || (src2.getCount() == 0)) return false;
-    brr1 = src1.nextItem();
-    brr2 = src2.nextItem();
-    key1 = brr1.getRank();
-    key2 = brr2.getRank();
+    hit1 = src1.nextItem();
+    hit2 = src2.nextItem();
+    key1 = hit1.getRank();
+    key2 = hit2.getRank();
     // merge both lists by descending rank
     mergeLoop:
     while (true) {
 
       if (key1 >= key2) {
-        results.addElement(brr1);
+        results.addElement(hit1);
         addFrequency(key1);
-        brr1 = src1.nextItem();
-        if (brr1 == null) {
-          results.addElement(brr2);
+        hit1 = src1.nextItem();
+        if (hit1 == null) {
+          results.addElement(hit2);
           addFrequency(key2);
-          brr2 = src2.nextItem();
-          while (brr2 != null) {
-            results.addElement(brr2);
-            addFrequency(brr2.getRank());
-            brr2 = src2.nextItem();
-          }//end while (brr2 != null)
+          hit2 = src2.nextItem();
+          while (hit2 != null) {
+            results.addElement(hit2);
+            addFrequency(hit2.getRank());
+            hit2 = src2.nextItem();
+          }//end while (hit2 != null)
           break;
         }
-        key1 = brr1.getRank();
+        key1 = hit1.getRank();
         continue;
       }//end if key1
 
       while (true) {
-        // Goes back to the outer loop, which adds brr1, once src1's current key is no longer below
+        // Goes back to the outer loop, which adds hit1, once src1's current key is no longer below
         // src2's.
         if (key1 >= key2) continue mergeLoop;
-        results.addElement(brr2);
+        results.addElement(hit2);
         addFrequency(key2);
-        brr2 = src2.nextItem();
-        if (brr2 == null) {
-          results.addElement(brr1);
+        hit2 = src2.nextItem();
+        if (hit2 == null) {
+          results.addElement(hit1);
           addFrequency(key1);
-          brr1 = src1.nextItem();
-          while (brr1 != null) {
-            results.addElement(brr1);
-            addFrequency(brr1.getRank());
-            brr1 = src1.nextItem();
-          }//end while (brr1 != null)
+          hit1 = src1.nextItem();
+          while (hit1 != null) {
+            results.addElement(hit1);
+            addFrequency(hit1.getRank());
+            hit1 = src1.nextItem();
+          }//end while (hit1 != null)
           break mergeLoop;
         }
-        key2 = brr2.getRank();
+        key2 = hit2.getRank();
       }//end while key2
     }
       // Total hits come from src1 only, while match counts are summed.
@@ -517,13 +517,13 @@ public class SearchResult extends ServerInfo
    * Resets the cursor and rewrites the URL of each hit.
    */
   public void applyParam(String pname, String pvalue) throws MalformedURLException{
-    SearchHit brr;
+    SearchHit hit;
     if (pname.length() == 0) return;
     clearState();
     for (int i=0; i < getCount(); i++) {
-      brr = nextItem();
-      if (brr == null) break;
-      brr.rewriteUrl(pname, pvalue);
+      hit = nextItem();
+      if (hit == null) break;
+      hit.rewriteUrl(pname, pvalue);
     }
   }
 
@@ -532,7 +532,7 @@ public class SearchResult extends ServerInfo
   }
 
   public void printStatus(PrintStream out) {
-    SearchHit brr;
+    SearchHit hit;
     out.println("SERVER " + server);
     if (frequency > 0) {
       out.println("FREQ " + frequency);
@@ -542,11 +542,11 @@ public class SearchResult extends ServerInfo
     }
     clearState();
     for (int i=0; i < getCount(); i++) {
-      brr = nextItem();
-      if (brr == null) break;
+      hit = nextItem();
+      if (hit == null) break;
       // session must be set; a result built by the one-argument constructor has none and this
       // throws NullPointerException.
-      brr.dump(out, session.isUserFields());
+      hit.dump(out, session.isUserFields());
     }
   }
 
@@ -569,12 +569,12 @@ public class SearchResult extends ServerInfo
 
   public void saveTo(String fileName) throws IOException {
     PrintStream out = new PrintStream(new FileOutputStream(fileName), true);
-    SearchHit brr;
+    SearchHit hit;
     clearState();
     for (int i=0; i < getCount(); i++) {
-      brr = nextItem();
-      if (brr == null) break;
-      brr.printResult(out);
+      hit = nextItem();
+      if (hit == null) break;
+      hit.printResult(out);
     }
     // The terminator line marks the end of the written hits.
     out.println("search terminator");
