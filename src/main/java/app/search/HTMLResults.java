@@ -167,8 +167,8 @@ public class HTMLResults {
 
     private void writeGraphPage(String dataIn, String fileResult,
 								String format,
-                                String outputPath, long dpi, String str,
-                                String path) throws IOException {
+                                String outputPath, long dpi, String label,
+                                String rootMapping) throws IOException {
 
         RandomAccessFile htmlPage = null;
         DataInputStream dataInCustom = null;
@@ -277,9 +277,9 @@ public class HTMLResults {
 
               // Either branch writes the label. The default label is written as is, and any other
               // value is written verbatim into the applet block.
-              if (str != DEFAULT_LABEL) {
-                  htmlPage.writeBytes(str.toString());
-                  offset += str.length();
+              if (label != DEFAULT_LABEL) {
+                  htmlPage.writeBytes(label.toString());
+                  offset += label.length();
               }
               else{
                   htmlPage.writeBytes(DEFAULT_LABEL.toString());
@@ -304,7 +304,7 @@ public class HTMLResults {
                 prevLine = dataInCustom.readLine();
                 if (prevLine.equals(SEARCH_TERMINATOR)) break;
 
-               url = resolveFileUrl(line,path);
+               url = resolveFileUrl(line,rootMapping);
                 // Entries are numbered from 1, so freq_1/URL_1 pair the first record's frequency
                 // and url, and the final endCount is the number of entries.
                 endCount++;
@@ -373,7 +373,7 @@ public class HTMLResults {
 
     private void writeTextPages(String dataIn, String fileResult,
                                 String format, String outputPath, long dpi,
-                                String str, boolean divid) throws IOException {
+                                String rootMapping, boolean divid) throws IOException {
 
         DataOutputStream htmlPage = null;
         DataInputStream dataInCustom = null;
@@ -544,7 +544,7 @@ public class HTMLResults {
                     // In paged mode, only the first page is built in this call.
                     if (divid && recordsOnPage > 1)
                         break;
-                    url = resolveFileUrl(url, str);
+                    url = resolveFileUrl(url, rootMapping);
                    kk1 = 0;
                    int pageReady = 0;
                    for (k1 = 0; k1 < dpi; k1++) {
@@ -676,7 +676,7 @@ public class HTMLResults {
                    pageReady = 2;
                    loop =2;
                    break;}
-                   url = resolveFileUrl(url, str);
+                   url = resolveFileUrl(url, rootMapping);
 
                    frequency = dataInCustom.readLine();
 
@@ -893,35 +893,35 @@ public class HTMLResults {
     }
 
     public boolean generatePage(String dataIn, String fileResult,
-                                String str9, String outputPath, long dpi,
-                                String str, String str1,
+                                String templatePath, String outputPath, long dpi,
+                                String label, String noResultsTemplatePath,
                                 String rootMapping, boolean divid) throws IOException {
         // countRawResults returns the number of lines before the terminator. Each record takes
         // five lines (url, frequency, size, title, description), so dividing by five gives the
         // record count. For example, 23 lines gives 4 records, and the partial record is dropped.
-        resultCount = countRawResults(dataIn, outputPath, str1);
+        resultCount = countRawResults(dataIn, outputPath, noResultsTemplatePath);
         resultCount = resultCount / 5L;
         if( fileResult.equalsIgnoreCase("raw"))
             resultCount = 0L;
 
         try {
             if (resultCount > 0L) {
-                rawDataPath = str9;
+                rawDataPath = templatePath;
                 if (fileResult.equalsIgnoreCase("simple")) {
-                    writeTextPages(dataIn, fileResult, str9,
+                    writeTextPages(dataIn, fileResult, templatePath,
                                     outputPath, dpi, rootMapping, divid);
                 }
                 else if (fileResult.equalsIgnoreCase("expanded")) {
-                    writeTextPages(dataIn, fileResult, str9,
+                    writeTextPages(dataIn, fileResult, templatePath,
                                     outputPath, dpi, rootMapping, divid);
                 }
                 else if (fileResult.equalsIgnoreCase("graph")) {
-                    writeGraphPage(dataIn, fileResult, str9,
-                                   outputPath, dpi, str, rootMapping);
+                    writeGraphPage(dataIn, fileResult, templatePath,
+                                   outputPath, dpi, label, rootMapping);
                 }
                  else
                  {
-                    writeTextPages(dataIn, "simple", str9,
+                    writeTextPages(dataIn, "simple", templatePath,
                         outputPath, dpi, rootMapping, divid);
                  }
             }
