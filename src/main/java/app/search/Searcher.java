@@ -434,12 +434,6 @@ public class Searcher implements SearchOperators, MasterVectorFlags {
                     if (merge != null) {
                         merge.close();
                     }
-                    if (data1 != null && !data1.equals(this.indexFileName)) {
-                        new File(data1).delete();
-                    }
-                    if (data2 != null && !data2.equals(this.indexFileName)) {
-                        new File(data2).delete();
-                    }
                 }
                 break;
             }
