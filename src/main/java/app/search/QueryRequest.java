@@ -45,11 +45,10 @@ public class QueryRequest implements ProtocolConstants, FileNames {
    // ID mode:
    private static boolean idMode;       // Whether a # term was found in the expression.
    /**
-    * idMode and quotedValue are static, so they are shared by every QueryRequest.
+    * idMode is static, so it is shared by every QueryRequest.
     * isValidExpression resets idMode on each call, so each request copies the result into its
     * own fields while holding the class lock.
     */
-   private static String quotedValue;   // The contents of the quotes following # or ~
    private boolean requestIdMode;       // Whether this request has a # term.
    private String requestQuotedValue;   // This request's ID value.
 
@@ -315,11 +314,9 @@ public class QueryRequest implements ProtocolConstants, FileNames {
 
             // In ID mode the term must be a single quoted value:
             if ( idMode ) {
-                // In ID mode only a single quoted part is allowed. Its inner text is kept in
-                // quotedValue.
+                // In ID mode only a single quoted part is allowed.
                 if ( vec.size() != 2 )
                     return false ;
-                quotedValue = term.substring( 1, term.length()-1 ) ;
                 return true ;
             }
 
