@@ -200,13 +200,10 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
         if (null == outputWriter) {
             return;
         }
-        outputWriter.close();
         try {
-            outputStream.close();
+            closeOutput();
         } catch (IOException exc) {
         }
-        outputWriter = null;
-        outputStream = null;
         File dot = new File(outputDir + File.separator + "FileList.tmp");
         dot.delete();
     }
@@ -217,16 +214,7 @@ public class UrlCommand extends CrawlerCommandHandler implements ConnectionConst
      */
     protected static void commitFile() throws IOException {
         flushEntries();
-        if (null == outputWriter) {
-            throw new IOException();
-        }
-        outputWriter.close();
-        try {
-            outputStream.close();
-        } catch (IOException exc) {
-        }
-        outputWriter = null;
-        outputStream = null;
+        closeOutput();
         if (0 == entryCount) {
             // Indexverzeichnis enthaelt keine Dateien: Protokolldatei loeschen.
             if (new File(outputDir + File.separator + listFileName).exists() && !new File(outputDir + File.separator + listFileName).delete()) {
