@@ -531,7 +531,7 @@ public class DorleRix
 	throws IOException
     {
 	int n = readCompressedInt2( a );
-	if ( n == 0 || ((short)a[0]&0xFF & (0x80>>(n-1))) == 0 )
+	if ( n == 0 || (a[0] & 0xFF & (0x80>>(n-1))) == 0 )
 	    throw new IOException( "readNode(): incomplete compressed integer" );
     }
 
