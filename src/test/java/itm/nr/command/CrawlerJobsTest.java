@@ -228,10 +228,12 @@ public class CrawlerJobsTest
 		invert("START T dir slow");
 		built("slow", 4);
 		assertEquals(OK, c.ask("NRCP/1.0 DATABASE ACTIVATE slow"));
-		// the rebuild runs on a copy, and is stopped once its crawl has ended
+		// the rebuild runs on a copy, and is stopped once its crawl has ended: a build asks for p0
+		// twice while crawling and once more to index it
 		site.page("slow/p0.html", "fresh");
+		int asked = Collections.frequency(site.asked, "/slow/p0.html");
 		invert("START T dir slow");
-		for (int i = 0; i < 100 && Collections.frequency(site.asked, "/slow/p0.html") < 3; i++)
+		for (int i = 0; i < 100 && Collections.frequency(site.asked, "/slow/p0.html") < asked + 2; i++)
 			Thread.sleep(100);
 		assertEquals(OK, c.ask("NRCP/1.0 INVERT STOP"));
 		Thread.sleep(3000); // time for any work of the stopped build
