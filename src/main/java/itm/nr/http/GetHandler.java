@@ -95,7 +95,7 @@ public class GetHandler extends Thread implements HttpConstants{
         switch(tag) {
             case 0:
                 //base_size
-                openTag="<FONT SIZE="+ServerConfig.getFontSizeRel()+" "+"COLOR="+"\""+ServerConfig.getFontColor()+"\"" + " FACE=\""+ServerConfig.getFontFace()+","+"HELVETICA"+"\">";
+                openTag="<FONT SIZE=\""+SearchHandler.escapeHtml(ServerConfig.getFontSizeRel())+"\" "+"COLOR="+"\""+SearchHandler.escapeHtml(ServerConfig.getFontColor())+"\"" + " FACE=\""+SearchHandler.escapeHtml(ServerConfig.getFontFace())+","+"HELVETICA"+"\">";
                 closeTag="</FONT>";
                 break;
             case 1:
@@ -119,7 +119,7 @@ public class GetHandler extends Thread implements HttpConstants{
                 closeTag = "</FONT></B>";
                 break;
             default:
-                openTag="<FONT SIZE="+ServerConfig.getFontSizeRel()+" "+"COLOR="+"\""+ServerConfig.getFontColor()+"\"" + " FACE=\""+ServerConfig.getFontFace()+","+"HELVETICA"+"\">";
+                openTag="<FONT SIZE=\""+SearchHandler.escapeHtml(ServerConfig.getFontSizeRel())+"\" "+"COLOR="+"\""+SearchHandler.escapeHtml(ServerConfig.getFontColor())+"\"" + " FACE=\""+SearchHandler.escapeHtml(ServerConfig.getFontFace())+","+"HELVETICA"+"\">";
                 closeTag="</FONT>";
                 
         }
@@ -247,7 +247,7 @@ public class GetHandler extends Thread implements HttpConstants{
         switch(tag) {
             case 0:
                 //base_size
-                openTag="<FONT SIZE="+ServerConfig.getFontSizeRel()+" "+"COLOR="+"\""+ServerConfig.getFontColor()+"\"" + " FACE=\""+ServerConfig.getFontFace()+","+"HELVETICA"+"\">";
+                openTag="<FONT SIZE=\""+SearchHandler.escapeHtml(ServerConfig.getFontSizeRel())+"\" "+"COLOR="+"\""+SearchHandler.escapeHtml(ServerConfig.getFontColor())+"\"" + " FACE=\""+SearchHandler.escapeHtml(ServerConfig.getFontFace())+","+"HELVETICA"+"\">";
                 closeTag="</FONT>";
                 break;
             case 1:
@@ -271,7 +271,7 @@ public class GetHandler extends Thread implements HttpConstants{
                 closeTag = "</FONT></B>";
                 break;
             default:
-                openTag="<FONT SIZE="+ServerConfig.getFontSizeRel()+" "+"COLOR="+"\""+ServerConfig.getFontColor()+"\"" + " FACE=\""+ServerConfig.getFontFace()+","+"HELVETICA"+"\">";
+                openTag="<FONT SIZE=\""+SearchHandler.escapeHtml(ServerConfig.getFontSizeRel())+"\" "+"COLOR="+"\""+SearchHandler.escapeHtml(ServerConfig.getFontColor())+"\"" + " FACE=\""+SearchHandler.escapeHtml(ServerConfig.getFontFace())+","+"HELVETICA"+"\">";
                 closeTag="</FONT>";
                 
         }

@@ -738,7 +738,7 @@ public class SearchHandler implements HtmlConstants {
         printStream.print("</FONT> <INPUT type =submit NAME=submit  VALUE=Search&nbsp;within&nbsp;results><B></BR>");
     }
 
-    private static String escapeHtml(final String s) {
+    static String escapeHtml(final String s) {
         final String value = String.valueOf(s);
         final StringBuffer buffer = new StringBuffer(value.length() + 16);
         for (int i = 0; i < value.length(); ++i) {

@@ -59,7 +59,7 @@ public class HttpDaemonTest {
   @Test
   public void highlightsAPhraseAndAWordButNotInsideAWord() throws Exception {
     String r = HttpTestSupport.get(docPort, "/page.htm?today+apple=pie");
-    String open = "<FONT SIZE=+2 COLOR=\"RED\" FACE=\"HELVETICA,HELVETICA\">";
+    String open = "<FONT SIZE=\"+2\" COLOR=\"RED\" FACE=\"HELVETICA,HELVETICA\">";
     assertTrue(r, r.contains("Bake an " + open + "apple pie</FONT> " + open + "today</FONT> and eat it."));
     assertTrue(r, r.contains("Pineapple is not apple."));
     assertTrue(r, r.contains("<title>Apple pie</title>"));

@@ -35,6 +35,11 @@ public class PreferencesTest {
     r = HttpTestSupport.get(docPort, "/a.htm?apple");
     assertTrue(r, r.contains("One <a name=\"1\"><a href=\"#0\">prev</a><B><FONT COLOR=RED>apple</FONT></B>"
         + "<a href=\"#2\">next</a></a> a day."));
+
+    // a saved value stays inside its attribute of the highlighting tag
+    HttpTestSupport.get(pagePort, "/?font_size=3&font_color=BLUE&font_face=\"Courier\"&accenting_tag=FONT&submit=Save");
+    r = HttpTestSupport.get(docPort, "/a.htm?apple");
+    assertTrue(r, r.contains("<FONT SIZE=\"+3\" COLOR=\"BLUE\" FACE=\"&quot;Courier&quot;,HELVETICA\">apple</FONT>"));
     SearchTestSupport.delete(server);
   }
 }
