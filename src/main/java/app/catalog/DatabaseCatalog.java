@@ -7,6 +7,7 @@ import file.net.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -480,7 +481,12 @@ public class DatabaseCatalog implements CatalogConstants {
           try {
               FileOutputStream file = new FileOutputStream(DATABASE_DIR + "/" + CATALOG_FILE);
               try {
-                  catalog.save(file, "");
+                  // The PrintStream reports a failed write, which save keeps to itself.
+                  PrintStream printed = new PrintStream(file);
+                  catalog.save(printed, "");
+                  if (printed.checkError()) {
+                      throw new IOException("Unable to write the database catalog");
+                  }
               } finally {
                   file.close();
               }

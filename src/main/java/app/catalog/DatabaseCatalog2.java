@@ -8,6 +8,7 @@ import file.net.util.Log;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -347,7 +348,13 @@ public class DatabaseCatalog2 extends Hashtable implements CatalogConstants
          FileOutputStream stream = new FileOutputStream(DATABASE_DIR + File.separator + CATALOG_FILE);
          try
             {
-            catalog.save(stream, "");
+            // The PrintStream reports a failed write, which save keeps to itself.
+            PrintStream printed = new PrintStream(stream);
+            catalog.save(printed, "");
+            if (printed.checkError())
+               {
+               throw new IOException("Unable to write the database catalog");
+               }
             }
          finally
             {

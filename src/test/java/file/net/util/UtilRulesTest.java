@@ -71,6 +71,15 @@ public class UtilRulesTest
 
 		q.load(new ByteArrayInputStream("HAND=C:\\data\\x\n".getBytes()));
 		assertEquals("C:\\data\\x", q.getProperty("HAND"));
+
+		// a full disk (/dev/full refuses every write) is reported, not saved as a cut-off file
+		if (new java.io.File("/dev/full").exists()) {
+			try {
+				p.saveFile("/dev/full", "header");
+				fail("a failed write passed as saved");
+			} catch (java.io.IOException expected) {
+			}
+		}
 	}
 
 	@Test
