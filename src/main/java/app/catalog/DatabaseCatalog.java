@@ -67,8 +67,7 @@ public class DatabaseCatalog implements CatalogConstants {
       	  Log.log(catalogName(), new StringBuffer("Activating ").append(name).toString(), 0);
       	}
 
-      	// Only the previous active database is demoted here; marking the named database active is
-      	// left to the caller.
+      	// The previous active database is demoted, then the named one is marked active.
       	String actName = getActive();
       	if (actName.length() > 0) {
       	  // Activating the database that is already active returns false and changes nothing.
@@ -77,6 +76,9 @@ public class DatabaseCatalog implements CatalogConstants {
       	  }
       	  setState(actName, DatabaseCatalog.INDEXED_STATE);
       } 
+      if (name.length() > 0) {
+      	  setState(name, DatabaseCatalog.ACTIVE_STATE);
+      }
       return true;
     }
 

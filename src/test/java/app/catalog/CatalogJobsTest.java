@@ -89,4 +89,17 @@ public class CatalogJobsTest
 		SearchTestSupport.run(dir, "fix");
 		assertEquals("1", state("docs"));
 	}
+
+	@Test
+	public void activatingByNameMovesTheActiveStateToThatDatabase() throws Exception
+	{
+		File doc = new File(dir, "a.txt");
+		Files.write(doc.toPath(), "apple pie".getBytes());
+		SearchTestSupport.run(dir, "index", "docs", doc.getPath());
+		SearchTestSupport.run(dir, "index", "more", doc.getPath());
+		assertEquals("4", state("docs"));
+		SearchTestSupport.run(dir, "activateByName", "more");
+		assertEquals("3", state("docs"));
+		assertEquals("4", state("more"));
+	}
 }

@@ -20,7 +20,8 @@ import java.io.PrintStream;
  * prints the answers (the result pages written when it ends); an argument "terms=text" gives the next request the form terms that the
  * front end hands on;</li>
  * <li>"create", "copy", "activate", "remove", "interrupt" (a build that stops while inverting)
- * and "fix" (the repair at start-up) work on the catalog.</li>
+ * "fix" (the repair at start-up) and "activateByName" (DatabaseCatalog's activate) work on the
+ * catalog.</li>
  * </ul>
  */
 public class SearchRun
@@ -29,7 +30,7 @@ public class SearchRun
 	{
 		String job = args[0];
 		ServerConfig.load("etc/Server.cfg");
-		DatabaseCatalog2 catalog = job.equals("fix") ? null : DatabaseCatalog2.getInstance();
+		DatabaseCatalog2 catalog = job.equals("fix") || job.equals("activateByName") ? null : DatabaseCatalog2.getInstance();
 		if (job.equals("serve"))
 		{
 			new SearchServer(Integer.parseInt(args[1]));
@@ -83,6 +84,8 @@ public class SearchRun
 			catalog.getDatabase(args[1]).setInverting();
 		if (job.equals("fix"))
 			DatabaseCatalog.fixDatabases();
+		if (job.equals("activateByName"))
+			DatabaseCatalog.activate(args[1]);
 		System.out.flush();
 		System.exit(0);
 	}
