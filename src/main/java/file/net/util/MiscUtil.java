@@ -513,8 +513,8 @@ public static int bytesToInt(byte[] source)
 	
 	
 	/**
-	 * Reads single-byte characters up to CR or LF; a CR-LF pair ends on the CR, leaving LF for the
-	 * next call, which skips it only if lchar was set. EOF throws even mid-line.
+	 * Reads single-byte characters up to CR or LF; the LF of a CR-LF pair is read with the CR.
+	 * EOF throws even mid-line.
 	 */
 	public static String readLine(RandomAccessFile target)
 	throws IOException
@@ -528,6 +528,10 @@ public static int bytesToInt(byte[] source)
 			tchar=target.readByte(); // throws EOF if no more
 			
 			if (tchar==0x0d){ // cr
+				// an LF right after the CR belongs to the same line end
+				long pos = target.getFilePointer();
+				if (pos < target.length() && target.readByte() != 0x0a)
+					target.seek(pos);
 				break;
 			}
 			

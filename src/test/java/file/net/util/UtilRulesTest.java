@@ -90,5 +90,14 @@ public class UtilRulesTest
 		for (int i = 0; i < expected.length; i++)
 			assertEquals(expected[i], in.readLine());
 		assertNull(in.readLine());
+
+		java.io.File f = java.io.File.createTempFile("lines", ".txt");
+		java.nio.file.Files.write(f.toPath(), "a\r\nb\nc\rd\r\n".getBytes());
+		java.io.RandomAccessFile file = new java.io.RandomAccessFile(f, "r");
+		for (int i = 0; i < 4; i++)
+			assertEquals(expected[i], MiscUtil.readLine(file));
+		assertEquals(file.length(), file.getFilePointer());
+		file.close();
+		f.delete();
 	}
 }
