@@ -67,7 +67,7 @@ public class DocumentEntry implements Cloneable, ConnectionConstants{
      * Read a document entry from a stream
      * @param in    DataInputStream to be read from
      * @throws IOException
-     * @throws ItemNotFoundException if the line does not contain four fields 
+     * @throws ItemNotFoundException if the line does not contain three or four fields 
      */
     public void readFrom(DataInputStream in) throws IOException, ItemNotFoundException
     {
@@ -76,9 +76,9 @@ public class DocumentEntry implements Cloneable, ConnectionConstants{
             throw new EOFException();
         
         StringTokenizer st = new StringTokenizer( line);
-        // Four whitespace-separated fields are required, but only the first three are used: the
-        // URL, the document type and the record definition.
-        if(st.countTokens() != 4)
+        // A list line has four whitespace-separated fields and writeTo writes three; only the
+        // first three are used: the URL, the document type and the record definition.
+        if(st.countTokens() != 3 && st.countTokens() != 4)
             throw new ItemNotFoundException("Missing fields in document list file " + line);
        
         url = new URL( st.nextToken());

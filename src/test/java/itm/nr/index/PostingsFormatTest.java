@@ -118,4 +118,23 @@ public class PostingsFormatTest
 		}
 		found.put((digits[0] << 24) + (digits[1] << 16) + (digits[2] << 8) + digits[3], weight);
 	}
+
+	/** An entry written to a document list is read back from it, beside a list line of four fields. */
+	@Test
+	public void aWrittenDocumentEntryIsReadBack() throws Exception
+	{
+		DocumentEntry entry = new DocumentEntry();
+		entry.setUrl(new java.net.URL("file:/docs/a.pdf"));
+		entry.setDocumentType((short) 6);
+		java.io.ByteArrayOutputStream list = new java.io.ByteArrayOutputStream();
+		entry.writeTo(new java.io.PrintStream(list, true));
+		list.write("file:/docs/b.htm 1 1 20_5\n".getBytes());
+		java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(list.toByteArray()));
+		DocumentEntry read = new DocumentEntry();
+		read.readFrom(in);
+		assertEquals("file:/docs/a.pdf", read.getUrl().toString());
+		assertEquals(6, read.getDocumentType());
+		read.readFrom(in);
+		assertEquals("file:/docs/b.htm", read.getUrl().toString());
+	}
 }
