@@ -1,9 +1,8 @@
 package itm.nr.urlhandler;
 
 import app.htmlreader.ExtractionResult;
-import java.io.ByteArrayOutputStream;
+import file.net.util.Log;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.io.RandomAccessFile;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -75,12 +74,9 @@ public class RangeUrl extends BaseUrl
 		}
 		catch (IOException e)
 		{
-			// I/O failures are returned as the stack-trace text, so callers cannot tell an error
-			// from file content.
-			ByteArrayOutputStream stack    = new ByteArrayOutputStream ();
-			PrintStream printedStack       = new PrintStream (stack);
-			e.printStackTrace (printedStack);
-			return new String (stack.toByteArray ());
+			// A file that cannot be read gives null, and its stack trace goes to the error log.
+			Log.log ("RangeUrl", e, "Unable to read " + url);
+			return null;
 		}
 	}
 

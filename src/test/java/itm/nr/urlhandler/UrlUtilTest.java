@@ -26,4 +26,15 @@ public class UrlUtilTest
 		assertEquals("C:/x/y.txt", UrlUtil.toFilePath("/C|/x/y.txt"));
 		assertEquals(File.separator + "a b.html", UrlUtil.toPath("/a%20b.html"));
 	}
+
+	@Test
+	public void aRangeIsReadFromItsFileAndAMissingFileGivesNoText() throws Exception
+	{
+		File f = File.createTempFile("range", ".txt");
+		java.nio.file.Files.write(f.toPath(), "0123456789".getBytes());
+		java.net.URL u = f.toURI().toURL();
+		assertEquals("345", new RangeUrl(new java.net.URL(u + "+3+3")).readContent());
+		f.delete();
+		assertNull(new RangeUrl(new java.net.URL(u + "+3+3")).readContent());
+	}
 }
