@@ -250,11 +250,14 @@ public void buildAccTree2() throws IOException,TempTreeLimitException{
 }
 
 /**
- * Builds one accelerator file per span size from 512 up to 12288 in steps of 512, 24 files in all.
- * Each file is renamed by its span multiple.
+ * Builds one accelerator file per span size from 512 up to 12288 in steps of 512, 24 files in all,
+ * from the tree file that build wrote. The span is the segment limit of that file, and each file
+ * is renamed by its span multiple.
  */
 public void buildAccTrees() throws IOException,TempTreeLimitException{
     String newAccFileName = "" ;
+    // build has let its staging buffer go, so one as large as the tree is taken here
+    recordBuffer = new byte[Math.max((int) new File(treePath).length(), min_tree_memory)] ;
     spanSize = 512 ;
     do {
 	this.buildAccTree2() ;
@@ -267,6 +270,9 @@ public void buildAccTrees() throws IOException,TempTreeLimitException{
 	  // increases the value of the Span Size by 512 bytes
 	spanSize += 512 ;
     } while (spanSize < 12500) ;
+    // later builds compute their limit from the tree size again
+    spanSize = 0 ;
+    recordBuffer = null ;
 
 }
 
@@ -953,7 +959,8 @@ public void processAccTree2() throws IOException, TempTreeLimitException {
     }
     try {
 	this.readHeader();
-	limit = this.computeBufferSize();
+	// buildAccTrees sets the span of each file; else the limit follows the tree size
+	limit = (spanSize > 0) ? spanSize : this.computeBufferSize();
     } catch(IOException e)	{
 	Log.log(commPrefix1, " ... in processAccTree(): IOException raised from getTreeHeader().\n", 1);
 	throw e;

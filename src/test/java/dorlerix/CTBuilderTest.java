@@ -69,4 +69,24 @@ public class CTBuilderTest
 		}
 		assertFalse(tree.containsWord("\001grape"));
 	}
+
+	@Test
+	public void acceleratorFilesOfEachSpanDiffer() throws Exception
+	{
+		File dir = Files.createTempDirectory("ct").toFile();
+		File terms = new File(dir, "terms.txt");
+		FileWriter w = new FileWriter(terms);
+		for (int i = 0; i < 4000; i++)
+			w.write("\"w" + (10000 + i * 7) + "\" " + (i + 1) + " " + (i + 2) + "\n");
+		w.close();
+		String base = new File(dir, "index").getPath();
+		CTBuilder builder = new CTBuilder(base, terms.getPath(), new TermReader(terms.getPath()), 0, 100, new ProgressListener() {
+			public void onProgress(int stage, int value) { }
+		});
+		builder.build((short) 1);
+		builder.buildAccTrees();
+		byte[] first = Files.readAllBytes(new File(base + "1_HK.acc").toPath());
+		byte[] last = Files.readAllBytes(new File(base + "24_HK.acc").toPath());
+		assertTrue(first.length + " " + last.length, first.length > last.length);
+	}
 }
