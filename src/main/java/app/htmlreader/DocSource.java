@@ -20,7 +20,7 @@ abstract public class DocSource implements ConnectionConstants
       */
     abstract public void reset();
 
-    /** Read the next available octet.
+    /** Return the length of the document, as length() and getLength() do.
       */
     abstract public int readByte() throws IOException;
     

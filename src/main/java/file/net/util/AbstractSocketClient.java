@@ -13,11 +13,11 @@ public abstract class AbstractSocketClient extends Thread
 	private int timeoutMillis = 10000;
 
 	public AbstractSocketClient(String host, int port, 
-							int timeoutSeconds, int maxRetries)
+							int timeoutSeconds, int priority)
 							throws IOException
 	{
 		ConnectionMaker maker = new ConnectionMaker(host, port,
-												timeoutSeconds, maxRetries);
+												timeoutSeconds, priority);
 	
 		// Wait until the connecting thread has finished.
 		while (maker.isAlive())
