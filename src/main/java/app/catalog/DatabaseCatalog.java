@@ -5,9 +5,7 @@ import file.net.util.ItemNotFoundException;
 import file.net.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Date;
 import java.util.Enumeration;
 import java.util.Vector;
@@ -481,17 +479,7 @@ public class DatabaseCatalog implements CatalogConstants {
 
       if(mkFile) {
           try {
-              FileOutputStream file = new FileOutputStream(DATABASE_DIR + "/" + CATALOG_FILE);
-              try {
-                  // The PrintStream reports a failed write, which save keeps to itself.
-                  PrintStream printed = new PrintStream(file);
-                  catalog.save(printed, "");
-                  if (printed.checkError()) {
-                      throw new IOException("Unable to write the database catalog");
-                  }
-              } finally {
-                  file.close();
-              }
+              catalog.saveFile(DATABASE_DIR + "/" + CATALOG_FILE, "");
           } catch (IOException exc) {
             Log.log(catalogName(), "Unable to save database catalog", 1);
           }

@@ -6,9 +6,7 @@ import file.net.util.ItemMissingException;
 import file.net.util.Log;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.PrintStream;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -345,21 +343,7 @@ public class DatabaseCatalog2 extends Hashtable implements CatalogConstants
       try
          {
 
-         FileOutputStream stream = new FileOutputStream(DATABASE_DIR + File.separator + CATALOG_FILE);
-         try
-            {
-            // The PrintStream reports a failed write, which save keeps to itself.
-            PrintStream printed = new PrintStream(stream);
-            catalog.save(printed, "");
-            if (printed.checkError())
-               {
-               throw new IOException("Unable to write the database catalog");
-               }
-            }
-         finally
-            {
-            stream.close();
-            }
+         catalog.saveFile(DATABASE_DIR + File.separator + CATALOG_FILE, "");
 
          }
       catch (IOException ioe)
